@@ -30,9 +30,10 @@ public class Constant {
 	 * This field is not final, so it is not a compile-time constant. Reassigning it at runtime
 	 * does not update any URL below, because those were joined when the class was initialized. It
 	 * must stay declared above them, since reading a static field by simple name before its
-	 * declaration is an illegal forward reference.
+	 * declaration is an illegal forward reference. The system property "brarerio.baseurl", when
+	 * set, points it at another server (the local stand-in in runs and tests).
 	 */
-	public static String BASEURL = "https://www.app-server.example";
+	public static String BASEURL = System.getProperty("brarerio.baseurl", "https://www.app-server.example");
 
 	public static String GET_VERIFICATION_OF_REGOSTERCODE = BASEURL + "/web/user/getCodeForRegister";
 

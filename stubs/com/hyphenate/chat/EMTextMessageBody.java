@@ -1,0 +1,20 @@
+// Stand-in for the Hyphenate chat SDK, a chat service that is not rebuilt here: a text message's content.
+package com.hyphenate.chat;
+
+public class EMTextMessageBody extends EMMessageBody {
+
+    private final String message;
+
+    public EMTextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "txt:\"" + message + "\"";
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the youth Banner library: the app's way of loading one banner image into its view.
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader {
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
+}

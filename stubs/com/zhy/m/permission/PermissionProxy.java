@@ -1,0 +1,13 @@
+// Stand-in for the zhy MPermission library: the interface the checked-in X$$PermissionProxy classes implement.
+package com.zhy.m.permission;
+
+public interface PermissionProxy<T> {
+
+    void grant(T source, int requestCode);
+
+    void denied(T source, int requestCode);
+
+    void rationale(T source, int requestCode);
+
+    boolean needShowRationale(int requestCode);
+}
