@@ -37,7 +37,7 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
 
     /** Replaces the parameters added so far. */
     public T params(Map<String, String> params) {
-        this.params = params;
+        this.params = new LinkedHashMap<>(params);
         return self();
     }
 
