@@ -104,6 +104,21 @@ public abstract class StandInTest {
         }
     }
 
+    /** Logs in through LoginActivity, as a user would; the app keeps the token and the rest. */
+    protected void signIn(String phone, String password) {
+        com.brarerio.system.activity.LoginActivity login = start(com.brarerio.system.activity.LoginActivity.class);
+        ((android.widget.EditText) login.findViewById(R.id.username)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        settle();
+        if (com.brarerio.system.application.HealthyApplication.getInstance().mShared.getString("token", "").isEmpty()) {
+            throw new AssertionError("sign-in failed for " + phone);
+        }
+        while (next() != null) {
+            // the screens the login opened are not needed by the caller
+        }
+    }
+
     protected String toast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         return text == null ? null : text.toString();

@@ -89,6 +89,9 @@ public class LoginActivity extends BaseLingActivity {
                                     if (info.getString("state").equals("ok")) {
                                         HealthyApplication.getInstance().editor_login.putString("loginName", loginName).commit();
                                         HealthyApplication.getInstance().editor_login.putString("password", password).commit();
+                                        HealthyApplication.getInstance().editor_login.putBoolean("isSaved", true).commit();
+                                        HealthyApplication.getInstance().editor.putBoolean("isTourist", false).commit();
+                                        HealthyApplication.getInstance().editor.putString("phone", loginName).commit();
                                         HealthyApplication.getInstance().editor.putString("token", info.getString("token")).commit();
                                         HealthyApplication.getInstance().editor.putBoolean("isSetPassword2", info.getBoolean("isSetPassword2")).commit();
                                         if (info.has("ratingApplyState")) {
@@ -104,6 +107,7 @@ public class LoginActivity extends BaseLingActivity {
                                         HealthyApplication.getInstance().editor.putString("head_image", data.getString("head_image")).commit();
                                         if (data.has("id")) {
                                             HealthyApplication.getInstance().editor.putString("userId", data.getString("id")).commit();
+                                            HealthyApplication.getInstance().editor.putString("id", data.getString("id")).commit();
                                         }
                                         HealthyApplication.getInstance().editor.putString("allInfo", data.toString()).commit();
 

@@ -1,0 +1,35 @@
+package com.brarerio.system.birds;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.brarerio.system.R;
+import com.brarerio.system.activity.BaseLingActivity;
+
+/**
+ * 物流端主页面：进入各功能页面
+ */
+public class BirdsMainActivity extends BaseLingActivity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_birds_main);
+        findViewById(R.id.btn_msg).setOnClickListener(this);
+        findViewById(R.id.btn_member).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_msg:
+                startActivity(MsgListActivity.class);
+                break;
+            case R.id.btn_member:
+                startActivity(MemberCenterActivity.class);
+                break;
+            default:
+                break;
+        }
+    }
+}
