@@ -95,6 +95,11 @@ public abstract class StandInTest {
         if (intent == null) {
             throw new AssertionError("no screen was started");
         }
+        return follow(intent);
+    }
+
+    /** Starts the screen this Intent names, as Android would. */
+    protected Activity follow(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -117,6 +122,18 @@ public abstract class StandInTest {
         while (next() != null) {
             // the screens the login opened are not needed by the caller
         }
+    }
+
+    /**
+     * Waits a little for this toast: the app shows some toasts again and again from a worker
+     * thread, so an earlier one may still be showing for a while. Fails with the latest one.
+     */
+    protected void awaitToast(String expected) {
+        long end = System.currentTimeMillis() + 3000;
+        while (!expected.equals(toast()) && System.currentTimeMillis() < end) {
+            settle();
+        }
+        org.junit.Assert.assertEquals(expected, toast());
     }
 
     protected String toast() {
