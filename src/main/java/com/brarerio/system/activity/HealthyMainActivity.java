@@ -12,6 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarerio.system.R;
+import com.brarerio.system.fragment.HeaderFragment;
+import com.brarerio.system.fragment.MainMessageFragment;
+import com.brarerio.system.fragment.RobFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,6 +78,9 @@ public class HealthyMainActivity extends BaseLingActivity {
                 showMessageDot();
             }
         };
+        addPage("首页", HeaderFragment.getInstance());
+        addPage("抢单", RobFragment.getInstance());
+        addPage("消息", MainMessageFragment.getInstance());
         if (!fragments.isEmpty()) {
             select(0);
         }
