@@ -179,7 +179,7 @@ public class ChatActivity extends BaseLingActivity implements XListView.IXListVi
 
     private EMMessageListener emMessageListener;
     /**
-     * Starts at 1 and only onRefresh raises it.
+     * Starts at 1; onRefresh raises it and onResume, which reloads page 1, sets it back.
      */
     private int page = 1;
     private int totalPage;
@@ -1279,11 +1279,11 @@ public class ChatActivity extends BaseLingActivity implements XListView.IXListVi
             HashMap<String, String> params = new HashMap<>();
             params.put("id", "" + chat_order.getId());
             params.put("type", type);
+            params.put("token", HealthyApplication.getInstance().mShared.getString("token", ""));
             OkHttpUtils
                     .post()
                     .url(Constant.CHAT_WITH_ORDER_CONSULTER_MEDIA)
                     .addHeader("accept", "application/json")
-                    .addParams("token", HealthyApplication.getInstance().mShared.getString("token", ""))
                     .params(params)
                     .addFile("file",
                             file.getName(),
@@ -1366,14 +1366,14 @@ public class ChatActivity extends BaseLingActivity implements XListView.IXListVi
                         }
                     });
 
-                    String file_name = CompressBitmap.compressBitmapFromFile(file, ChatActivity.this).getAbsolutePath();
-                    if (file_name == null) {
+                    File compressed = CompressBitmap.compressBitmapFromFile(file, ChatActivity.this);
+                    if (compressed == null) {
                         if (pd.isShowing()) {
                             pd.dismiss();
                         }
                         return;
                     }
-                    upload(file_name, "picture");
+                    upload(compressed.getAbsolutePath(), "picture");
 
                     // Marks the result as sent as soon as the upload starts, not when it
                     // completes.
@@ -1761,6 +1761,7 @@ public class ChatActivity extends BaseLingActivity implements XListView.IXListVi
         // Removed again in onDestroy.
         EMClient.getInstance().chatManager().addMessageListener(emMessageListener);
 
+        page = 1;
         loadHistoryMsg(1);
 
         final DemoHXSDKHelper hxsdkHelper = (DemoHXSDKHelper) HXSDKHelper.getInstance();

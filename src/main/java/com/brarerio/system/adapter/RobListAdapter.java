@@ -93,8 +93,8 @@ public class RobListAdapter extends BaseAdapter {
         robLabel.setText(receivedOrderList.get(position).getRobLabel());
         String content = receivedOrderList.get(position).getContent_desc();
         // When the text has a dot, the extension after the last dot (case-insensitive) picks the
-        // placeholder: .jpg/.png for image and .amr/.mp3/.wav/.wma/.aac for voice. Other
-        // extensions leave the view unchanged. Text under four characters is shown plain.
+        // placeholder: .jpg/.png for image and .amr/.mp3/.wav/.wma/.aac for voice. Any other text
+        // is shown with its emoji. Text under four characters is shown plain.
         if (content.length() >= 4) {
             if(content.contains(".")){
                 // The suffix keeps the dot, so "a/b.JPG" gives ".JPG".
@@ -105,6 +105,8 @@ public class RobListAdapter extends BaseAdapter {
                 }else if(contents.equalsIgnoreCase(".amr")|contents.equalsIgnoreCase(".mp3")|contents.equalsIgnoreCase(".wav")|contents.equalsIgnoreCase(".wma")|contents.equalsIgnoreCase(".aac"))
                 {
                     last_msg_content.setText("语音消息");
+                }else {
+                    last_msg_content.setText(SmileUtils.getSmiledText(context, content), TextView.BufferType.SPANNABLE);
                 }
             }else {
                 Spannable span = SmileUtils.getSmiledText(context, content);

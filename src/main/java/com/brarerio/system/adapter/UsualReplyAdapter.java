@@ -19,10 +19,9 @@ public class UsualReplyAdapter extends BaseAdapter {
     private List<UsualReply> usualReplyList;
     private Context context;
     /**
-     * This field is static, so one selected index is shared by every instance and outlives any
-     * single list. The value -1 means nothing has been chosen yet.
+     * The selected index in this adapter's list. The value -1 means nothing has been chosen yet.
      */
-    private static int lastSelectedPos = -1;
+    private int lastSelectedPos = -1;
     public UsualReplyAdapter(Context context,List<UsualReply> usualReplyList){
         this.context=context;
         this.usualReplyList=usualReplyList;

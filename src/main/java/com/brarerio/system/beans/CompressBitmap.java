@@ -13,7 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Re-encodes images as JPEG under /sdcard/chatPicture/, named by the current millisecond time,
+ * Re-encodes images as JPEG under the app's external files dir chatPicture/ (no storage permission
+ * needed at the target SDK), named by the current millisecond time,
  * lowering quality until the output fits a size limit.
  */
 public class CompressBitmap {
@@ -39,7 +40,7 @@ public class CompressBitmap {
                         }
                     });
                 } else {
-                    String savePath = "/sdcard/chatPicture/";
+                    String savePath = context.getExternalFilesDir("chatPicture") + "/";
                     File filePic = null;
                     File dir = new File(savePath);
                     dir.mkdirs();
@@ -76,7 +77,13 @@ public class CompressBitmap {
 
             }
         } else {
-            ToastLing.showTime(context, "SD卡不可用", 15);
+            // Posted like the toasts above, because callers run this on worker threads.
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastLing.showTime(context, "SD卡不可用", 15);
+                }
+            });
         }
         return picPath;
     }
@@ -100,7 +107,7 @@ public class CompressBitmap {
                         }
                     });
                 } else {
-                    String savePath = "/sdcard/chatPicture/";
+                    String savePath = context.getExternalFilesDir("chatPicture") + "/";
                     File filePic = null;
                     File path = new File(savePath);
                     path.mkdirs();
@@ -132,7 +139,13 @@ public class CompressBitmap {
                 }
             }
         } else {
-            ToastLing.showTime(context, "SD卡不可用", 15);
+            // Posted like the toasts above, because callers run this on worker threads.
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastLing.showTime(context, "SD卡不可用", 15);
+                }
+            });
         }
         return null;
     }

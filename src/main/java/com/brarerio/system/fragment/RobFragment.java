@@ -186,8 +186,11 @@ public class RobFragment extends Fragment {
      */
     public void getrobList() {
         // Cleared before the request is sent, so orderList is empty until an ok reply arrives and
-        // stays empty if the reply is not ok.
+        // stays empty if the reply is not ok. The list is told at once, as a ListView requires.
         orderList.clear();
+        if (waitingOrderListAdapter != null) {
+            waitingOrderListAdapter.notifyDataSetChanged();
+        }
         OkHttpUtils.post().url(Constant.REGISTER_URL).addHeader("accept", "application/json").addParams("token", HealthyApplication.getInstance().mShared.getString("token", "")).build().execute(new MyStringCallback(getActivity()) {
             @Override
             public void onResponse(String response, int id) {

@@ -1,0 +1,85 @@
+package com.brarerio.system.doctor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import com.brarerio.system.R;
+import com.brarerio.system.StandInTest;
+import com.brarerio.system.activity.ChatActivity;
+import com.brarerio.system.activity.HealthyMainActivity;
+import com.brarerio.system.activity.SetEnableAccountActivity;
+import com.brarerio.system.fragment.ContactFragment;
+import com.brarerio.system.fragment.HeaderFragment;
+import com.brarerio.system.fragment.MainMessageFragment;
+import com.brarerio.system.fragment.MessageFragment;
+import com.brarerio.system.fragment.NoticeFragment;
+import com.brarerio.system.fragment.RobFragment;
+import com.brarerio.system.infos.Order;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+
+import java.util.HashMap;
+
+/** The doctor's screens: signed in as the seed doctor, reached the way the app reaches them. */
+public abstract class DoctorTest extends StandInTest {
+
+    static final String DOCTOR = "13800000004";
+
+    /** The app keeps its pages as static singletons; each test starts a fresh app. */
+    @Before
+    public void freshPages() {
+        HeaderFragment.instance = null;
+        RobFragment.instance = null;
+        RobFragment.orderList.clear();
+        RobFragment.waitingOrderListAdapter = null;
+        MainMessageFragment.instance = null;
+        MessageFragment.instance = null;
+        ContactFragment.instance = null;
+        NoticeFragment.instance = null;
+        HealthyMainActivity.setReceived_order_unread_num(new HashMap<Integer, Integer>());
+        HealthyMainActivity.setContact_msg_unread_num(new HashMap<Integer, Integer>());
+    }
+
+    /** Signs in and activates the account, which opens the doctor's main screen. */
+    HealthyMainActivity openMain() {
+        signIn(DOCTOR, "123456");
+        SetEnableAccountActivity activation = start(SetEnableAccountActivity.class);
+        activation.findViewById(R.id.bt_setTrue).performClick();
+        settle();
+        return (HealthyMainActivity) follow();
+    }
+
+    /** Taps the tab of the main screen with this title. */
+    void tab(HealthyMainActivity main, String title) {
+        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.equals(((android.widget.TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** Opens the chat of a seed order as the order lists do. */
+    ChatActivity openChat(String orderId) {
+        signIn(DOCTOR, "123456");
+        JsonObject row = server.store.find("orders", "id", orderId);
+        Order order = new Order();
+        order.setId(Integer.parseInt(orderId));
+        order.setNickname(row.get("nickname").getAsString());
+        order.setChatlabel(row.get("chatlabel").getAsString());
+        Intent intent = new Intent(app, ChatActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("orderDetail", order);
+        intent.putExtras(bundle);
+        return start(ChatActivity.class, intent);
+    }
+
+    String state(String orderId) {
+        return server.store.find("orders", "id", orderId).get("state").getAsString();
+    }
+}
