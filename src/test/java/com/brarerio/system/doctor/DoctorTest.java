@@ -17,10 +17,20 @@ import com.brarerio.system.fragment.NoticeFragment;
 import com.brarerio.system.fragment.RobFragment;
 import com.brarerio.system.infos.Order;
 import com.google.gson.JsonObject;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMChatManager;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /** The doctor's screens: signed in as the seed doctor, reached the way the app reaches them. */
 public abstract class DoctorTest extends StandInTest {
@@ -40,7 +50,34 @@ public abstract class DoctorTest extends StandInTest {
         NoticeFragment.instance = null;
         HealthyMainActivity.setReceived_order_unread_num(new HashMap<Integer, Integer>());
         HealthyMainActivity.setContact_msg_unread_num(new HashMap<Integer, Integer>());
+        chatListeners().clear();
     }
+
+    /** The listeners the chat service keeps (the last test's chat screens too). */
+    @SuppressWarnings("unchecked")
+    private static List<EMMessageListener> chatListeners() {
+        try {
+            Field field = EMChatManager.class.getDeclaredField("listeners");
+            field.setAccessible(true);
+            return (List<EMMessageListener>) field.get(EMClient.getInstance().chatManager());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Plays the chat service delivering a consulter's message about an order. */
+    void deliver(String orderId, String text) {
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        message.setAttribute("order_id", orderId);
+        message.setAttribute("msgtype", "text");
+        message.addBody(new EMTextMessageBody(text));
+        for (EMMessageListener listener : chatListeners()) {
+            listener.onMessageReceived(Collections.singletonList(message));
+        }
+        settle();
+    }
+
+    ActivityController<HealthyMainActivity> mainScreen;
 
     /** Signs in and activates the account, which opens the doctor's main screen. */
     HealthyMainActivity openMain() {
@@ -48,7 +85,9 @@ public abstract class DoctorTest extends StandInTest {
         SetEnableAccountActivity activation = start(SetEnableAccountActivity.class);
         activation.findViewById(R.id.bt_setTrue).performClick();
         settle();
-        return (HealthyMainActivity) follow();
+        mainScreen = Robolectric.buildActivity(HealthyMainActivity.class, next()).setup();
+        settle();
+        return mainScreen.get();
     }
 
     /** Taps the tab of the main screen with this title. */

@@ -1,0 +1,33 @@
+package com.brarerio.system.doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brarerio.system.activity.HealthyMainActivity;
+import com.brarerio.system.activity.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A "403" answer (the session ended elsewhere): the conflict dialog logs out to LoginActivity. */
+public class SessionConflictTest extends DoctorTest {
+
+    @Test
+    public void anEndedSessionShowsTheConflictDialogWhichReturnsToLogin() {
+        HealthyMainActivity main = openMain();
+        server.store.dropToken(app.getSharedPreferences("birds", Context.MODE_PRIVATE).getString("token", ""));
+        tab(main, "消息");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent login = next();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("", app.getSharedPreferences("birds", Context.MODE_PRIVATE).getString("token", ""));
+        assertTrue(main.isFinishing());
+    }
+}
