@@ -171,7 +171,7 @@ public class ChatTest extends DoctorTest {
         server.store.find("orders", "id", "7004").addProperty("state", "served");
         chat.sendText("还有其他问题吗？");
         settle();
-        awaitToast("发送失败，请重试");
+        awaitShown("发送失败，请重试");
         assertEquals(0, sent("7004").size());
     }
 
@@ -191,7 +191,7 @@ public class ChatTest extends DoctorTest {
         ChatActivity chat = openChat("7004");
         chat.findViewById(R.id.btn_picture).performClick();
         shadowOf(chat).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("photo.png", PNG))));
-        awaitToast("SD卡不可用");
+        awaitShown("SD卡不可用");
         settle();
         assertEquals(0, sent("7004").size());
         assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
@@ -247,12 +247,12 @@ public class ChatTest extends DoctorTest {
         View popup = latestPopup().getContentView();
         popup.findViewById(R.id.rb_situation_two).performClick();
         popup.findViewById(R.id.tv_confirm).performClick();
-        awaitToast("请完成全部选择!");
+        awaitShown("请完成全部选择!");
         assertEquals("serving", state("7004"));
         ((RadioButton) popup.findViewById(R.id.rb_solved_one)).performClick();
         popup.findViewById(R.id.tv_confirm).performClick();
         settle();
-        awaitToast("邀请用户评价成功!");
+        awaitShown("邀请用户评价成功!");
         JsonObject order = server.store.find("orders", "id", "7004");
         assertEquals("served", order.get("state").getAsString());
         assertEquals("2", order.get("problem").getAsString());
@@ -267,12 +267,12 @@ public class ChatTest extends DoctorTest {
         View popup = chat.popupWindow.getContentView();
         ((EditText) popup.findViewById(R.id.popup_content)).setText("临时有事");
         popup.findViewById(R.id.text_sure).performClick();
-        awaitToast("最少不能低于6个字！");
+        awaitShown("最少不能低于6个字！");
         assertEquals("serving", state("7004"));
         ((EditText) popup.findViewById(R.id.popup_content)).setText("临时有手术，无法继续");
         popup.findViewById(R.id.text_sure).performClick();
         settle();
-        awaitToast("退单成功");
+        awaitShown("退单成功");
         assertEquals("waiting", state("7004"));
         assertTrue(chat.isFinishing());
     }
@@ -286,7 +286,7 @@ public class ChatTest extends DoctorTest {
         ((EditText) popup.findViewById(R.id.popup_title)).setText("用户言语辱骂医生");
         popup.findViewById(R.id.bt_true).performClick();
         settle();
-        awaitToast("投诉已提交");
+        awaitShown("投诉已提交");
         JsonObject complaint = server.store.table("complaints").get(0).getAsJsonObject();
         assertEquals("7004", complaint.get("order_id").getAsString());
         assertEquals("用户言语辱骂医生", complaint.get("reason").getAsString());

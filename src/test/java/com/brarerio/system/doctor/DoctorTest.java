@@ -23,9 +23,11 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -79,6 +81,14 @@ public abstract class DoctorTest extends StandInTest {
 
     ActivityController<HealthyMainActivity> mainScreen;
 
+    /** Leaves the main screen, which stops the network watch its home page runs while resumed. */
+    @After
+    public void leaveMain() {
+        if (mainScreen != null) {
+            mainScreen.pause();
+        }
+    }
+
     /** Signs in and activates the account, which opens the doctor's main screen. */
     HealthyMainActivity openMain() {
         signIn(DOCTOR, "123456");
@@ -116,6 +126,20 @@ public abstract class DoctorTest extends StandInTest {
         bundle.putSerializable("orderDetail", order);
         intent.putExtras(bundle);
         return start(ChatActivity.class, intent);
+    }
+
+    /**
+     * Waits for this toast to have been shown in this test; a toast the last test keeps showing
+     * from a worker thread may be the latest one.
+     */
+    void awaitShown(String text) {
+        long end = System.currentTimeMillis() + 3000;
+        while (!ShadowToast.showedToast(text) && System.currentTimeMillis() < end) {
+            settle();
+        }
+        if (!ShadowToast.showedToast(text)) {
+            throw new AssertionError("no toast \"" + text + "\"; the last one: " + toast());
+        }
     }
 
     String state(String orderId) {

@@ -65,7 +65,7 @@ public class PhrasesTest extends DoctorTest {
         screen.findViewById(R.id.radio2).performClick();
         assertTrue(!((CheckBox) screen.findViewById(R.id.radio1)).isChecked());
         add(screen, "请按时给宝宝测量体温");
-        awaitToast("添加成功");
+        awaitShown("添加成功");
         assertEquals("2", phrase("请按时给宝宝测量体温").get("label_id").getAsString());
         assertEquals(4, list(screen).getAdapter().getCount());
         assertEquals("请按时给宝宝测量体温", rowText(screen, 3, R.id.tv_content));
@@ -77,7 +77,7 @@ public class PhrasesTest extends DoctorTest {
     public void aShortPhraseIsRefused() {
         AddUsefulwordActivity screen = phrases();
         add(screen, " 太短了 ");
-        awaitToast("最少6个字");
+        awaitShown("最少6个字");
         assertEquals(3, server.store.table("phrases").size());
     }
 
@@ -93,7 +93,7 @@ public class PhrasesTest extends DoctorTest {
         screen.findViewById(R.id.radio2).performClick();
         popup.findViewById(R.id.bt_true).performClick();
         settle();
-        awaitToast("编辑成功");
+        awaitShown("编辑成功");
         assertEquals("2", phrase("请每四小时给宝宝测量体温").get("label_id").getAsString());
         assertEquals("请每四小时给宝宝测量体温", rowText(screen, 3, R.id.tv_content));
     }
@@ -104,12 +104,12 @@ public class PhrasesTest extends DoctorTest {
         add(screen, "请按时给宝宝测量体温");
         menuItem(screen, 3, "删除").performClick();
         settle();
-        awaitToast("删除成功");
+        awaitShown("删除成功");
         assertNull(phrase("请按时给宝宝测量体温"));
         assertEquals(3, list(screen).getAdapter().getCount());
         menuItem(screen, 0, "删除").performClick();
         settle();
-        awaitToast("只能删除自己添加的常用语");
+        awaitShown("只能删除自己添加的常用语");
         assertEquals(3, server.store.table("phrases").size());
     }
 }

@@ -59,7 +59,7 @@ public class WaitingOrdersTest extends DoctorTest {
         server.store.find("orders", "id", "7003").addProperty("state", "serving");
         list.performItemClick(list.getChildAt(0), 0, 0);
         settle();
-        awaitToast("该订单已被其他医生接走");
+        awaitShown("该订单已被其他医生接走");
         assertNull(next());
     }
 
