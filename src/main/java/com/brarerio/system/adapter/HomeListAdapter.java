@@ -69,12 +69,15 @@ public class HomeListAdapter extends BaseAdapter {
         // 40方 ".
         if (exRecords.getCarType().equals("cargo")) {
             viewHolder.tv_carInfo.setText(exRecords.getCargoName() + " " + exRecords.getQuantity() + "吨 " + exRecords.getVolumn() + "方 ");
+            viewHolder.tv_carInfo.setVisibility(View.VISIBLE);
         } else {
             viewHolder.tv_carInfo.setVisibility(View.INVISIBLE);
         }
-        // The name is set only when non-empty; otherwise the view's existing text is left as is.
+        // An empty name clears the text a recycled row may still show.
         if (!CustomTextUtils.isEmpty(exRecords.getusername())) {
             viewHolder.tv_wuliu.setText(exRecords.getusername());
+        } else {
+            viewHolder.tv_wuliu.setText("");
         }
         // Captured for the dial listener. ACTION_DIAL opens the dialer with "tel:" + phone filled
         // in and places no call itself.

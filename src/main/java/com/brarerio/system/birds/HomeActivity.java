@@ -46,7 +46,8 @@ public class HomeActivity extends BaseLingActivity {
     private HomeListAdapter adapter;
     private XRefreshView xRefreshView;
     /**
-     * The page last asked for by pull-up loading. It is set back to 1 on refresh and on resume.
+     * The page last asked for by pull-up loading. It is set back to 1 on refresh, on resume and on
+     * every filter change.
      */
     private int page = 1;
 
@@ -192,6 +193,7 @@ public class HomeActivity extends BaseLingActivity {
                     img_End_sr.setImageResource(R.mipmap.arrow_filter_color);
                     tv_end_address.setTextColor(getResources().getColor(R.color.colorBtn));
                 }
+                page = 1;
                 getExRecord(1);
             }
         });
@@ -238,6 +240,7 @@ public class HomeActivity extends BaseLingActivity {
                 } else {
                     types = "circuit";
                 }
+                page = 1;
                 getExRecord(1);
                 mPopupWindow.dismiss();
             }
@@ -316,6 +319,7 @@ public class HomeActivity extends BaseLingActivity {
                     img_End_sr.setImageResource(R.mipmap.arrow_filter_color);
                     tv_end_address.setTextColor(getResources().getColor(R.color.colorBtn));
                 }
+                page = 1;
                 getExRecord(1);
             }
         });
@@ -336,6 +340,7 @@ public class HomeActivity extends BaseLingActivity {
                 if (mPopupWindow != null && mPopupWindow.isShowing()) {
                     mPopupWindow.dismiss();
                 }
+                page = 1;
                 getExRecord(1);
             }
         });

@@ -121,7 +121,9 @@ public class AreaUtils {
     public static void updateCity(int pos){
         cityCode.clear();
         cityName.clear();
-        cityData.clear();
+        // A new list: after getJsonData cityData is the last province's own list, which clear()
+        // would empty.
+        cityData = new ArrayList<>();
         for (int i=0;i<pData.get(pos).getcityList().size();i++){
             cityData.add(pData.get(pos).getcityList().get(i));
             cityName.add(pData.get(pos).getcityList().get(i).getCityName());
@@ -137,7 +139,7 @@ public class AreaUtils {
     public static void updateCounntry(int pos){
         distrctCode.clear();
         distrctName.clear();
-        countryData.clear();
+        countryData = new ArrayList<>();
         try {
             ArrayList<CountryArea> countryAreas=cityData.get(pos).getCountryList();
             for (int i=0;i<countryAreas.size();i++){
