@@ -17,6 +17,9 @@ public class BirdsMainActivity extends BaseLingActivity implements View.OnClickL
         setContentView(R.layout.activity_birds_main);
         findViewById(R.id.btn_msg).setOnClickListener(this);
         findViewById(R.id.btn_member).setOnClickListener(this);
+        findViewById(R.id.btn_home).setOnClickListener(this);
+        findViewById(R.id.btn_fabu).setOnClickListener(this);
+        findViewById(R.id.btn_fabu_list).setOnClickListener(this);
     }
 
     @Override
@@ -27,6 +30,15 @@ public class BirdsMainActivity extends BaseLingActivity implements View.OnClickL
                 break;
             case R.id.btn_member:
                 startActivity(MemberCenterActivity.class);
+                break;
+            case R.id.btn_home:
+                startActivity(HomeActivity.class);
+                break;
+            case R.id.btn_fabu:
+                startActivity(FabuActivity.class);
+                break;
+            case R.id.btn_fabu_list:
+                startActivity(FabuListActivity.class);
                 break;
             default:
                 break;

@@ -1,0 +1,109 @@
+package com.brarerio.system.birds;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brarerio.system.R;
+import com.brarerio.system.StandInTest;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the board, publishing and carriage tests share: opening a screen from the logistics main
+ * screen, choosing a place in the city picker, and posts already on the server.
+ */
+public abstract class LogisticsTest extends StandInTest {
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /**
+     * Keeps each screen's controller so that a finished screen is destroyed, as Android does: the
+     * publishing tabs are shared fragment instances that a next screen can only take up then.
+     */
+    @Override
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    @Override
+    protected void settle() {
+        super.settle();
+        for (ActivityController<?> c : screens) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : screens) {
+            if (!c.get().isDestroyed()) {
+                c.get().finish();
+            }
+        }
+        settle();
+    }
+
+    private BirdsMainActivity main;
+    private String user;
+
+    /** Signs in (unless phone already is) and opens the main screen's button, as a user does. */
+    protected Activity open(String phone, int button) {
+        if (!phone.equals(user)) {
+            signIn(phone, "123456");
+            main = start(BirdsMainActivity.class);
+            user = phone;
+        }
+        main.findViewById(button).performClick();
+        return follow();
+    }
+
+    /** Taps the field and picks province, city and district by their place in area.json. */
+    protected void pickPlace(View field, int province, int city, int district) {
+        field.performClick();
+        for (int i : new int[]{province, city, district}) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** A post of user 1 (the shipper) or 2 (the driver) already on the board. */
+    protected JsonObject post(String userId, String type, String cargo, String from, String to) {
+        JsonObject t = new JsonObject();
+        t.addProperty("type", type);
+        t.addProperty("user_id", userId);
+        t.addProperty("from_address", from);
+        t.addProperty("from_address_code", from);
+        t.addProperty("to_address", to);
+        t.addProperty("to_address_code", to);
+        for (String key : new String[]{"cargo_weight", "cargo_volume", "carry_time", "carry_price", "remark", "car_id"}) {
+            t.addProperty(key, type.equals("cargo") ? "5" : "");
+        }
+        t.addProperty("cargo_name", cargo);
+        t.addProperty("create_time", "2025-05-01 08:00:00");
+        t.addProperty("refresh_time", server.store.table("tasks").size());
+        server.store.insert("tasks", t);
+        t.addProperty("sn", "HY" + t.get("id").getAsString());
+        return t;
+    }
+}
