@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -158,7 +157,7 @@ public class BoardTest extends LogisticsTest {
         HomeActivity board = board();
         board.findViewById(R.id.from_address_p).performClick();
         tap(board, R.id.gridProvince, 4);
-        ListAdapter cities = ((AdapterView<?>) board.mPopView.findViewById(R.id.gridCity)).getAdapter();
+        ListAdapter cities = (ListAdapter) ((AdapterView<?>) board.mPopView.findViewById(R.id.gridCity)).getAdapter();
         assertEquals(2, cities.getCount());
         assertEquals("深圳市", cities.getItem(1));
     }

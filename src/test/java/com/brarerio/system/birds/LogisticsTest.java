@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brarerio.system.R;
 import com.brarerio.system.StandInTest;
 import com.google.gson.JsonObject;
 
@@ -85,6 +84,10 @@ public abstract class LogisticsTest extends StandInTest {
 
     protected static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     /** A post of user 1 (the shipper) or 2 (the driver) already on the board. */
