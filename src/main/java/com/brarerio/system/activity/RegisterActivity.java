@@ -100,6 +100,7 @@ public class RegisterActivity extends BaseLingActivity {
                         .addParams("code",etv_code.getText().toString().trim())
                         .addParams("password",etv_password.getText().toString().trim())
                         .addParams("type",tag+"")
+                        .addParams("name",companyName.getText().toString().trim())
                         .build().execute(new MyStringCallback(RegisterActivity.this) {
                             @Override
                             public void onResponse(String response, int id) {

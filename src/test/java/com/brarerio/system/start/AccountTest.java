@@ -49,6 +49,7 @@ public class AccountTest extends StandInTest {
         settle();
         form.findViewById(driver ? R.id.rb_driver : R.id.rb_company).performClick();
         type(form, R.id.etv_code, code != null ? code : server.store.codeOf(phone));
+        type(form, R.id.companyName, "顺风物流");
         type(form, R.id.etv_password, "abc123");
         type(form, R.id.etv_password2, "abc123");
         form.findViewById(R.id.login_btn).performClick();
@@ -59,7 +60,7 @@ public class AccountTest extends StandInTest {
     @Test
     public void aShipperRegistersAndReachesTheMemberCentre() {
         assertEquals(MemberCenterActivity.class.getName(), screen(register("13900000011", false, null)));
-        assertNotNull(server.store.find("users", "phone", "13900000011"));
+        assertEquals("顺风物流", server.store.find("users", "phone", "13900000011").get("company").getAsString());
         assertFalse(prefs().getString("token", "").isEmpty());
     }
 
