@@ -57,7 +57,7 @@ public class CarriageTest extends LogisticsTest {
         type(form, R.id.etv_car_number, "粤B12345");
         form.findViewById(R.id.submitBtn).performClick();
         settle();
-        assertEquals("成功", toast());
+        awaitToast("成功");
         assertTrue(form.isFinishing());
 
         list = records();
@@ -88,7 +88,7 @@ public class CarriageTest extends LogisticsTest {
         type(form, R.id.etv_car_number, "B12345");
         form.findViewById(R.id.submitBtn).performClick();
         settle();
-        assertEquals("请输入正确车牌号", toast());
+        awaitToast("请输入正确车牌号");
         assertEquals(0, server.store.table("carriages").size());
 
         form.findViewById(R.id.c2).performClick();

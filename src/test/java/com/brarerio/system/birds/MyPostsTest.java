@@ -46,7 +46,7 @@ public class MyPostsTest extends LogisticsTest {
         Activity posts = open("13800000001", R.id.btn_fabu_list);
         assertEquals(1, list(posts).getAdapter().getCount());
         tapRow(posts, 0, R.id.refresh);
-        assertEquals("成功", toast());
+        awaitToast("成功");
 
         HomeActivity board = (HomeActivity) open("13800000001", R.id.btn_home);
         ListView boardList = (ListView) board.findViewById(R.id.listView_ex);
@@ -76,7 +76,7 @@ public class MyPostsTest extends LogisticsTest {
         type(cargo, R.id.etv_huowu, "螺纹钢");
         cargo.findViewById(R.id.submitBtn).performClick();
         settle();
-        assertEquals("修改成功", toast());
+        awaitToast("修改成功");
 
         posts = open("13800000001", R.id.btn_fabu_list);
         assertEquals("螺纹钢", row(posts, 0).getHuowu());
@@ -93,7 +93,7 @@ public class MyPostsTest extends LogisticsTest {
         pickPlace(route.findViewById(R.id.etv_endPoint), 3, 1, 2);
         route.findViewById(R.id.submitBtn).performClick();
         settle();
-        assertEquals("发布成功", toast());
+        awaitToast("发布成功");
 
         posts = open("13800000002", R.id.btn_fabu_list);
         assertEquals("浙江省|宁波市|鄞州区", row(posts, 0).getEndPoint());
@@ -102,7 +102,7 @@ public class MyPostsTest extends LogisticsTest {
         pickPlace(route.findViewById(R.id.etv_endPoint), 2, 0, 1);
         route.findViewById(R.id.submitBtn).performClick();
         settle();
-        assertEquals("修改成功", toast());
+        awaitToast("修改成功");
         JsonObject task = server.store.table("tasks").get(0).getAsJsonObject();
         assertEquals("320000|320100|320104", task.get("to_address_code").getAsString());
         assertEquals("110000|110100|110101", task.get("from_address_code").getAsString());

@@ -30,7 +30,7 @@ public class PublishTest extends LogisticsTest {
         form.findViewById(R.id.submitBtn).performClick();
         settle();
 
-        assertEquals("发布成功", toast());
+        awaitToast("发布成功");
         assertTrue(fabu.isFinishing());
         JsonObject task = server.store.table("tasks").get(0).getAsJsonObject();
         assertEquals("cargo", task.get("type").getAsString());
@@ -51,7 +51,7 @@ public class PublishTest extends LogisticsTest {
         form.findViewById(R.id.submitBtn).performClick();
         settle();
 
-        assertEquals("发布成功", toast());
+        awaitToast("发布成功");
         JsonObject task = server.store.table("tasks").get(0).getAsJsonObject();
         assertEquals("circuit", task.get("type").getAsString());
         assertEquals("320000|320500|320505", task.get("from_address_code").getAsString());
@@ -68,7 +68,7 @@ public class PublishTest extends LogisticsTest {
         form.findViewById(R.id.submitBtn).performClick();
         settle();
 
-        assertEquals("请输入重量", toast());
+        awaitToast("请输入重量");
         assertEquals(0, server.store.table("tasks").size());
         assertTrue(!fabu.isFinishing());
     }
