@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.Dispatcher;
 import server.StubServer;
@@ -32,6 +35,7 @@ public abstract class StandInTest {
 
     protected StubServer server;
     protected Application app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -60,6 +64,11 @@ public abstract class StandInTest {
             } else {
                 quiet = 0;
             }
+            for (ActivityController<?> c : screens) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+            }
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {
@@ -78,10 +87,26 @@ public abstract class StandInTest {
         return start(type, new Intent(app, type));
     }
 
+    /**
+     * Builds the screen and settles. Each screen's controller is kept so that a finished screen is
+     * destroyed, as Android does (shared fragment instances can only be taken up by a next screen
+     * then); the rest are closed after each test.
+     */
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
         settle();
         return controller.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : screens) {
+            if (!c.get().isDestroyed()) {
+                c.get().finish();
+            }
+        }
+        settle();
     }
 
     /** The screen started next by the app, or null. */

@@ -3,7 +3,6 @@ package com.brarerio.system.birds;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -11,53 +10,14 @@ import android.widget.TextView;
 import com.brarerio.system.StandInTest;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * What the board, publishing and carriage tests share: opening a screen from the logistics main
  * screen, choosing a place in the city picker, and posts already on the server.
  */
 public abstract class LogisticsTest extends StandInTest {
-
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    /**
-     * Keeps each screen's controller so that a finished screen is destroyed, as Android does: the
-     * publishing tabs are shared fragment instances that a next screen can only take up then.
-     */
-    @Override
-    protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        settle();
-        return controller.get();
-    }
-
-    @Override
-    protected void settle() {
-        super.settle();
-        for (ActivityController<?> c : screens) {
-            if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : screens) {
-            if (!c.get().isDestroyed()) {
-                c.get().finish();
-            }
-        }
-        settle();
-    }
 
     private BirdsMainActivity main;
     private String user;
