@@ -259,6 +259,13 @@ public class AddCarForDriverActivity extends BaseLingActivity {
                 mPopCar.popupWindow.showAtLocation(parentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
+        xingzhizheng.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPop.setAlpha();
+                mPop.popupWindow.showAtLocation(parentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            }
+        });
         setOnClickListener();
 
     }

@@ -20,6 +20,11 @@ public class BirdsMainActivity extends BaseLingActivity implements View.OnClickL
         findViewById(R.id.btn_home).setOnClickListener(this);
         findViewById(R.id.btn_fabu).setOnClickListener(this);
         findViewById(R.id.btn_fabu_list).setOnClickListener(this);
+        findViewById(R.id.btn_car).setOnClickListener(this);
+        findViewById(R.id.btn_car_driver).setOnClickListener(this);
+        findViewById(R.id.btn_add_car_driver).setOnClickListener(this);
+        findViewById(R.id.btn_register_type).setOnClickListener(this);
+        findViewById(R.id.btn_real_name).setOnClickListener(this);
     }
 
     @Override
@@ -39,6 +44,21 @@ public class BirdsMainActivity extends BaseLingActivity implements View.OnClickL
                 break;
             case R.id.btn_fabu_list:
                 startActivity(FabuListActivity.class);
+                break;
+            case R.id.btn_car:
+                startActivity(MyCarPortActivity.class);
+                break;
+            case R.id.btn_car_driver:
+                startActivity(MyCarPortActivity2.class);
+                break;
+            case R.id.btn_add_car_driver:
+                startActivity(AddCarForDriverActivity.class);
+                break;
+            case R.id.btn_register_type:
+                startActivity(RegisterTypeActivity.class);
+                break;
+            case R.id.btn_real_name:
+                startActivity(VertifyRealNameActivity.class);
                 break;
             default:
                 break;
