@@ -156,8 +156,8 @@ public class BirdsChatActivity extends BaseLingActivity {
     }
 
     /**
-     * Page 1 replaces the list, and any other page is appended to it. Either way the whole list is
-     * reversed afterwards.
+     * Page 1 replaces the list, and any other page (older messages) goes in front of it. Each page
+     * comes newest first and is reversed before it is added.
      */
     public void getExRecord(final int page) {
         OkHttpUtils.post().url(Constant.SESSIONMESSAGELIST).addHeader("accept", "application/json").addParams("token", HealthyApplication.getInstance().mShared.getString("token", "")).addParams("m", "im.message.messageDetail").addParams("page", "" + page).addParams("receiver_id", "" + reciever_id).build().execute(new MyStringCallback(this) {
@@ -192,10 +192,9 @@ public class BirdsChatActivity extends BaseLingActivity {
                             dataList2.add(order);
                         }
 
-                        // The reverse applies to the whole accumulated list, not just the new
-                        // items. For example, page 1 returning [a, b, c] is shown as [c, b, a].
-                        dataList.addAll(dataList.size(), dataList2);//逆序
-                        Collections.reverse(dataList);
+                        // For example, page 1 returning [c, b, a] is shown as [a, b, c].
+                        Collections.reverse(dataList2);//逆序
+                        dataList.addAll(0, dataList2);
 
                         // The adapter is given dataList itself, so later loads only need
                         // notifyDataSetChanged. dataList must stay the same instance for this to

@@ -96,6 +96,7 @@ public class BirdsMsgAdapter extends BaseAdapter {
         int real_msg_num = Integer.parseInt(order.getUnread_count());
 
         if (real_msg_num > 0) {
+            unReadNum.setText(real_msg_num < 100 ? String.valueOf(real_msg_num) : "99+");
             unReadNum.setVisibility(View.VISIBLE);
         } else {
             unReadNum.setVisibility(View.GONE);
