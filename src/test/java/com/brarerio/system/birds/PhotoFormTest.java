@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.brarerio.system.R;
 import com.brarerio.system.activity.LoginActivity;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +56,15 @@ public abstract class PhotoFormTest extends LogisticsTest {
             settle();
         }
         assertTrue("no toast " + text + ", last " + toast(), ShadowToast.showedToast(text));
+    }
+
+    /** Lets the toasts that screens show again and again from a worker thread run out before the next test. */
+    @After
+    public void letToastsRunOut() throws InterruptedException {
+        for (int shown = -1; shown != ShadowToast.shownToastCount(); ) {
+            shown = ShadowToast.shownToastCount();
+            Thread.sleep(300);
+        }
     }
 
     /** Taps the field and chooses the row at this place in the list popup it opens. */
