@@ -39,7 +39,7 @@ public abstract class DoctorTest extends StandInTest {
 
     static final String DOCTOR = "13800000004";
 
-    /** The app keeps its pages as static singletons; each test starts a fresh app. */
+    /** The app keeps its pages and unread counts in statics; each test starts a fresh app. */
     @Before
     public void freshPages() {
         HeaderFragment.instance = null;
@@ -52,10 +52,9 @@ public abstract class DoctorTest extends StandInTest {
         NoticeFragment.instance = null;
         HealthyMainActivity.setReceived_order_unread_num(new HashMap<Integer, Integer>());
         HealthyMainActivity.setContact_msg_unread_num(new HashMap<Integer, Integer>());
-        chatListeners().clear();
     }
 
-    /** The listeners the chat service keeps (the last test's chat screens too). */
+    /** The listeners the chat service keeps: those of the open chat screens. */
     @SuppressWarnings("unchecked")
     private static List<EMMessageListener> chatListeners() {
         try {
@@ -81,11 +80,15 @@ public abstract class DoctorTest extends StandInTest {
 
     ActivityController<HealthyMainActivity> mainScreen;
 
-    /** Leaves the main screen, which stops the network watch its home page runs while resumed. */
+    /**
+     * Closes the main screen (built here to be paused and resumed by a test) as StandInTest closes
+     * the others; this also stops the network watch its home page runs while resumed.
+     */
     @After
-    public void leaveMain() {
-        if (mainScreen != null) {
-            mainScreen.pause();
+    public void closeMain() {
+        if (mainScreen != null && !mainScreen.get().isDestroyed()) {
+            mainScreen.get().finish();
+            mainScreen.pause().stop().destroy();
         }
     }
 
