@@ -152,6 +152,7 @@ public class ChatTest extends DoctorTest {
         assertEquals(10, shown(chat));
         pull(chat);
         assertEquals(12, shown(chat));
+        controller.pause().stop().destroy();
     }
 
     @Test

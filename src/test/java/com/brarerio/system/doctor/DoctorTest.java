@@ -52,9 +52,10 @@ public abstract class DoctorTest extends StandInTest {
         NoticeFragment.instance = null;
         HealthyMainActivity.setReceived_order_unread_num(new HashMap<Integer, Integer>());
         HealthyMainActivity.setContact_msg_unread_num(new HashMap<Integer, Integer>());
+        chatListeners().clear();
     }
 
-    /** The listeners the chat service keeps: those of the open chat screens. */
+    /** The listeners the chat service keeps; the service outlives each test's app. */
     @SuppressWarnings("unchecked")
     private static List<EMMessageListener> chatListeners() {
         try {
@@ -79,6 +80,15 @@ public abstract class DoctorTest extends StandInTest {
     }
 
     ActivityController<HealthyMainActivity> mainScreen;
+
+    /** Lets the toasts that screens show again and again from a worker thread run out before the next test. */
+    @After
+    public void letToastsRunOut() throws InterruptedException {
+        for (int shown = -1; shown != ShadowToast.shownToastCount(); ) {
+            shown = ShadowToast.shownToastCount();
+            Thread.sleep(300);
+        }
+    }
 
     /**
      * Closes the main screen (built here to be paused and resumed by a test) as StandInTest closes
