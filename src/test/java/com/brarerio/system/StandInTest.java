@@ -150,15 +150,24 @@ public abstract class StandInTest {
     }
 
     /**
-     * Waits a little for this toast: the app shows some toasts again and again from a worker
-     * thread, so an earlier one may still be showing for a while. Fails with the latest one.
+     * Waits a little for this toast to be shown in this test: the app shows some toasts again and
+     * again from a worker thread, so another may be the latest.
      */
     protected void awaitToast(String expected) {
         long end = System.currentTimeMillis() + 3000;
-        while (!expected.equals(toast()) && System.currentTimeMillis() < end) {
+        while (!ShadowToast.showedToast(expected) && System.currentTimeMillis() < end) {
             settle();
         }
-        org.junit.Assert.assertEquals(expected, toast());
+        org.junit.Assert.assertTrue("no toast " + expected + ", last " + toast(), ShadowToast.showedToast(expected));
+    }
+
+    /** Lets the toasts that screens show again and again from a worker thread run out before the next test. */
+    @After
+    public void letToastsRunOut() throws InterruptedException {
+        for (int shown = -1; shown != ShadowToast.shownToastCount(); ) {
+            shown = ShadowToast.shownToastCount();
+            Thread.sleep(300);
+        }
     }
 
     protected String toast() {

@@ -65,7 +65,7 @@ public class CarsTest extends PhotoFormTest {
         pickPhoto(form, R.id.xingshizheng);
         form.findViewById(R.id.submitBtn).performClick();
         settle();
-        toastShown("添加成功");
+        awaitToast("添加成功");
         Activity list = follow();
         assertEquals("京A12345", text(row(list, 0), R.id.carNumber));
         assertEquals("厢式货车", text(row(list, 0), R.id.carType));
@@ -87,7 +87,7 @@ public class CarsTest extends PhotoFormTest {
         type(form, R.id.etv_contact, "李师傅");
         form.findViewById(R.id.submitBtn).performClick();
         settle();
-        toastShown("修改成功");
+        awaitToast("修改成功");
         assertEquals("冷藏车", car.get("model").getAsString());
         assertEquals("李师傅", car.get("contact").getAsString());
         assertEquals("7/licence.png", car.get("driving_license").getAsString());
@@ -100,7 +100,7 @@ public class CarsTest extends PhotoFormTest {
         Activity list = open(SHIPPER, R.id.btn_car);
         row(list, 0).findViewById(R.id.btnDelete).performClick();
         settle();
-        toastShown("删除成功");
+        awaitToast("删除成功");
         assertEquals(0, ((ListView) list.findViewById(R.id.listView_ex)).getAdapter().getCount());
         assertNull(server.store.find("cars", "plate_no", "沪B54321"));
         assertEquals(1, server.store.table("cars").size());
@@ -113,7 +113,7 @@ public class CarsTest extends PhotoFormTest {
         fill(form, "京A12345");
         form.findViewById(R.id.submitBtn).performClick();
         settle();
-        toastShown("请上传行驶证照片");
+        awaitToast("请上传行驶证照片");
         assertEquals(0, server.store.table("cars").size());
     }
 
@@ -124,7 +124,7 @@ public class CarsTest extends PhotoFormTest {
         pickPhoto(form, R.id.xingshizheng);
         form.findViewById(R.id.submitBtn).performClick();
         settle();
-        toastShown("添加成功");
+        awaitToast("添加成功");
         assertTrue(follow() instanceof MyCarPortActivity);
         assertEquals("2", server.store.find("cars", "plate_no", "粤B88888").get("user_id").getAsString());
     }
@@ -140,7 +140,7 @@ public class CarsTest extends PhotoFormTest {
         type(form, R.id.etv_phone, "13700000000");
         form.findViewById(R.id.submitBtn).performClick();
         settle();
-        toastShown("修改成功");
+        awaitToast("修改成功");
         assertEquals("13700000000", car.get("contact_phone").getAsString());
     }
 }

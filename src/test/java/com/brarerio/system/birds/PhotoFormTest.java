@@ -49,24 +49,6 @@ public abstract class PhotoFormTest extends LogisticsTest {
         settle();
     }
 
-    /** Waits a little for this toast to be shown in this test (another may be shown again after it). */
-    protected void toastShown(String text) {
-        long end = System.currentTimeMillis() + 3000;
-        while (!ShadowToast.showedToast(text) && System.currentTimeMillis() < end) {
-            settle();
-        }
-        assertTrue("no toast " + text + ", last " + toast(), ShadowToast.showedToast(text));
-    }
-
-    /** Lets the toasts that screens show again and again from a worker thread run out before the next test. */
-    @After
-    public void letToastsRunOut() throws InterruptedException {
-        for (int shown = -1; shown != ShadowToast.shownToastCount(); ) {
-            shown = ShadowToast.shownToastCount();
-            Thread.sleep(300);
-        }
-    }
-
     /** Taps the field and chooses the row at this place in the list popup it opens. */
     protected void choose(Activity form, int field, int row) {
         form.findViewById(field).performClick();

@@ -59,7 +59,7 @@ public class VerificationTest extends PhotoFormTest {
         pickPhoto(form, R.id.linear_image);
         form.findViewById(R.id.bt_finish).performClick();
         settle();
-        toastShown("上传成功");
+        awaitToast("上传成功");
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("13900000000", server.store.find("realnameAuths", "user_id", "1").get("referee_phone").getAsString());
     }
@@ -73,7 +73,7 @@ public class VerificationTest extends PhotoFormTest {
         pickPhoto(form, R.id.linear_image);
         form.findViewById(R.id.bt_finish).performClick();
         settle();
-        toastShown("请完善资料");
+        awaitToast("请完善资料");
         assertNull(server.store.find("realnameAuths", "user_id", "1"));
     }
 
@@ -111,7 +111,7 @@ public class VerificationTest extends PhotoFormTest {
         type(form, R.id.idCard, "1101011990");
         pickPhoto(form, R.id.idPicture);
         form.findViewById(R.id.next_btn).performClick();
-        toastShown("请填写正确的身份证号");
+        awaitToast("请填写正确的身份证号");
         assertEquals(View.GONE, form.findViewById(R.id.next).getVisibility());
     }
 
@@ -166,7 +166,7 @@ public class VerificationTest extends PhotoFormTest {
         type(form, R.id.registerPlace, "东城区一号");
         type(form, R.id.registerNo, "12345");
         form.findViewById(R.id.login_btn).performClick();
-        toastShown("请输入正确社会信用代码");
+        awaitToast("请输入正确社会信用代码");
         assertNull(server.store.find("companyAuths", "user_id", "1"));
     }
 }
