@@ -17,7 +17,7 @@ import com.brarerio.system.R;
 import com.brarerio.system.adapter.BrandActivityHeadAdapter;
 import com.brarerio.system.adapter.MedicalAdapter;
 import com.brarerio.system.infos.MedicalTypeInfo;
-import com.brarerio.system.utils.DensityUtils;
+import com.brarerio.system.utils.DensityUtil;
 import com.brarerio.system.widget.pulltolistview.XListView;
 
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class BrandActivity extends BaseLingActivity{
 		// 40 + 140 = 220.
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable());
 		//showAtLocation(parent, gravity, x, y):相对于父控件的位置（例如正中央Gravity.CENTER，下方Gravity.BOTTOM等），可以设置偏移或无偏移
-		mPopupWindow.showAtLocation(mLlmain, Gravity.TOP, DensityUtils.dp2px(100, this), view.getHeight() + mLlSelectHeight + DensityUtils.dp2px(70, this));
+		mPopupWindow.showAtLocation(mLlmain, Gravity.TOP, DensityUtil.dip2px(this, 100), view.getHeight() + mLlSelectHeight + DensityUtil.dip2px(this, 70));
 	}
 
 }

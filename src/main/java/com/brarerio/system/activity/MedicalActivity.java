@@ -123,7 +123,7 @@ public class MedicalActivity extends BaseLingActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (page <= totlaPage) {
+                        if (page < totlaPage) {
                             page = page + 1;
                             if (tag == 0) {
                                 getContentData(36, page);
@@ -195,6 +195,7 @@ public class MedicalActivity extends BaseLingActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         if (tag == 0) {
             getContentData(36, 1);
         } else if (tag == 1) {

@@ -137,7 +137,7 @@ public class MedicalNewsActivity extends BaseLingActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (page <= totlaPage) {
+                        if (page < totlaPage) {
                             page = page + 1;
                             getContentData(31, page);
                         }
@@ -173,6 +173,7 @@ public class MedicalNewsActivity extends BaseLingActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getContentData(31, 1);
     }
 }

@@ -127,9 +127,9 @@ public class OfficeNoticeActivity extends BaseLingActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // A page is requested only while page has not passed totlaPage.
+                        // The next page is requested only while page is below totlaPage.
                         // stopLoadMore runs either way.
-                        if (page <= totlaPage) {
+                        if (page < totlaPage) {
                             page++;
                             getContentData(34, page);
                         }

@@ -82,6 +82,7 @@ public class OldTvContentActivity extends BaseLingActivity {
                     intent.putExtra("url", url);
                     intent.putExtra("image_url", imageUrl);
                     intent.putExtra("title", title);
+                    intent.putExtra("articalId", dataList.get(position).getArticalId());
                     intent.setClass(OldTvContentActivity.this, WebViewVideo.class);
                     startActivity(intent);
                 }
@@ -184,6 +185,7 @@ public class OldTvContentActivity extends BaseLingActivity {
                             oldInfo.setCommentNum(coment);
                             oldInfo.setUploadTime(time);
                             oldInfo.setImgUrl(imgUrl);
+                            oldInfo.setArticalId(object.getString("id"));
                             oldInfo.setTitle(title);
                             oldInfo.setDetailUrl(deatilUrl);
                             dataList2.add(oldInfo);

@@ -141,6 +141,7 @@ public class SearchTypeInfoActivity extends BaseLingActivity {
             @Override
             public void onRefresh() {
                 // A page 1 request makes the response clear the list before adding rows.
+                page = 1;
                 getOfficeData(id,1);
                 // The header is hidden after a fixed 1500 ms, independent of the response.
                 new Handler().postDelayed(new Runnable() {
@@ -277,6 +278,7 @@ public class SearchTypeInfoActivity extends BaseLingActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getOfficeData(id,1);
 
     }

@@ -82,7 +82,7 @@ public class StarDocturActivity extends BaseLingActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (page <= totalPage) {
+                        if (page < totalPage) {
                             page++;
                             getAdavanceInfo(page);
                         }

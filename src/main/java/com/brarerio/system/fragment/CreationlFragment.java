@@ -214,7 +214,7 @@ public class CreationlFragment extends Fragment {
                                     creatInfo.setName(author_name);
                                     creatInfo.setHospital(author_company);
                                     creatInfo.setDoctype(author_department);
-                                    creatInfo.setArticalId("id");
+                                    creatInfo.setArticalId(object.getString("id"));
                                     dataList2.add(creatInfo);
                                 }
                                 // Pages accumulate in arrival order: after pages 1 and 2, dataList
