@@ -12,6 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarerio.system.R;
+import com.brarerio.system.fragment.ContentFragment;
+import com.brarerio.system.fragment.CreationlFragment;
+import com.brarerio.system.fragment.DataFragment;
+import com.brarerio.system.fragment.HelpFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,6 +79,10 @@ public class HealthyMainActivity extends BaseLingActivity {
                 showMessageDot();
             }
         };
+        addPage("内容", ContentFragment.getInstance());
+        addPage("创作", CreationlFragment.getInstance());
+        addPage("知识库", DataFragment.getInstance());
+        addPage("帮助", HelpFragment.getInstance());
         if (!fragments.isEmpty()) {
             select(0);
         }

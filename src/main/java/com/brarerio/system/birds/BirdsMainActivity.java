@@ -5,6 +5,9 @@ import android.view.View;
 
 import com.brarerio.system.R;
 import com.brarerio.system.activity.BaseLingActivity;
+import com.brarerio.system.activity.MedicalActivity;
+import com.brarerio.system.activity.SelfStudyActivity;
+import com.brarerio.system.activity.StarDocturActivity;
 
 /**
  * 物流端主页面：进入各功能页面
@@ -17,6 +20,9 @@ public class BirdsMainActivity extends BaseLingActivity implements View.OnClickL
         setContentView(R.layout.activity_birds_main);
         findViewById(R.id.btn_msg).setOnClickListener(this);
         findViewById(R.id.btn_member).setOnClickListener(this);
+        findViewById(R.id.btn_self_study).setOnClickListener(this);
+        findViewById(R.id.btn_medical).setOnClickListener(this);
+        findViewById(R.id.btn_star_doctor).setOnClickListener(this);
     }
 
     @Override
@@ -27,6 +33,15 @@ public class BirdsMainActivity extends BaseLingActivity implements View.OnClickL
                 break;
             case R.id.btn_member:
                 startActivity(MemberCenterActivity.class);
+                break;
+            case R.id.btn_self_study:
+                startActivity(SelfStudyActivity.class);
+                break;
+            case R.id.btn_medical:
+                startActivity(MedicalActivity.class);
+                break;
+            case R.id.btn_star_doctor:
+                startActivity(StarDocturActivity.class);
                 break;
             default:
                 break;
