@@ -43,7 +43,7 @@ public class ArticleListTest extends ArticleTestBase {
     public void aDepartmentListPagesRefreshesAndOpensAnArticle() {
         articles("3", 10);
         JsonObject newest = article("3", "小儿咳嗽怎么办");
-        HealthyMainActivity main = start(HealthyMainActivity.class);
+        HealthyMainActivity main = main();
         tap(root(main), "知识库");
         settle();
         ((GridView) main.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
@@ -149,7 +149,7 @@ public class ArticleListTest extends ArticleTestBase {
     @Test
     public void theHelpTabListsItsArticlesAndOpensTheHotProblems() {
         article("18", "为什么收不到推送");
-        HealthyMainActivity main = start(HealthyMainActivity.class);
+        HealthyMainActivity main = main();
         tap(root(main), "帮助");
         settle();
         ListView titles = main.findViewById(R.id.listview);

@@ -39,7 +39,7 @@ public class ArticleReadTest extends ArticleTestBase {
     @Test
     public void anArticleOpenedFromTheKnowledgeTabIsSharedAndFavorited() throws Exception {
         JsonObject article = article("2", "夏季防暑小常识");
-        HealthyMainActivity main = start(HealthyMainActivity.class);
+        HealthyMainActivity main = main();
         tap(root(main), "知识库");
         settle();
         ((ListView) main.findViewById(R.id.recylerView)).performItemClick(null, 0, 0);

@@ -15,7 +15,12 @@ import com.brarerio.system.StandInTest;
 import com.google.gson.JsonObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import com.brarerio.system.activity.HealthyMainActivity;
+
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,6 +55,26 @@ abstract class ArticleTestBase extends StandInTest {
             asked.add(line.toString());
             return chain.proceed(request);
         }).build());
+    }
+
+    private final List<ActivityController<HealthyMainActivity>> mains = new ArrayList<>();
+
+    /**
+     * The doctor side's main screen. Its pages are kept fragments, so it is closed after the test
+     * (as leaving the app would) to hand them to the next test's main screen.
+     */
+    HealthyMainActivity main() {
+        ActivityController<HealthyMainActivity> main = Robolectric.buildActivity(HealthyMainActivity.class).setup();
+        mains.add(main);
+        settle();
+        return main.get();
+    }
+
+    @After
+    public void closeMain() {
+        for (ActivityController<HealthyMainActivity> main : mains) {
+            main.pause().stop().destroy();
+        }
     }
 
     /** How many requests went to this path with all these form fields ("name=value"). */
