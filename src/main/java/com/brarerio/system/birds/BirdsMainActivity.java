@@ -23,6 +23,9 @@ public class BirdsMainActivity extends BaseLingActivity implements View.OnClickL
         findViewById(R.id.btn_self_study).setOnClickListener(this);
         findViewById(R.id.btn_medical).setOnClickListener(this);
         findViewById(R.id.btn_star_doctor).setOnClickListener(this);
+        findViewById(R.id.btn_home).setOnClickListener(this);
+        findViewById(R.id.btn_fabu).setOnClickListener(this);
+        findViewById(R.id.btn_fabu_list).setOnClickListener(this);
     }
 
     @Override
@@ -42,6 +45,15 @@ public class BirdsMainActivity extends BaseLingActivity implements View.OnClickL
                 break;
             case R.id.btn_star_doctor:
                 startActivity(StarDocturActivity.class);
+                break;
+            case R.id.btn_home:
+                startActivity(HomeActivity.class);
+                break;
+            case R.id.btn_fabu:
+                startActivity(FabuActivity.class);
+                break;
+            case R.id.btn_fabu_list:
+                startActivity(FabuListActivity.class);
                 break;
             default:
                 break;

@@ -41,7 +41,7 @@ public class PublishTest extends ArticleTestBase {
 
     @Test
     public void anArticleWithALabelAndAPictureIsPublishedAndShownOnceApproved() throws Exception {
-        HealthyMainActivity main = main();
+        HealthyMainActivity main = start(HealthyMainActivity.class);
         Activity form = publishForm(main);
         RadioGroup labels = form.findViewById(R.id.radio_label);
         assertEquals(4, labels.getChildCount());
@@ -86,7 +86,7 @@ public class PublishTest extends ArticleTestBase {
 
     @Test
     public void anArticleWithoutALabelIsNotSent() {
-        Activity form = publishForm(main());
+        Activity form = publishForm(start(HealthyMainActivity.class));
         type(form, R.id.etv_title, "没有标签的文章");
         type(form, R.id.etv_content, "正文");
         form.findViewById(R.id.bt_publish).performClick();
