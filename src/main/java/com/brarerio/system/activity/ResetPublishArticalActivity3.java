@@ -33,8 +33,8 @@ public class ResetPublishArticalActivity3 extends PublishArticalActivity {
                 .addParams("id", id)
                 .build().execute(new MyStringCallback(this) {
             @Override
-            public void onResponse(String response, int code) {
-                super.onResponse(response, code);
+            public void onResponse(String response, int requestId) {
+                super.onResponse(response, requestId);
                 try {
                     JSONObject jsonObject = answer(response);
                     if (jsonObject != null && jsonObject.getString("code").equals("0")) {

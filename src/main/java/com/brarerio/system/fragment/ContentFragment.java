@@ -75,8 +75,8 @@ public class ContentFragment extends Fragment {
         setGridAdapterInfo(view);
         headListView = (HelpListView) view.findViewById(R.id.helpList);
         publish = (ImageView) view.findViewById(R.id.publish);
-        // Starts with the header adapter; the first successful response in getData swaps in the
-        // recommend adapter on the same list view.
+        // Starts with the header adapter; each successful response in getData sets a recommend
+        // adapter on the same list view.
         adapter = new HeaderListAdapter(headListInfoArrayList, getActivity());
         headListView.setAdapter(adapter);
         setonClickListener();
@@ -108,17 +108,13 @@ public class ContentFragment extends Fragment {
                                 ShowConfictDialog.showConflictDialog((AppCompatActivity) getActivity());
                             }
                         } else if (code.equals("0")) {
-                            // Each response replaces mListBean. The adapter is built only from the
-                            // first non-null list; later responses only call notifyDataSetChanged.
+                            // Each response replaces mListBean and is shown through a new adapter,
+                            // so the rows on screen are the rows a click reads.
                             mListBean = (ArrayList<ContentRecommendInfo.DataBean.ListBean>) contentRecommendInfo.getData().getList();
                             // A null list leaves whatever is already displayed untouched.
                             if (mListBean != null) {
-                                if (mContentRecommendAdapter == null) {
-                                    mContentRecommendAdapter = new ContentRecommendAdapter(getActivity(), mListBean);
-                                    headListView.setAdapter(mContentRecommendAdapter);
-                                } else {
-                                    mContentRecommendAdapter.notifyDataSetChanged();
-                                }
+                                mContentRecommendAdapter = new ContentRecommendAdapter(getActivity(), mListBean);
+                                headListView.setAdapter(mContentRecommendAdapter);
                             }
                         }
                     }

@@ -174,7 +174,8 @@ public class HelpFragment extends Fragment{
 	
 	private void setGridData(){
 		// Tiles pair content[i] with imageId[i] by index, so both arrays need the same length,
-		// four here.
+		// four here. The instance is kept, so a new view starts from an empty list.
+		dataList.clear();
 		for(int i=0;i<content.length;i++){
 			HashMap<String, Object> map=new HashMap<String,Object>();
 			map.put("img",imageId[i]);

@@ -16,6 +16,7 @@ import com.brarerio.system.R;
 import com.brarerio.system.activity.HealthyMainActivity;
 import com.brarerio.system.activity.MedicalActivity;
 import com.brarerio.system.birds.BirdsMainActivity;
+import com.brarerio.system.infos.ContentRecommendInfo;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -160,5 +161,33 @@ public class ArticleListTest extends ArticleTestBase {
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         assertEquals("为什么收不到推送", next().getStringExtra("title"));
+    }
+
+    @Test
+    public void theHelpTabShowsItsFourTilesOnceMoreWhenTheMainScreenIsReopened() {
+        HealthyMainActivity main = start(HealthyMainActivity.class);
+        tap(root(main), "帮助");
+        settle();
+        main.finish();
+        settle();
+        main = start(HealthyMainActivity.class);
+        tap(root(main), "帮助");
+        settle();
+        assertEquals(4, ((GridView) main.findViewById(R.id.gridView_help)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theContentTabShowsAndOpensNewerArticlesWhenTheAppComesBack() {
+        ActivityController<HealthyMainActivity> screen = Robolectric.buildActivity(HealthyMainActivity.class).setup();
+        tap(root(screen.get()), "内容");
+        settle();
+        article("31", "今日新闻");
+        screen.pause().stop().restart().start().resume();
+        settle();
+        ListView list = screen.get().findViewById(R.id.helpList);
+        assertEquals("今日新闻", ((ContentRecommendInfo.DataBean.ListBean) list.getAdapter().getItem(0)).getTitle());
+        list.performItemClick(null, 0, 0);
+        assertEquals("今日新闻", next().getStringExtra("title"));
+        screen.pause().stop().destroy();
     }
 }

@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-public class PublishTest extends ArticleTestBase {
+public class ArticlePublishTest extends ArticleTestBase {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
