@@ -116,11 +116,6 @@ abstract class ArticleTestBase extends StandInTest {
         adapter.getView(adapter.getCount() - 1, null, list).performClick();
     }
 
-    /** Clicks the header ("下拉刷新") of an XListView. */
-    static void refresh(ListView list) {
-        ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list).performClick();
-    }
-
     static String loaded(Activity web) {
         return shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl();
     }
