@@ -159,7 +159,7 @@ final class OrderApi {
         });
 
         // The doctor's home page: counters, banner and notice line (from the notices), tools and
-        // articles. No token is a visitor; an unknown one is refused.
+        // the newest articles. No token is a visitor; an unknown one is refused.
         s.on("/index/indexListM43", r -> {
             JsonObject u = r.user();
             if (u == null && !r.p("token", "").isEmpty()) {
@@ -176,17 +176,10 @@ final class OrderApi {
                     banner.add(Json.obj("id", str(n, "id"), "thumb", str(n, "imgurl"), "url", url));
                 }
             }
-            JsonArray list = new JsonArray();
-            for (JsonElement e : store.table("articles")) {
-                JsonObject a = e.getAsJsonObject();
-                list.add(Json.obj("id", str(a, "id"), "title", str(a, "title"), "desc", str(a, "desc"),
-                        "url", s.url() + "/article/page?id=" + str(a, "id"), "thumb", str(a, "thumb"),
-                        "pageviews", str(a, "pageviews"), "commentCounts", str(a, "commentCounts"), "pictures", new JsonArray()));
-            }
             data.add("activity", activity);
             data.add("banner", banner);
             data.add("toolList", store.table("home_tools"));
-            data.add("list", list);
+            data.add("list", ArticleApi.views(s, ArticleApi.articles(store, "0")));
             data.add("video", new JsonArray());
             data.addProperty("isLogin", u != null);
             if (u != null) {

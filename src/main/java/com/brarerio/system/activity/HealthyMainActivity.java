@@ -12,7 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarerio.system.R;
+import com.brarerio.system.fragment.ContentFragment;
+import com.brarerio.system.fragment.CreationlFragment;
+import com.brarerio.system.fragment.DataFragment;
 import com.brarerio.system.fragment.HeaderFragment;
+import com.brarerio.system.fragment.HelpFragment;
 import com.brarerio.system.fragment.MainMessageFragment;
 import com.brarerio.system.fragment.RobFragment;
 
@@ -81,6 +85,10 @@ public class HealthyMainActivity extends BaseLingActivity {
         addPage("首页", HeaderFragment.getInstance());
         addPage("抢单", RobFragment.getInstance());
         addPage("消息", MainMessageFragment.getInstance());
+        addPage("内容", ContentFragment.getInstance());
+        addPage("创作", CreationlFragment.getInstance());
+        addPage("知识库", DataFragment.getInstance());
+        addPage("帮助", HelpFragment.getInstance());
         if (!fragments.isEmpty()) {
             select(0);
         }
