@@ -25,7 +25,7 @@ import com.brarerio.system.application.HealthyApplication;
 import com.brarerio.system.beans.CircleTransform;
 import com.brarerio.system.beans.MyStringCallback;
 import com.brarerio.system.listener.ShowConfictDialog;
-import com.brarerio.system.utils.DensityUtils;
+import com.brarerio.system.utils.DensityUtil;
 import com.bumptech.glide.Glide;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -156,7 +156,7 @@ public class QROwnActivity extends BaseLingActivity {
      */
     private void setTextDrawableSize(TextView text, int drawableRes) {
         Drawable drawable = getResources().getDrawable(drawableRes);
-        drawable.setBounds(0, 0, DensityUtils.dp2px(50, this), DensityUtils.dp2px(50, this));
+        drawable.setBounds(0, 0, DensityUtil.dip2px(this, 50), DensityUtil.dip2px(this, 50));
         text.setCompoundDrawables(null, drawable, null, null);
     }
 

@@ -1,0 +1,29 @@
+package com.brarerio.system.beans;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.lzy.imagepicker.loader.ImageLoader;
+
+import java.io.File;
+
+/**
+ * 图片选择器用 Glide 加载本地图片
+ */
+public class GlideImageLoaders implements ImageLoader {
+
+    @Override
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
+        if (width > 0 && height > 0) {
+            Glide.with(activity).load(Uri.fromFile(new File(path))).override(width, height).into(imageView);
+        } else {
+            Glide.with(activity).load(Uri.fromFile(new File(path))).into(imageView);
+        }
+    }
+
+    @Override
+    public void clearMemoryCache() {
+    }
+}
