@@ -245,13 +245,13 @@ public class ExchangeGiftsActivity extends BaseLingActivity {
 											gridView.setVisibility(View.VISIBLE);
 										}
 									 // The adapter is built once around dataList itself, so the
-									 // list must be changed in place and never reassigned.
-									 // totalScore is passed only at creation and does not follow
-									 // later responses.
+									 // list must be changed in place and never reassigned; each
+									 // response hands it the current totalScore.
 									 if (adapter==null) {
 										     adapter = new ExchangeAdapter(dataList, ExchangeGiftsActivity.this, totalScore);
 										gridView.setAdapter(adapter);
 										}else {
+											adapter.setTotalScore(totalScore);
 											adapter.notifyDataSetChanged();
 									}
 									 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarerio.system.R;
+import com.brarerio.system.fragment.MineFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,6 +76,7 @@ public class HealthyMainActivity extends BaseLingActivity {
                 showMessageDot();
             }
         };
+        addPage("我的", MineFragment.getInstance());
         if (!fragments.isEmpty()) {
             select(0);
         }

@@ -106,6 +106,7 @@ public class RobSalaryActivity extends BaseLingActivity{
                 // A new date reloads from page 1, so the response replaces the old rows instead of
                 // appending to them.
                 time = TimeUtils.setTimestamp(year+"-"+month+"-"+day);
+                page = 1;
                 getData(1,time);
 
             }

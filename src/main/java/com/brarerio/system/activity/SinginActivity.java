@@ -133,8 +133,8 @@ public class SinginActivity extends BaseLingActivity {
         spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_singinRed)), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_sigin.setText(spannable);
 
-        // Initial button state comes from the cached flag; the server check in getSinginDetal can
-        // still disable it.
+        // Initial button state comes from the cached flag; the server check in getSinginDetal then
+        // sets it from today's sign-in.
         if (HealthyApplication.getInstance().mShared_login.getBoolean("isSingin", false)) {
             button.setEnabled(false);
             button.setBackgroundColor(getResources().getColor(R.color.color_grey));
@@ -272,6 +272,7 @@ public class SinginActivity extends BaseLingActivity {
 
                                 }
                                 JSONArray singiDayArray = js.getJSONArray("signDate");
+                                boolean signedToday = false;
                                 // Dates are matched by their setMonDay text, not by timestamp, so
                                 // two times on the same formatted day count as equal. Any signed
                                 // date that formats like the current time disables the button.
@@ -279,6 +280,7 @@ public class SinginActivity extends BaseLingActivity {
                                     long tie = singiDayArray.getLong(i);
                                     for (int n = 0; n < tv_day.size(); n++) {
                                         if (TimeUtils.setMonDay(tie).equals(TimeUtils.setMonDay(System.currentTimeMillis()))) {
+                                            signedToday = true;
                                             button.setEnabled(false);
                                             button.setBackgroundColor(getResources().getColor(R.color.color_grey));
                                         }
@@ -292,6 +294,13 @@ public class SinginActivity extends BaseLingActivity {
                                             }
                                         }
                                     }
+                                }
+                                // isSingin holds for the day it was stored on: a new day without a
+                                // sign-in opens the button again.
+                                if (!signedToday) {
+                                    button.setEnabled(true);
+                                    button.setBackgroundColor(getResources().getColor(R.color.colorTitlebar));
+                                    HealthyApplication.getInstance().editor_login.putBoolean("isSingin", false).commit();
                                 }
                             }
                         } catch (JSONException e) {

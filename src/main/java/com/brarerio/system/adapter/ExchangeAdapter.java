@@ -18,8 +18,7 @@ import com.brarerio.system.infos.ExchangeInfo;
 import java.util.ArrayList;
 
 /**
- * Grid of exchangeable gifts. totalScore is the user's balance as a decimal string, fixed when the
- * adapter is built.
+ * Grid of exchangeable gifts. totalScore is the user's balance as a decimal string.
  */
 public class ExchangeAdapter extends BaseAdapter {
 
@@ -30,6 +29,10 @@ public class ExchangeAdapter extends BaseAdapter {
     public ExchangeAdapter(ArrayList<ExchangeInfo> data, Context context, String totalScore) {
         this.data = data;
         this.context = context;
+        this.totalScore = totalScore;
+    }
+
+    public void setTotalScore(String totalScore) {
         this.totalScore = totalScore;
     }
 

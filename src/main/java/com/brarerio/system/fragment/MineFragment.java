@@ -30,8 +30,14 @@ import com.brarerio.system.activity.HelpActivity;
 import com.brarerio.system.activity.InviteActivity;
 import com.brarerio.system.activity.LoginActivity;
 import com.brarerio.system.activity.QRDetailActivity;
+import com.brarerio.system.activity.QROwnActivity;
+import com.brarerio.system.activity.ReadRecoderActivity;
 import com.brarerio.system.activity.RegisterActivity2;
+import com.brarerio.system.activity.RegisterContentActivity;
+import com.brarerio.system.activity.RobSalaryActivity;
 import com.brarerio.system.activity.SettingActivity;
+import com.brarerio.system.activity.SinginActivity;
+import com.brarerio.system.activity.SinginDetailActivity;
 import com.brarerio.system.activity.UpdateInfoActivity;
 import com.brarerio.system.adapter.MineApprovedAdapter;
 import com.brarerio.system.application.HealthyApplication;
@@ -260,8 +266,15 @@ public class MineFragment extends Fragment {
         robDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(getActivity(), RobSalaryActivity.class));
             }
         });
+        // 本页各行打开的其余页面
+        openOnClick(R.id.relay_qrown, QROwnActivity.class);
+        openOnClick(R.id.relay_read, ReadRecoderActivity.class);
+        openOnClick(R.id.relay_singin, SinginActivity.class);
+        openOnClick(R.id.relay_singin_detail, SinginDetailActivity.class);
+        openOnClick(R.id.tv_register_content, RegisterContentActivity.class);
 
         scanQR.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,6 +286,15 @@ public class MineFragment extends Fragment {
         // Registered last, after all views exist. The radio group listener fires only on a
         // checked-state change, not for the initial state.
         setIsOnLine();
+    }
+
+    private void openOnClick(int id, final Class<?> screen) {
+        parentView.findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), screen));
+            }
+        });
     }
 
     /**
