@@ -13,8 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Re-encodes images as JPEG under /sdcard/chatPicture/, named by the current millisecond time,
- * lowering quality until the output fits a size limit.
+ * Re-encodes images as JPEG under chatPicture/ of external storage, named by the current
+ * millisecond time, lowering quality until the output fits a size limit.
  */
 public class CompressBitmap {
 
@@ -39,7 +39,7 @@ public class CompressBitmap {
                         }
                     });
                 } else {
-                    String savePath = "/sdcard/chatPicture/";
+                    String savePath = Environment.getExternalStorageDirectory() + "/chatPicture/";
                     File filePic = null;
                     File dir = new File(savePath);
                     dir.mkdirs();
@@ -100,7 +100,7 @@ public class CompressBitmap {
                         }
                     });
                 } else {
-                    String savePath = "/sdcard/chatPicture/";
+                    String savePath = Environment.getExternalStorageDirectory() + "/chatPicture/";
                     File filePic = null;
                     File path = new File(savePath);
                     path.mkdirs();

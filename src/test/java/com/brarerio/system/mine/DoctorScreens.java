@@ -1,0 +1,122 @@
+package com.brarerio.system.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brarerio.system.R;
+import com.brarerio.system.StandInTest;
+import com.brarerio.system.activity.HealthyMainActivity;
+import com.brarerio.system.fragment.DriverFragment;
+import com.brarerio.system.fragment.MineFragment;
+import com.brarerio.system.fragment.WuLiuZhuCeFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/** Helpers of this area's tests: the doctor's "我的" page, photos, the date dialog, the server's rows. */
+abstract class DoctorScreens extends StandInTest {
+
+    static final String DOCTOR = "13800000004";
+
+    /** The fragments are singletons; a new test must not find them in an earlier test's screen. */
+    @Before
+    public void freshPages() throws Exception {
+        MineFragment.instance = null;
+        for (Class<?> page : new Class<?>[]{WuLiuZhuCeFragment.class, DriverFragment.class}) {
+            java.lang.reflect.Field f = page.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** The "我的" tab of the doctor's main screen, signed in as phone (none: a visitor). */
+    protected View minePage(String phone) {
+        if (phone != null) {
+            signIn(phone, "123456");
+        }
+        HealthyMainActivity main = start(HealthyMainActivity.class);
+        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("我的".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        settle();
+        return MineFragment.getInstance().getView();
+    }
+
+    /** Taps the view and starts the screen it asks for. */
+    protected Activity open(View page, int id) {
+        page.findViewById(id).performClick();
+        settle();
+        return follow();
+    }
+
+    protected void until(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle();
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** A small JPEG in the app's files, as a picked photo. */
+    protected File photo(String name) throws Exception {
+        File file = new File(app.getFilesDir(), name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Answers the gallery the screen opened with this file. */
+    protected void pickPhoto(Activity screen, File file) {
+        Intent asked = next();
+        assertEquals(Intent.ACTION_PICK, asked.getAction());
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Chooses the day in the date dialog the screen shows. */
+    protected void pickDate(int year, int month, int day) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    protected JsonObject user(String phone) {
+        return server.store.find("users", "phone", phone);
+    }
+
+    /** The content of the popup the screen showed last. */
+    protected View popup() {
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+}

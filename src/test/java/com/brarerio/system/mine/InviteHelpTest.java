@@ -1,0 +1,79 @@
+package com.brarerio.system.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+
+import com.brarerio.system.Constant;
+import com.brarerio.system.R;
+import com.brarerio.system.activity.HelpActivity;
+import com.brarerio.system.activity.InviteActivity;
+import com.brarerio.system.activity.SendQuestionActivityTevins;
+import com.brarerio.system.beans.MD5Class;
+import com.google.gson.JsonObject;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+
+/** Sharing the invite link; help and feedback with pictures. */
+public class InviteHelpTest extends DoctorScreens {
+
+    @Test
+    public void theInviteLinkIsShared() {
+        InviteActivity invite = (InviteActivity) open(minePage(DOCTOR), R.id.relay_invite);
+        invite.findViewById(R.id.qq_shared).performClick();
+        String link = Constant.BASEURL + "/invite/register?code=YQ4&p=" + MD5Class.md5("YQ4").toUpperCase();
+        String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
+        assertTrue(shared, shared.startsWith("share to QQ") && shared.contains("url=" + link));
+    }
+
+    private SendQuestionActivityTevins feedback() {
+        HelpActivity help = (HelpActivity) open(minePage(DOCTOR), R.id.relay_sendproblem);
+        ((GridView) help.findViewById(R.id.gridView_help)).performItemClick(null, 2, 0);
+        return (SendQuestionActivityTevins) follow();
+    }
+
+    @Test
+    public void feedbackIsSentWithPictures() throws Exception {
+        SendQuestionActivityTevins screen = feedback();
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        screen.onItemClick(null, SendQuestionActivityTevins.IMAGE_ITEM_ADD);
+        Intent picker = next();
+        assertEquals(ImageGridActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            ImageItem item = new ImageItem();
+            item.path = photo("picked" + i).getPath();
+            picked.add(item);
+        }
+        shadowOf(screen).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", picked));
+        assertEquals(9, grid.getAdapter().getItemCount());
+        type(screen, R.id.etv_question, "扫码页面打不开");
+        type(screen, R.id.phone, "13800000004");
+        until("the pictures are uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        screen.findViewById(R.id.bt_commit).performClick();
+        settle();
+        JsonObject sent = server.store.table("feedback").get(0).getAsJsonObject();
+        assertEquals("扫码页面打不开", sent.get("content").getAsString());
+        assertEquals(9, sent.get("image").getAsString().split(",").length);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anEmptyTextIsRefused() {
+        SendQuestionActivityTevins screen = feedback();
+        type(screen, R.id.phone, "13800000004");
+        screen.findViewById(R.id.bt_commit).performClick();
+        awaitToast("请输入反馈内容");
+        assertEquals(0, server.store.table("feedback").size());
+    }
+}
