@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.brarerio.system.R;
 import com.brarerio.system.StandInTest;
 import com.brarerio.system.activity.HealthyMainActivity;
+import com.brarerio.system.activity.SetEnableAccountActivity;
 import com.brarerio.system.fragment.DriverFragment;
 import com.brarerio.system.fragment.MineFragment;
 import com.brarerio.system.fragment.WuLiuZhuCeFragment;
@@ -25,6 +27,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,9 +38,13 @@ abstract class DoctorScreens extends StandInTest {
 
     static final String DOCTOR = "13800000004";
 
-    /** The fragments are singletons; a new test must not find them in an earlier test's screen. */
+    /**
+     * The storage card is in. The fragments are singletons; a new test must not find them in an
+     * earlier test's screen.
+     */
     @Before
     public void freshPages() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MineFragment.instance = null;
         for (Class<?> page : new Class<?>[]{WuLiuZhuCeFragment.class, DriverFragment.class}) {
             java.lang.reflect.Field f = page.getDeclaredField("instance");
@@ -46,12 +53,20 @@ abstract class DoctorScreens extends StandInTest {
         }
     }
 
-    /** The "我的" tab of the doctor's main screen, signed in as phone (none: a visitor). */
+    /**
+     * The "我的" tab of the doctor's main screen: signed in as phone and reached through the account
+     * activation, as the app does; with no phone, a visitor's.
+     */
     protected View minePage(String phone) {
+        Activity main;
         if (phone != null) {
             signIn(phone, "123456");
+            start(SetEnableAccountActivity.class).findViewById(R.id.bt_setTrue).performClick();
+            settle();
+            main = follow();
+        } else {
+            main = start(HealthyMainActivity.class);
         }
-        HealthyMainActivity main = start(HealthyMainActivity.class);
         LinearLayout tabs = (LinearLayout) main.findViewById(R.id.main_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if ("我的".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {

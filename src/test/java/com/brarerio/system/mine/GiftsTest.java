@@ -2,6 +2,7 @@ package com.brarerio.system.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.andview.refreshview.XRefreshView;
 import com.brarerio.system.R;
 import com.brarerio.system.activity.ExchangeDetailActivity;
 import com.brarerio.system.activity.ExchangeGiftsActivity;
@@ -89,5 +91,17 @@ public class GiftsTest extends DoctorScreens {
         sure.findViewById(R.id.btn_sure).performClick();
         awaitToast("请完善信息");
         assertEquals(0, server.store.table("exchanges").size());
+    }
+
+    @Test
+    public void theRowButtonFollowsTheCurrentBalance() {
+        ExchangeGiftsActivity screen = gifts();
+        server.store.find("doctors", "userId", "4").addProperty("xin", "40");
+        ((XRefreshView) screen.findViewById(R.id.refershView)).startRefresh();
+        settle();
+        GridView grid = (GridView) screen.findViewById(R.id.gridviewEx);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_exchange).performClick();
+        awaitToast("爱心不足");
+        assertNull(next());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.EditText;
 
 import com.brarerio.system.R;
@@ -34,7 +33,7 @@ public class RegistrationTest extends DoctorScreens {
 
     @Test
     public void aCompanyRegisters() {
-        RegisterActivity2 screen = (RegisterActivity2) open(minePage(null), R.id.tv_register);
+        open(minePage(null), R.id.tv_register);
         WuLiuZhuCeFragment page = WuLiuZhuCeFragment.getInstance();
         askCode(page, "13900000021");
         type(page, R.id.etv_qiye, "快运物流");
