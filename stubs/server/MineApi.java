@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see StubServer): the endpoints of the doctor side's my page, bank card, QR code, records, sign-in, gifts, invite, feedback and registration.
-// A user's doctor-side profile (doctor type, love points "xin", bank card, online state) is a row of
+// A user's doctor-side profile (doctor type, love points "xin", bank card) is a row of
 // the "doctors" table, made with defaults the first time it is needed.
 package server;
 
@@ -93,14 +93,6 @@ final class MineApi {
             }
             u.addProperty("head_image", s.url() + "/files/" + r.p("image"));
             return said(Json.ok(null), "头像修改成功");
-        });
-        s.on("/cus/setOnlineLog", r -> {
-            JsonObject u = r.user();
-            if (u == null) {
-                return Json.denied();
-            }
-            doctor(store, u).addProperty("online", r.p("status", "0"));
-            return Json.ok(null);
         });
 
         s.on("/cus/bindCard", r -> {
