@@ -20,9 +20,7 @@ import com.brarerio.system.R;
 import com.brarerio.system.StandInTest;
 import com.brarerio.system.activity.HealthyMainActivity;
 import com.brarerio.system.activity.SetEnableAccountActivity;
-import com.brarerio.system.fragment.DriverFragment;
 import com.brarerio.system.fragment.MineFragment;
-import com.brarerio.system.fragment.WuLiuZhuCeFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -38,19 +36,10 @@ abstract class DoctorScreens extends StandInTest {
 
     static final String DOCTOR = "13800000004";
 
-    /**
-     * The storage card is in. The fragments are singletons; a new test must not find them in an
-     * earlier test's screen.
-     */
+    /** The storage card is in (the bank card photo is compressed onto it). */
     @Before
-    public void freshPages() throws Exception {
+    public void cardIn() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MineFragment.instance = null;
-        for (Class<?> page : new Class<?>[]{WuLiuZhuCeFragment.class, DriverFragment.class}) {
-            java.lang.reflect.Field f = page.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     /**
