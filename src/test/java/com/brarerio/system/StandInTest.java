@@ -155,10 +155,21 @@ public abstract class StandInTest {
      */
     protected void awaitToast(String expected) {
         long end = System.currentTimeMillis() + 3000;
-        while (!ShadowToast.showedToast(expected) && System.currentTimeMillis() < end) {
+        while (!shown(expected) && System.currentTimeMillis() < end) {
             settle();
         }
-        org.junit.Assert.assertTrue("no toast " + expected + ", last " + toast(), ShadowToast.showedToast(expected));
+        org.junit.Assert.assertTrue("no toast " + expected + ", last " + toast(), shown(expected));
+    }
+
+    /** Whether this toast was shown; worker threads add toasts while it is read, so a clash reads again. */
+    private static boolean shown(String expected) {
+        while (true) {
+            try {
+                return ShadowToast.showedToast(expected);
+            } catch (java.util.ConcurrentModificationException e) {
+                // a toast came in meanwhile
+            }
+        }
     }
 
     /** Lets the toasts that screens show again and again from a worker thread run out before the next test. */
