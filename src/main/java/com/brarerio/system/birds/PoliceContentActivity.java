@@ -39,7 +39,7 @@ public class PoliceContentActivity extends BaseLingActivity {
 
     private TextView content;
     Button submitBtn;
-    String vip_flag = "",rank_expire_date = "";
+    String vip_flag = "0",rank_expire_date = "";
     /**
      * Html.fromHtml with a flags argument needs API 24.
      */
@@ -177,7 +177,9 @@ public class PoliceContentActivity extends BaseLingActivity {
                 }
             }
 
-            void setBitmap(Bitmap bitmap) {
+            // Public, since the platform's BitmapDrawable declares a public (hidden) setBitmap of
+            // the same signature.
+            public void setBitmap(Bitmap bitmap) {
                 this.bitmap = bitmap;
             }
         }

@@ -126,6 +126,7 @@ public class MyServiceActivity extends BaseLingActivity {
                 .addHeader("accept", "application/json")
                 .addParams("token", HealthyApplication.getInstance().mShared.getString("token", ""))
                 .addParams("m", "loan.myServiceOrder.list")
+                .addParams("page", page + "")
                 .url(Constant.CommonUrl)
                 .build()
                 .execute(new MyStringCallback(this) {

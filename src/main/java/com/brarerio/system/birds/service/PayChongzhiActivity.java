@@ -191,8 +191,8 @@ public class PayChongzhiActivity extends BaseLingActivity {
                                         JSONObject jsonObject = new JSONObject(response);
                                         String code = jsonObject.getString("state");
                                         String desc = jsonObject.getString("info");
-                                        final String orderInfo = jsonObject.getString("alipayParams");
                                         if (code.equals("ok")) {
+                                            final String orderInfo = jsonObject.getString("alipayParams");
                                             // 正常返回:
                                             Runnable payRunnable = new Runnable() {
                                                 @Override
