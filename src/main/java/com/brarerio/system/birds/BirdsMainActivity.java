@@ -17,6 +17,8 @@ public class BirdsMainActivity extends BaseLingActivity implements View.OnClickL
         setContentView(R.layout.activity_birds_main);
         findViewById(R.id.btn_msg).setOnClickListener(this);
         findViewById(R.id.btn_member).setOnClickListener(this);
+        findViewById(R.id.btn_has_buy_service).setOnClickListener(this);
+        findViewById(R.id.btn_borrow).setOnClickListener(this);
     }
 
     @Override
@@ -27,6 +29,12 @@ public class BirdsMainActivity extends BaseLingActivity implements View.OnClickL
                 break;
             case R.id.btn_member:
                 startActivity(MemberCenterActivity.class);
+                break;
+            case R.id.btn_has_buy_service:
+                startActivity(HasBuyServiceActivity.class);
+                break;
+            case R.id.btn_borrow:
+                startActivity(SureBorrowActivity.class);
                 break;
             default:
                 break;
