@@ -56,7 +56,7 @@ public class MembershipTest extends MemberTestBase {
         assertText("￥500", ranks, R.id.price);
         click(ranks, R.id.submitBtn);
         tapPopup(R.id.tv_sure);
-        assertEquals("申请已通过，请缴纳会费", toast());
+        awaitToast("申请已通过，请缴纳会费");
         click(ranks, R.id.submitBtn);
         tapPopup(R.id.tv_sure);
         PayMemberActivity pay = (PayMemberActivity) open();
@@ -78,9 +78,9 @@ public class MembershipTest extends MemberTestBase {
         MemberInfoActivity ranks = start(MemberInfoActivity.class);
         click(ranks, R.id.submitBtn);
         tapPopup(R.id.tv_sure);
-        assertEquals("申请已提交，请等待审核", toast());
+        awaitToast("申请已提交，请等待审核");
         click(ranks, R.id.submitBtn);
-        assertEquals("会员申请审核中，企业认证通过后即可购买", toast());
+        awaitToast("会员申请审核中，企业认证通过后即可购买");
         assertNull(next());
     }
 
@@ -90,10 +90,10 @@ public class MembershipTest extends MemberTestBase {
         PayMemberActivity pay = checkout("102", 2, "500");
         click(pay, R.id.submitBtn);
         typePayPassword("654321");
-        assertEquals("支付密码错误", toast());
+        awaitToast("支付密码错误");
         click(pay, R.id.submitBtn);
         typePayPassword("123456");
-        assertEquals("余额不足", toast());
+        awaitToast("余额不足");
         assertNull(next());
         assertEquals("499", user(SHIPPER).get("money").getAsString());
         assertFalse(user(SHIPPER).has("rank_id"));
@@ -111,7 +111,7 @@ public class MembershipTest extends MemberTestBase {
         PayMemberActivity pay = (PayMemberActivity) open();
         click(pay, R.id.submitBtn);
         typePayPassword("123456");
-        assertEquals("推荐人不存在", toast());
+        awaitToast("推荐人不存在");
         assertFalse(user(SHIPPER).has("rank_id"));
     }
 

@@ -47,13 +47,13 @@ public class SettingsTest extends MemberTestBase {
         assertText("138******01", sms, R.id.phone);
         type(sms, R.id.etv_code, "x" + code(SHIPPER));
         click(sms, R.id.nextBtn);
-        assertEquals("验证码错误", toast());
+        awaitToast("验证码错误");
         type(sms, R.id.etv_code, code(SHIPPER));
         click(sms, R.id.nextBtn);
         ResetPayNewPasswordActivity next = (ResetPayNewPasswordActivity) open();
         type(next, R.id.editPassword, "654321");
         click(next, R.id.submitBtn);
-        assertEquals("支付密码设置成功", toast());
+        awaitToast("支付密码设置成功");
         assertEquals("654321", user(SHIPPER).get("password2").getAsString());
         assertTrue(HealthyApplication.getInstance().mShared.getBoolean("isSetPassword2", false));
         assertTrue(sms.isFinishing() && check.isFinishing() && next.isFinishing());
@@ -64,10 +64,10 @@ public class SettingsTest extends MemberTestBase {
         user(SHIPPER).addProperty("password2", "123456");
         ResetPayPasswordActivity check = payPassword();
         click(check, R.id.nextBtn);
-        assertEquals("请输入支付密码", toast());
+        awaitToast("请输入支付密码");
         type(check, R.id.password, "111111");
         click(check, R.id.nextBtn);
-        assertEquals("支付密码错误", toast());
+        awaitToast("支付密码错误");
         assertNull(next());
         type(check, R.id.password, "123456");
         click(check, R.id.nextBtn);
@@ -79,7 +79,7 @@ public class SettingsTest extends MemberTestBase {
         ResetPayNewPasswordActivity again = start(ResetPayNewPasswordActivity.class);
         type(again, R.id.editPassword, "333333");
         click(again, R.id.submitBtn);
-        assertEquals("请先验证原支付密码或手机号", toast());
+        awaitToast("请先验证原支付密码或手机号");
         assertEquals("222222", user(SHIPPER).get("password2").getAsString());
     }
 

@@ -57,7 +57,7 @@ public class WalletTest extends MemberTestBase {
         click(wallet, R.id.chongzhi);
         ChongZhiActivity amount = (ChongZhiActivity) open();
         click(amount, R.id.borrow);
-        assertEquals("请输入充值金额", toast());
+        awaitToast("请输入充值金额");
         type(amount, R.id.borrowMoney, "50");
         click(amount, R.id.borrow);
         PayChongzhiActivity pay = (PayChongzhiActivity) open();
