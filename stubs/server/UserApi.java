@@ -60,9 +60,8 @@ final class UserApi {
             answer.addProperty("info", "登录成功");
             answer.addProperty("token", token);
             answer.addProperty("isSetPassword2", u.has("password2"));
-            if (u.has("ratingApplyState")) {
-                answer.add("ratingApplyState", u.get("ratingApplyState"));
-            }
+            // "0" until the user applies for a loan rating (WalletApi), then "1".
+            answer.addProperty("ratingApplyState", u.has("ratingApplyState") ? u.get("ratingApplyState").getAsString() : "0");
             return answer;
         });
         s.on("/web/user/getCodeForSetPassword", r -> {

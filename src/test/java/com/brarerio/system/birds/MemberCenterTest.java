@@ -35,6 +35,17 @@ public class MemberCenterTest extends MemberTestBase {
     }
 
     @Test
+    public void applyForALoanRatingOnce() {
+        MemberCenterActivity centre = memberCentre(SHIPPER);
+        assertTrue(centre.findViewById(R.id.loanRatingApply).isEnabled());
+        click(centre, R.id.loanRatingApply);
+        awaitToast("申请成功");
+        assertFalse(centre.findViewById(R.id.loanRatingApply).isEnabled());
+        assertEquals("1", user(SHIPPER).get("ratingApplyState").getAsString());
+        assertFalse(memberCentre(SHIPPER).findViewById(R.id.loanRatingApply).isEnabled());
+    }
+
+    @Test
     public void unverifiedCompanyIsSentToVerificationInsteadOfTheWallet() {
         MemberCenterActivity centre = memberCentre(SHIPPER);
         assertText("未认证", centre, R.id.unvertify);

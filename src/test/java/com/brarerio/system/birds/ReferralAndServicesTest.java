@@ -113,6 +113,21 @@ public class ReferralAndServicesTest extends MemberTestBase {
     }
 
     @Test
+    public void loadingMoreServicesAsksForTheNextPage() {
+        verifiedShipper("0");
+        for (int i = 0; i < 10; i++) {
+            server.store.insert("serviceOrders", com.google.gson.JsonParser.parseString(
+                    "{\"user_id\":\"1\",\"title\":\"代理记账" + i + "\",\"price\":\"10\",\"remark\":\"\",\"state\":\"0\"}").getAsJsonObject());
+        }
+        tapRow(memberCentre(SHIPPER), R.id.listview, 1);
+        MyServiceActivity services = (MyServiceActivity) open();
+        assertEquals(10, rows(services, R.id.listView_ex));
+        services.<com.andview.refreshview.XRefreshView>findViewById(R.id.refreshView_ex).startLoadMore();
+        elapse(java.time.Duration.ofMillis(1600));
+        assertEquals(12, rows(services, R.id.listView_ex));
+    }
+
+    @Test
     public void purchasedServicesAndTheLoanConfirmation() {
         signIn(SHIPPER, "123456");
         BirdsMainActivity main = start(BirdsMainActivity.class);

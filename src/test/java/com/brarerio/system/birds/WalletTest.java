@@ -74,6 +74,20 @@ public class WalletTest extends MemberTestBase {
     }
 
     @Test
+    public void refusedTopUpShowsWhyOnTheAlipayPathToo() {
+        verifiedShipper("10");
+        click(wallet(), R.id.chongzhi);
+        ChongZhiActivity amount = (ChongZhiActivity) open();
+        type(amount, R.id.borrowMoney, "0");
+        click(amount, R.id.borrow);
+        PayChongzhiActivity pay = (PayChongzhiActivity) open();
+        ((RadioGroup) pay.findViewById(R.id.pay_container)).check(R.id.ali_pay);
+        click(pay, R.id.submitBtn);
+        awaitToast("请输入正确的充值金额");
+        assertNull(next());
+    }
+
+    @Test
     public void transactionsListedWithinTheChosenDates() {
         verifiedShipper("0");
         String today = LocalDate.now() + " 10:00:00";
