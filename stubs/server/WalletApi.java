@@ -28,7 +28,7 @@ final class WalletApi {
         Object handle(Req r, JsonObject u) throws Exception;
     }
 
-    private static StubServer.Handler auth(final StubServer s, final UserHandler h) {
+    private static StubServer.Handler auth(final UserHandler h) {
         return r -> {
             JsonObject u = r.user();
             return u == null ? Json.denied() : h.handle(r, u);
@@ -39,8 +39,8 @@ final class WalletApi {
         final Store db = s.store;
 
         // Membership: the ranks (weight 0 is the plain user), the user's own rank and balance.
-        s.common("page", "rankInfo.list", auth(s, (r, u) -> Json.ok(Json.page(db.table("ranks"), 1, 100))));
-        s.common("page", "user.myRank", auth(s, (r, u) -> {
+        s.common("page", "rankInfo.list", auth((r, u) -> Json.ok(Json.page(db.table("ranks"), 1, 100))));
+        s.common("page", "user.myRank", auth((r, u) -> {
             JsonObject rank = Json.obj("vip_flag", u.has("rank_id") ? "1" : "0",
                     "rank_start_date", str(u, "rank_start_date"), "rank_expire_date", str(u, "rank_expire_date"),
                     "money", money(u).toPlainString());
@@ -50,7 +50,7 @@ final class WalletApi {
         }));
         // A rank is bought after applying for it; the application passes once the company is
         // verified (company_auth_state 2).
-        s.on("/web/rankApply/add", auth(s, (r, u) -> {
+        s.on("/web/rankApply/add", auth((r, u) -> {
             JsonObject rank = db.find("ranks", "id", r.p("rankId", ""));
             if (rank == null || weight(rank) < 1) {
                 return Json.fail("会员等级不存在");
@@ -63,7 +63,7 @@ final class WalletApi {
             answer.addProperty("info", verified(u) ? "申请已通过，请缴纳会费" : "申请已提交，请等待审核");
             return answer;
         }));
-        s.on("/web/user/isRankApply", auth(s, (r, u) -> {
+        s.on("/web/user/isRankApply", auth((r, u) -> {
             JsonObject rank = db.find("ranks", "id", r.p("rankId", ""));
             if (rank == null || weight(rank) < 1) {
                 return Json.fail("会员等级不存在");
@@ -79,7 +79,7 @@ final class WalletApi {
             }
             return answer;
         }));
-        s.on("/web/user/rank", auth(s, (r, u) -> {
+        s.on("/web/user/rank", auth((r, u) -> {
             final JsonObject rank = db.find("ranks", "id", r.p("rank_id", r.p("id", "")));
             if (rank == null || weight(rank) < 1) {
                 return Json.fail("会员等级不存在");
@@ -101,7 +101,7 @@ final class WalletApi {
                 distribute(db, u, new BigDecimal(str(rank, "year_price")));
             });
         }));
-        s.on("/web/user/service", auth(s, (r, u) -> {
+        s.on("/web/user/service", auth((r, u) -> {
             final JsonObject order = db.find("serviceOrders", "id", r.p("id", ""));
             if (order == null || !id(u).equals(str(order, "user_id")) || !"0".equals(str(order, "state"))) {
                 return Json.fail("订单不存在或已支付");
@@ -109,7 +109,7 @@ final class WalletApi {
             return pay(db, r, u, "service", id(order), new BigDecimal(str(order, "price")),
                     () -> order.addProperty("state", "1"));
         }));
-        s.on("/web/user/deposit", auth(s, (r, u) -> {
+        s.on("/web/user/deposit", auth((r, u) -> {
             BigDecimal amount;
             try {
                 amount = new BigDecimal(r.p("amount", "0"));
@@ -126,12 +126,12 @@ final class WalletApi {
         }));
 
         // Wallet transactions and distribution income, within the asked dates.
-        s.common("page", "wallet.myWalletDetails.list", auth(s, (r, u) ->
+        s.common("page", "wallet.myWalletDetails.list", auth((r, u) ->
                 Json.ok(Json.page(between(db.where("walletDetails", "user_id", id(u)), "create_time", r), r.i("page", 1), PAGE_SIZE))));
-        s.common("page", "distribute.myDistributeList", auth(s, (r, u) ->
+        s.common("page", "distribute.myDistributeList", auth((r, u) ->
                 Json.ok(Json.page(between(db.where("distributions", "promoter_id", id(u)), "update_time", r), r.i("page", 1), PAGE_SIZE))));
         // The companies this user referred (each bought a rank naming this user as referee).
-        s.common("page", "distribute.mySubordinateList", auth(s, (r, u) -> {
+        s.common("page", "distribute.mySubordinateList", auth((r, u) -> {
             JsonArray rows = new JsonArray();
             for (JsonElement e : db.where("users", "referee_id", id(u))) {
                 JsonObject o = e.getAsJsonObject();
@@ -141,7 +141,7 @@ final class WalletApi {
             }
             return Json.ok(Json.page(rows, r.i("page", 1), r.has("page") ? PAGE_SIZE : 100));
         }));
-        s.common("page", "loan.myServiceOrder.list", auth(s, (r, u) -> {
+        s.common("page", "loan.myServiceOrder.list", auth((r, u) -> {
             JsonArray rows = new JsonArray();
             for (JsonElement e : db.where("serviceOrders", "user_id", id(u))) {
                 if ("0".equals(str(e.getAsJsonObject(), "state"))) {
@@ -152,8 +152,8 @@ final class WalletApi {
         }));
 
         // Policies and applications for them.
-        s.common("page", "policy.list", auth(s, (r, u) -> Json.ok(Json.page(db.table("policies"), r.i("page", 1), PAGE_SIZE))));
-        s.common("add", "policyApply.add", auth(s, (r, u) -> {
+        s.common("page", "policy.list", auth((r, u) -> Json.ok(Json.page(db.table("policies"), r.i("page", 1), PAGE_SIZE))));
+        s.common("add", "policyApply.add", auth((r, u) -> {
             if (db.find("policies", "id", r.p("policy_id", "")) == null) {
                 return Json.fail("政策不存在");
             }
@@ -164,7 +164,7 @@ final class WalletApi {
                     "content", r.p("content", ""), "create_time", now()));
             return Json.ok(null);
         }));
-        s.on("/web/loanRatingApply/add", auth(s, (r, u) -> {
+        s.on("/web/loanRatingApply/add", auth((r, u) -> {
             if ("1".equals(str(u, "ratingApplyState"))) {
                 return Json.fail("您已申请过评级");
             }
@@ -173,7 +173,7 @@ final class WalletApi {
         }));
 
         // Pay password: setting one needs the old one or an SMS code checked first.
-        s.on("/web/user/checkPayPassword", auth(s, (r, u) -> {
+        s.on("/web/user/checkPayPassword", auth((r, u) -> {
             if (!u.has("password2")) {
                 return Json.fail("您还未设置支付密码");
             }
@@ -183,18 +183,18 @@ final class WalletApi {
             mark(db, "payVerified", u);
             return Json.ok(null);
         }));
-        s.on("/web/user/sendMsgForChangePayPassword", auth(s, (r, u) -> {
+        s.on("/web/user/sendMsgForChangePayPassword", auth((r, u) -> {
             db.sendCode(str(u, "phone"));
             return Json.ok(null);
         }));
-        s.on("/web/user/checkPhoneByCode", auth(s, (r, u) -> {
+        s.on("/web/user/checkPhoneByCode", auth((r, u) -> {
             if (!db.takeCode(str(u, "phone"), r.p("code"))) {
                 return Json.fail("验证码错误");
             }
             mark(db, "payVerified", u);
             return Json.ok(null);
         }));
-        s.on("/web/user/setPayPassword", auth(s, (r, u) -> {
+        s.on("/web/user/setPayPassword", auth((r, u) -> {
             if (!r.p("newPayPassword", "").matches("\\d{6}")) {
                 return Json.fail("支付密码须为6位数字");
             }
@@ -208,21 +208,21 @@ final class WalletApi {
         }));
 
         // Changing the phone number: a code to the old number, then one to the new number.
-        s.on("/web/user/sendMsgByChangePhone", auth(s, (r, u) -> {
+        s.on("/web/user/sendMsgByChangePhone", auth((r, u) -> {
             if (!str(u, "phone").equals(r.p("newPhone"))) {
                 return Json.fail("手机号与当前账号不符");
             }
             db.sendCode(str(u, "phone"));
             return Json.ok(null);
         }));
-        s.on("/web/user/checkOldPhone", auth(s, (r, u) -> {
+        s.on("/web/user/checkOldPhone", auth((r, u) -> {
             if (!db.takeCode(str(u, "phone"), r.p("code"))) {
                 return Json.fail("验证码错误");
             }
             mark(db, "phoneVerified", u);
             return Json.ok(null);
         }));
-        s.on("/web/user/sendMsgByNewPhone", auth(s, (r, u) -> {
+        s.on("/web/user/sendMsgByNewPhone", auth((r, u) -> {
             if (db.where("phoneVerified", "user_id", id(u)).size() == 0) {
                 return Json.fail("请先验证原手机号");
             }
@@ -232,7 +232,7 @@ final class WalletApi {
             db.sendCode(r.p("newPhone"));
             return Json.ok(null);
         }));
-        s.on("/web/user/checkNewPhone", auth(s, (r, u) -> {
+        s.on("/web/user/checkNewPhone", auth((r, u) -> {
             String phone = r.p("newPhone", "");
             if (db.where("phoneVerified", "user_id", id(u)).size() == 0) {
                 return Json.fail("请先验证原手机号");
