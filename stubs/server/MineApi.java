@@ -178,10 +178,15 @@ final class MineApi {
                 return Json.denied();
             }
             JsonArray rows = new JsonArray();
+            // A read record names the article read; its title and summary are the article's.
             for (JsonElement e : store.where("reads", "userId", u.get("id").getAsString())) {
                 JsonObject row = e.getAsJsonObject().deepCopy();
-                row.addProperty("id", str(row, "articleId", ""));
-                row.addProperty("url", s.url() + "/article/page?id=" + str(row, "articleId", ""));
+                String id = str(row, "articleId", "");
+                JsonObject article = store.find("articles", "id", id);
+                row.addProperty("id", id);
+                row.addProperty("title", article == null ? "" : str(article, "title", ""));
+                row.addProperty("desc", article == null ? "" : str(article, "desc", ""));
+                row.addProperty("url", s.url() + "/article/page?id=" + id);
                 rows.add(row);
             }
             return Json.ok(Json.page(rows, r.i("pageNo", 1), RECORDS_PAGE));

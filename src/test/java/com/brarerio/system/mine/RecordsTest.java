@@ -84,7 +84,7 @@ public class RecordsTest extends DoctorScreens {
         list.performItemClick(null, 0, 0);
         Intent article = next();
         assertEquals(WebActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("宝宝发烧怎么办", article.getStringExtra("title"));
-        assertEquals("1", article.getStringExtra("articalId"));
+        assertEquals("小儿发热的家庭护理", article.getStringExtra("title"));
+        assertEquals("2", article.getStringExtra("articalId"));
     }
 }
