@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.brarerio.system.Constant;
 import com.brarerio.system.R;
 import com.brarerio.system.activity.HelpActivity;
 import com.brarerio.system.activity.InviteActivity;
 import com.brarerio.system.activity.SendQuestionActivityTevins;
+import com.brarerio.system.activity.WebActivity;
 import com.brarerio.system.beans.MD5Class;
+import com.brarerio.system.infos.FeedBackInfo;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -34,6 +37,17 @@ public class InviteHelpTest extends DoctorScreens {
         String link = Constant.BASEURL + "/invite/register?code=YQ4&p=" + MD5Class.md5("YQ4").toUpperCase();
         String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
         assertTrue(shared, shared.startsWith("share to QQ") && shared.contains("url=" + link));
+    }
+
+    @Test
+    public void theHelpPageListsItsArticles() {
+        HelpActivity help = (HelpActivity) open(minePage(DOCTOR), R.id.relay_sendproblem);
+        ListView list = (ListView) help.findViewById(R.id.listview);
+        assertEquals("常见问题汇总", ((FeedBackInfo.DataBean.ListBean) list.getAdapter().getItem(1)).getTitle());
+        list.performItemClick(null, 1, 0);
+        Intent article = next();
+        assertEquals(WebActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("19", article.getStringExtra("articalId"));
     }
 
     private SendQuestionActivityTevins feedback() {
