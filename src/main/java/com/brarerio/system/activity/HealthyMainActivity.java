@@ -18,6 +18,7 @@ import com.brarerio.system.fragment.DataFragment;
 import com.brarerio.system.fragment.HeaderFragment;
 import com.brarerio.system.fragment.HelpFragment;
 import com.brarerio.system.fragment.MainMessageFragment;
+import com.brarerio.system.fragment.MineFragment;
 import com.brarerio.system.fragment.RobFragment;
 
 import java.util.ArrayList;
@@ -89,6 +90,7 @@ public class HealthyMainActivity extends BaseLingActivity {
         addPage("首页", HeaderFragment.getInstance());
         addPage("抢单", RobFragment.getInstance());
         addPage("消息", MainMessageFragment.getInstance());
+        addPage("我的", MineFragment.getInstance());
         if (!fragments.isEmpty()) {
             select(0);
         }

@@ -31,6 +31,9 @@ public class BirdsMainActivity extends BaseLingActivity implements View.OnClickL
         findViewById(R.id.btn_add_car_driver).setOnClickListener(this);
         findViewById(R.id.btn_register_type).setOnClickListener(this);
         findViewById(R.id.btn_real_name).setOnClickListener(this);
+        findViewById(R.id.btn_policy).setOnClickListener(this);
+        findViewById(R.id.btn_has_buy_service).setOnClickListener(this);
+        findViewById(R.id.btn_borrow).setOnClickListener(this);
     }
 
     @Override
@@ -74,6 +77,15 @@ public class BirdsMainActivity extends BaseLingActivity implements View.OnClickL
                 break;
             case R.id.btn_real_name:
                 startActivity(VertifyRealNameActivity.class);
+                break;
+            case R.id.btn_policy:
+                startActivity(PolicyActivity.class);
+                break;
+            case R.id.btn_has_buy_service:
+                startActivity(HasBuyServiceActivity.class);
+                break;
+            case R.id.btn_borrow:
+                startActivity(SureBorrowActivity.class);
                 break;
             default:
                 break;

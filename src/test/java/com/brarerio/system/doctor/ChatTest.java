@@ -172,7 +172,7 @@ public class ChatTest extends DoctorTest {
         server.store.find("orders", "id", "7004").addProperty("state", "served");
         chat.sendText("还有其他问题吗？");
         settle();
-        awaitShown("发送失败，请重试");
+        awaitToast("发送失败，请重试");
         assertEquals(0, sent("7004").size());
     }
 
@@ -192,7 +192,7 @@ public class ChatTest extends DoctorTest {
         ChatActivity chat = openChat("7004");
         chat.findViewById(R.id.btn_picture).performClick();
         shadowOf(chat).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("photo.png", PNG))));
-        awaitShown("SD卡不可用");
+        awaitToast("SD卡不可用");
         settle();
         assertEquals(0, sent("7004").size());
         assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
@@ -248,12 +248,12 @@ public class ChatTest extends DoctorTest {
         View popup = latestPopup().getContentView();
         popup.findViewById(R.id.rb_situation_two).performClick();
         popup.findViewById(R.id.tv_confirm).performClick();
-        awaitShown("请完成全部选择!");
+        awaitToast("请完成全部选择!");
         assertEquals("serving", state("7004"));
         ((RadioButton) popup.findViewById(R.id.rb_solved_one)).performClick();
         popup.findViewById(R.id.tv_confirm).performClick();
         settle();
-        awaitShown("邀请用户评价成功!");
+        awaitToast("邀请用户评价成功!");
         JsonObject order = server.store.find("orders", "id", "7004");
         assertEquals("served", order.get("state").getAsString());
         assertEquals("2", order.get("problem").getAsString());
@@ -268,12 +268,12 @@ public class ChatTest extends DoctorTest {
         View popup = chat.popupWindow.getContentView();
         ((EditText) popup.findViewById(R.id.popup_content)).setText("临时有事");
         popup.findViewById(R.id.text_sure).performClick();
-        awaitShown("最少不能低于6个字！");
+        awaitToast("最少不能低于6个字！");
         assertEquals("serving", state("7004"));
         ((EditText) popup.findViewById(R.id.popup_content)).setText("临时有手术，无法继续");
         popup.findViewById(R.id.text_sure).performClick();
         settle();
-        awaitShown("退单成功");
+        awaitToast("退单成功");
         assertEquals("waiting", state("7004"));
         assertTrue(chat.isFinishing());
     }
@@ -287,7 +287,7 @@ public class ChatTest extends DoctorTest {
         ((EditText) popup.findViewById(R.id.popup_title)).setText("用户言语辱骂医生");
         popup.findViewById(R.id.bt_true).performClick();
         settle();
-        awaitShown("投诉已提交");
+        awaitToast("投诉已提交");
         JsonObject complaint = server.store.table("complaints").get(0).getAsJsonObject();
         assertEquals("7004", complaint.get("order_id").getAsString());
         assertEquals("用户言语辱骂医生", complaint.get("reason").getAsString());

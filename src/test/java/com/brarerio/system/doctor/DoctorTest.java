@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -81,15 +80,6 @@ public abstract class DoctorTest extends StandInTest {
 
     ActivityController<HealthyMainActivity> mainScreen;
 
-    /** Lets the toasts that screens show again and again from a worker thread run out before the next test. */
-    @After
-    public void letToastsRunOut() throws InterruptedException {
-        for (int shown = -1; shown != ShadowToast.shownToastCount(); ) {
-            shown = ShadowToast.shownToastCount();
-            Thread.sleep(300);
-        }
-    }
-
     /**
      * Closes the main screen (built here to be paused and resumed by a test) as StandInTest closes
      * the others; this also stops the network watch its home page runs while resumed.
@@ -139,20 +129,6 @@ public abstract class DoctorTest extends StandInTest {
         bundle.putSerializable("orderDetail", order);
         intent.putExtras(bundle);
         return start(ChatActivity.class, intent);
-    }
-
-    /**
-     * Waits for this toast to have been shown in this test; a toast the last test keeps showing
-     * from a worker thread may be the latest one.
-     */
-    void awaitShown(String text) {
-        long end = System.currentTimeMillis() + 3000;
-        while (!ShadowToast.showedToast(text) && System.currentTimeMillis() < end) {
-            settle();
-        }
-        if (!ShadowToast.showedToast(text)) {
-            throw new AssertionError("no toast \"" + text + "\"; the last one: " + toast());
-        }
     }
 
     String state(String orderId) {
