@@ -5,9 +5,6 @@ import android.view.View;
 
 import com.brarerio.system.R;
 import com.brarerio.system.activity.BaseLingActivity;
-import com.brarerio.system.activity.MedicalActivity;
-import com.brarerio.system.activity.SelfStudyActivity;
-import com.brarerio.system.activity.StarDocturActivity;
 
 /**
  * 物流端主页面：进入各功能页面
@@ -20,9 +17,6 @@ public class BirdsMainActivity extends BaseLingActivity implements View.OnClickL
         setContentView(R.layout.activity_birds_main);
         findViewById(R.id.btn_msg).setOnClickListener(this);
         findViewById(R.id.btn_member).setOnClickListener(this);
-        findViewById(R.id.btn_self_study).setOnClickListener(this);
-        findViewById(R.id.btn_medical).setOnClickListener(this);
-        findViewById(R.id.btn_star_doctor).setOnClickListener(this);
         findViewById(R.id.btn_home).setOnClickListener(this);
         findViewById(R.id.btn_fabu).setOnClickListener(this);
         findViewById(R.id.btn_fabu_list).setOnClickListener(this);
@@ -44,15 +38,6 @@ public class BirdsMainActivity extends BaseLingActivity implements View.OnClickL
                 break;
             case R.id.btn_member:
                 startActivity(MemberCenterActivity.class);
-                break;
-            case R.id.btn_self_study:
-                startActivity(SelfStudyActivity.class);
-                break;
-            case R.id.btn_medical:
-                startActivity(MedicalActivity.class);
-                break;
-            case R.id.btn_star_doctor:
-                startActivity(StarDocturActivity.class);
                 break;
             case R.id.btn_home:
                 startActivity(HomeActivity.class);

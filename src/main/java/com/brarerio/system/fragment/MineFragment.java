@@ -29,15 +29,19 @@ import com.brarerio.system.activity.FavoriteActivity;
 import com.brarerio.system.activity.HelpActivity;
 import com.brarerio.system.activity.InviteActivity;
 import com.brarerio.system.activity.LoginActivity;
+import com.brarerio.system.activity.MedicalActivity;
+import com.brarerio.system.activity.MyPublishedActivity;
 import com.brarerio.system.activity.QRDetailActivity;
 import com.brarerio.system.activity.QROwnActivity;
 import com.brarerio.system.activity.ReadRecoderActivity;
 import com.brarerio.system.activity.RegisterActivity2;
 import com.brarerio.system.activity.RegisterContentActivity;
 import com.brarerio.system.activity.RobSalaryActivity;
+import com.brarerio.system.activity.SelfStudyActivity;
 import com.brarerio.system.activity.SettingActivity;
 import com.brarerio.system.activity.SinginActivity;
 import com.brarerio.system.activity.SinginDetailActivity;
+import com.brarerio.system.activity.StarDocturActivity;
 import com.brarerio.system.activity.UpdateInfoActivity;
 import com.brarerio.system.adapter.MineApprovedAdapter;
 import com.brarerio.system.application.HealthyApplication;
@@ -275,6 +279,10 @@ public class MineFragment extends Fragment {
         openOnClick(R.id.relay_singin, SinginActivity.class);
         openOnClick(R.id.relay_singin_detail, SinginDetailActivity.class);
         openOnClick(R.id.tv_register_content, RegisterContentActivity.class);
+        openOnClick(R.id.relay_published, MyPublishedActivity.class);
+        openOnClick(R.id.relay_self_study, SelfStudyActivity.class);
+        openOnClick(R.id.relay_medical, MedicalActivity.class);
+        openOnClick(R.id.relay_star_doctor, StarDocturActivity.class);
 
         scanQR.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,7 +15,6 @@ import com.andview.refreshview.XRefreshView;
 import com.brarerio.system.R;
 import com.brarerio.system.activity.HealthyMainActivity;
 import com.brarerio.system.activity.MedicalActivity;
-import com.brarerio.system.birds.BirdsMainActivity;
 import com.brarerio.system.infos.ContentRecommendInfo;
 import com.google.gson.JsonObject;
 
@@ -28,13 +27,6 @@ import java.time.Duration;
 public class ArticleListTest extends ArticleTestBase {
 
     private static final Duration DELAY = Duration.ofMillis(2000);
-
-    /** A screen opened from a button of the main screen. */
-    private Activity fromMain(int button) {
-        BirdsMainActivity main = start(BirdsMainActivity.class);
-        main.findViewById(button).performClick();
-        return follow();
-    }
 
     private static int rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
@@ -72,9 +64,7 @@ public class ArticleListTest extends ArticleTestBase {
     @Test
     public void aMedicalTabPagesOnAfterAnArticleWasRead() {
         articles("37", 11);
-        BirdsMainActivity main = start(BirdsMainActivity.class);
-        main.findViewById(R.id.btn_medical).performClick();
-        ActivityController<MedicalActivity> screen = Robolectric.buildActivity(MedicalActivity.class, next()).setup();
+        ActivityController<MedicalActivity> screen = Robolectric.buildActivity(MedicalActivity.class, mineRow(R.id.relay_medical)).setup();
         settle();
         MedicalActivity medical = screen.get();
         medical.findViewById(R.id.woman).performClick();
@@ -101,7 +91,7 @@ public class ArticleListTest extends ArticleTestBase {
     @Test
     public void aSymptomListRefreshedAfterPagingLoadsItsSecondPageAgain() {
         articles("12", 11);
-        Activity self = fromMain(R.id.btn_self_study);
+        Activity self = fromMine(R.id.relay_self_study);
         self.findViewById(R.id.linear_problem).performClick();
         Activity problems = follow();
         ((GridView) problems.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
@@ -123,7 +113,7 @@ public class ArticleListTest extends ArticleTestBase {
     @Test
     public void anOldTvVideoIsSharedWithItsArticleId() {
         JsonObject video = article("8", "八段锦跟练");
-        Activity self = fromMain(R.id.btn_self_study);
+        Activity self = fromMine(R.id.relay_self_study);
         self.findViewById(R.id.linear_teach).performClick();
         Activity tv = follow();
         ((ListView) tv.findViewById(R.id.listview)).performItemClick(null, 0, 0);
@@ -138,7 +128,7 @@ public class ArticleListTest extends ArticleTestBase {
 
     @Test
     public void theStarDoctorListAsksForNoPagePastItsLast() {
-        Activity stars = fromMain(R.id.btn_star_doctor);
+        Activity stars = fromMine(R.id.relay_star_doctor);
         ListView list = stars.findViewById(R.id.listviewa);
         assertEquals(1, list.getAdapter().getCount());
         ((XRefreshView) stars.findViewById(R.id.refreshView)).startLoadMore();

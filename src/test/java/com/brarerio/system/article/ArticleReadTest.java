@@ -20,7 +20,6 @@ import com.brarerio.system.activity.FavoriteActivity;
 import com.brarerio.system.activity.HealthyMainActivity;
 import com.brarerio.system.activity.LoginActivity;
 import com.brarerio.system.application.HealthyApplication;
-import com.brarerio.system.birds.BirdsMainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -59,9 +58,7 @@ public class ArticleReadTest extends ArticleTestBase {
 
     @Test
     public void articlesAreSearchedByTitleAndAnEmptyQueryIsRefused() {
-        Activity self = start(BirdsMainActivity.class);
-        self.findViewById(R.id.btn_self_study).performClick();
-        follow().findViewById(R.id.linear_problem).performClick();
+        fromMine(R.id.relay_self_study).findViewById(R.id.linear_problem).performClick();
         follow().findViewById(R.id.relay_search).performClick();
         Activity search = follow();
         search.findViewById(R.id.tv_search).performClick();

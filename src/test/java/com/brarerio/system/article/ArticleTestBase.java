@@ -29,6 +29,25 @@ import okhttp3.Response;
 /** The doctor signed in, a log of the app's requests, and the few steps the article tests share. */
 abstract class ArticleTestBase extends StandInTest {
 
+    /** A screen opened from a row of the doctor's "我的" page, as a user does. */
+    protected Activity fromMine(int row) {
+        return follow(mineRow(row));
+    }
+
+    /** Taps a row of the doctor's "我的" page; gives the screen it asks for. */
+    protected android.content.Intent mineRow(int row) {
+        Activity main = start(com.brarerio.system.activity.HealthyMainActivity.class);
+        android.widget.LinearLayout tabs = main.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("我的".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        settle();
+        com.brarerio.system.fragment.MineFragment.getInstance().getView().findViewById(row).performClick();
+        return next();
+    }
+
     static final String DOCTOR = "13800000004";
 
     /** Each request the app sent: its path and form fields, e.g. "/cus/doshare token=.. articleId=3". */

@@ -59,4 +59,12 @@ public class MinePageTest extends DoctorScreens {
         profile.findViewById(R.id.changePhone).performClick();
         assertEquals(com.brarerio.system.birds.update.UpdatePhoneActivity.class.getName(), next().getComponent().getClassName());
     }
+
+    @Test
+    public void myPublishedOpensWithItsThreeTabs() {
+        android.app.Activity published = open(minePage(DOCTOR), R.id.relay_published);
+        android.support.design.widget.TabLayout tabs = published.findViewById(R.id.tablayout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("审核中", text(tabs.getTabAt(1).getCustomView(), R.id.tv_appv));
+    }
 }
