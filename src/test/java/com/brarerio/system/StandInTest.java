@@ -155,9 +155,9 @@ public abstract class StandInTest {
      */
     protected void awaitToast(String expected) {
         long end = System.currentTimeMillis() + 3000;
-        while (!shown(expected) && System.currentTimeMillis() < end) {
+        do {
             settle();
-        }
+        } while (!shown(expected) && System.currentTimeMillis() < end);
         org.junit.Assert.assertTrue("no toast " + expected + ", last " + toast(), shown(expected));
     }
 
