@@ -211,8 +211,7 @@ public class ChengYunListActivity extends BaseLingActivity {
                                     String car_no= object.getString("car_no");
                                     String customer_name= object.getString("customer_name");// 货主名
 
-                                    // This is a fixed literal, not a value from the response.
-                                    String insuranceState= "insuranceState";
+                                    String insuranceState= object.getString("insurance_state");
                                     dataList2.add(new ChengYunListInfo(startPoint, endPoint,cargo, sn,
                                             productId,cargo_weight,cargo_volume,cargo_quantity,freight,cargo_nature,ship_time,cargo_value,
                                             from_address,from_address_code,to_address,to_address_code,car_usage,car_no,insuranceState,customer_name));

@@ -73,6 +73,7 @@ public class SettingActivity extends BaseLingActivity {
                         }
                         EMClient.getInstance().logout(true);
                         HealthyApplication.getInstance().editor.clear().commit();
+                        HealthyApplication.getInstance().editor_login.putBoolean("isSaved", false).commit();
                         HealthyApplication.getInstance().setLogined(false);
                         for (AppCompatActivity activity : new ArrayList<>(HealthyApplication.getInstance().activitieList)) {
                             activity.finish();

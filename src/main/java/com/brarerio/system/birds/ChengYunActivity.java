@@ -177,6 +177,8 @@ public class ChengYunActivity extends BaseLingActivity {
             // below. The check() calls above therefore never reach it. The value must parse as an
             // integer.
             carUsageType = Integer.parseInt(chengYunListInfo.getCarUsage());
+            insuranceState = Boolean.parseBoolean(chengYunListInfo.getInsuranceState());
+            ((CheckBox) findViewById(R.id.buyBx)).setChecked(insuranceState);
         }
 
         // Registered after the edit data is restored, so only user taps update carUsageType from

@@ -16,6 +16,7 @@ import com.brarerio.system.Constant;
 import com.brarerio.system.R;
 import com.brarerio.system.activity.ApprovideInfoActivity;
 import com.brarerio.system.activity.LoginActivity;
+import com.brarerio.system.application.HealthyApplication;
 import com.brarerio.system.beans.MyStringCallback;
 import com.brarerio.system.beans.PopupWindowClass;
 import com.brarerio.system.beans.ToastLing;
@@ -129,6 +130,7 @@ public class WuLiuZhuCeFragment extends Fragment {
                                     // succeeded; only "ok" opens the popup.
                                     ToastLing.showTime(getActivity(), desc, 13);
                                     if (success.equals("ok")) {
+                                        HealthyApplication.getInstance().editor.putString("token", jsonObject.getString("token")).commit();
                                         pop.popupWindow.showAtLocation(LayoutInflater.from(getActivity()).inflate(R.layout.fragment_wuliuzhuce, null), Gravity.CENTER, 0, 0);
                                     }
                                 } catch (Exception e) {

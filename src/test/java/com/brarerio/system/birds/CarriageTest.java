@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +56,7 @@ public class CarriageTest extends LogisticsTest {
         Activity form = follow();
         fill(form);
         type(form, R.id.etv_car_number, "粤B12345");
+        form.findViewById(R.id.buyBx).performClick();
         form.findViewById(R.id.submitBtn).performClick();
         settle();
         awaitToast("成功");
@@ -68,6 +70,7 @@ public class CarriageTest extends LogisticsTest {
         assertEquals("冷藏货物", ((TextView) form.findViewById(R.id.etv_xingzhi)).getText().toString());
         assertEquals("2025-06-18", ((TextView) form.findViewById(R.id.etv_time)).getText().toString());
         assertEquals("广东省|深圳市|罗湖区", ((TextView) form.findViewById(R.id.etv_startPoint)).getText().toString());
+        assertTrue(((CheckBox) form.findViewById(R.id.buyBx)).isChecked());
         type(form, R.id.etv_price, "4500");
         form.findViewById(R.id.submitBtn).performClick();
         settle();
@@ -77,6 +80,7 @@ public class CarriageTest extends LogisticsTest {
         assertEquals("4500", record.get("freight").getAsString());
         assertEquals("440000|440300|440303", record.get("from_address_code").getAsString());
         assertEquals("粤B12345", record.get("car_no").getAsString());
+        assertEquals("true", record.get("insurance_state").getAsString());
     }
 
     @Test

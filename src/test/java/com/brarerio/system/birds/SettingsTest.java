@@ -9,6 +9,7 @@ import com.brarerio.system.R;
 import com.brarerio.system.activity.ForgetPaswordActivity2;
 import com.brarerio.system.activity.LoginActivity;
 import com.brarerio.system.activity.SettingActivity;
+import com.brarerio.system.activity.SplashActivity;
 import com.brarerio.system.activity.UpdateInfoActivity;
 import com.brarerio.system.application.HealthyApplication;
 import com.brarerio.system.birds.setting.PasswordManageActivity;
@@ -37,6 +38,18 @@ public class SettingsTest extends MemberTestBase {
 
     private String code(String phone) {
         return server.store.codeOf(phone);
+    }
+
+    @Test
+    public void aLogoutLastsPastTheNextStart() {
+        tapRow(memberCentre(SHIPPER), R.id.listview, 3);
+        tapRow(open(), R.id.list, 1);
+        assertEquals(LoginActivity.class.getName(), open().getClass().getName());
+        app.getSharedPreferences("guid", android.content.Context.MODE_PRIVATE).edit().putBoolean("isShowed", true).commit();
+        start(SplashActivity.class);
+        elapse(java.time.Duration.ofSeconds(2));
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("", HealthyApplication.getInstance().mShared.getString("token", ""));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brarerio.system.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
@@ -15,6 +16,7 @@ import com.brarerio.system.fragment.WuLiuZhuCeFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The company and driver registration pages, and the agreement. */
 public class RegistrationTest extends DoctorScreens {
@@ -31,8 +33,9 @@ public class RegistrationTest extends DoctorScreens {
         type(page, R.id.etv_password, "abc123");
     }
 
+    /** The company signs up, then sends the approval form its popup offers; the form is stored for it. */
     @Test
-    public void aCompanyRegisters() {
+    public void aCompanyRegistersAndSendsTheApprovalForm() throws Exception {
         open(minePage(null), R.id.tv_register);
         WuLiuZhuCeFragment page = WuLiuZhuCeFragment.getInstance();
         askCode(page, "13900000021");
@@ -46,6 +49,19 @@ public class RegistrationTest extends DoctorScreens {
         assertEquals("快运物流", user.get("company").getAsString());
         assertEquals(0, user.get("type").getAsInt());
         assertTrue(shadowPopupShown());
+        popup().findViewById(R.id.tv_sure).performClick();
+        Activity form = follow();
+        type(form, R.id.etv_realName, "钱经理");
+        type(form, R.id.etv_idcard, "330102198001011234");
+        type(form, R.id.etv_tj_phone, "13800000001");
+        form.findViewById(R.id.linear_image).performClick();
+        popup().findViewById(R.id.file_bt).performClick();
+        pickPhoto(form, photo("licence"));
+        until("the photo is uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        form.findViewById(R.id.bt_finish).performClick();
+        settle();
+        JsonObject auth = server.store.find("realnameAuths", "user_id", user.get("id").getAsString());
+        assertEquals("330102198001011234", auth.get("id_card").getAsString());
     }
 
     @Test
