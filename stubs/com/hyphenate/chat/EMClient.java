@@ -1,7 +1,11 @@
-// Stand-in for the Hyphenate chat SDK, a chat service that is not rebuilt here: login and logout always succeed, and the managers keep everything in memory.
+// Stand-in for the Hyphenate chat SDK, a chat service that is not rebuilt here: login and logout always succeed, the managers keep everything in memory, and connection listeners are kept; the connection never drops by itself.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMConnectionListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMClient {
 
@@ -9,6 +13,7 @@ public class EMClient {
 
     private final EMChatManager chatManager = new EMChatManager();
     private final EMChatRoomManager chatroomManager = new EMChatRoomManager();
+    private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
 
     public static EMClient getInstance() {
         return INSTANCE;
@@ -23,6 +28,14 @@ public class EMClient {
 
     public void logout(boolean unbindToken, EMCallBack callback) {
         callback.onSuccess();
+    }
+
+    public void addConnectionListener(EMConnectionListener listener) {
+        connectionListeners.add(listener);
+    }
+
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
     }
 
     public EMChatManager chatManager() {

@@ -20,6 +20,8 @@ import com.brarerio.system.fragment.HelpFragment;
 import com.brarerio.system.fragment.MainMessageFragment;
 import com.brarerio.system.fragment.MineFragment;
 import com.brarerio.system.fragment.RobFragment;
+import com.brarerio.system.listener.MyConnectionListener;
+import com.hyphenate.chat.EMClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +44,8 @@ public class HealthyMainActivity extends BaseLingActivity {
     private static int notice_ms_unread_num;
 
     private final List<Fragment> fragments = new ArrayList<>();
+    /** 环信连接监听：帐号在别处登录时提示并回到登录页 */
+    private MyConnectionListener connectionListener;
     private LinearLayout tabs;
     private TextView messageDot;
 
@@ -91,6 +95,8 @@ public class HealthyMainActivity extends BaseLingActivity {
         addPage("抢单", RobFragment.getInstance());
         addPage("消息", MainMessageFragment.getInstance());
         addPage("我的", MineFragment.getInstance());
+        connectionListener = new MyConnectionListener(this);
+        EMClient.getInstance().addConnectionListener(connectionListener);
         if (!fragments.isEmpty()) {
             select(0);
         }
@@ -148,6 +154,7 @@ public class HealthyMainActivity extends BaseLingActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EMClient.getInstance().removeConnectionListener(connectionListener);
         if (instance == this) {
             instance = null;
             uiHandler = null;

@@ -104,7 +104,9 @@ public class LoginActivity extends BaseLingActivity {
                                         } else if (data.has("rank_expire_date")) {
                                             HealthyApplication.getInstance().editor.putString("rank_expire_date", data.getString("rank_expire_date")).commit();
                                         }
-                                        HealthyApplication.getInstance().editor.putString("head_image", data.getString("head_image")).commit();
+                                        HealthyApplication.getInstance().editor.putString("headUrl", data.getString("head_image")).commit();
+                                        HealthyApplication.getInstance().editor.putString("nickname", data.optString("nickname")).commit();
+                                        HealthyApplication.getInstance().editor.putString("hospital", data.optString("hospital")).commit();
                                         if (data.has("id")) {
                                             HealthyApplication.getInstance().editor.putString("userId", data.getString("id")).commit();
                                             HealthyApplication.getInstance().editor.putString("id", data.getString("id")).commit();

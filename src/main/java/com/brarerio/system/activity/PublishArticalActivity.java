@@ -142,13 +142,16 @@ public class PublishArticalActivity extends BaseLingActivity {
         if (requestCode == REQUEST_CODE_SELECT && resultCode == 1004 && data != null) {
             @SuppressWarnings("unchecked")
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
-            for (ImageItem image : images) {
-                upload(new File(image.path));
-            }
+            upload(images, 0);
         }
     }
 
-    private void upload(File file) {
+    /** 按选图顺序逐张上传：第 index 张的回答到后再传下一张 */
+    private void upload(final ArrayList<ImageItem> images, final int index) {
+        if (index >= images.size()) {
+            return;
+        }
+        File file = new File(images.get(index).path);
         progressDialogUtils.showDialog("图片上传中...");
         OkHttpUtils.post().url(Constant.UPLOAD_PUBLISH_PICTURE).tag(this)
                 .addParams("token", token())
@@ -171,6 +174,7 @@ public class PublishArticalActivity extends BaseLingActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                upload(images, index + 1);
             }
 
             @Override
@@ -178,6 +182,7 @@ public class PublishArticalActivity extends BaseLingActivity {
                 super.onError(call, e, id);
                 progressDialogUtils.dismissDialog();
                 ToastLing.showTime(PublishArticalActivity.this, "图片上传失败，请重试", 10);
+                upload(images, index + 1);
             }
         });
     }

@@ -166,7 +166,7 @@ public class QROwnActivity extends BaseLingActivity {
      */
     private void getData(){
         Glide.with(getApplicationContext()).load(HealthyApplication.getInstance().mShared.getString("headUrl", "")).transform(new CircleTransform(this)).into(userHead);
-        userName.setText(HealthyApplication.getInstance().mShared.getString("usename", ""));
+        userName.setText(HealthyApplication.getInstance().mShared.getString("nickname", ""));
         OkHttpUtils.post().url(Constant.HEADERQR).addHeader("accept", "application/json").
                 addParams("token", HealthyApplication.getInstance().mShared.getString("token", ""))
                 .build().execute(new MyStringCallback(this) {

@@ -122,14 +122,14 @@ public class SearchActivity extends BaseLingActivity{
                                             // from the server must already contain a query string.
                                             String deatilUrl = object.getString("url")+"&mobile="
                                                     + HealthyApplication.getInstance().mShared.getString("phone","88888888888");
-                                            searchInfo.setSeeNum(favorite);
+                                            searchInfo.setSeeNum(seeNum);
                                             searchInfo.setCommentNum(coment);
                                             searchInfo.setTv_content(content);
                                             // time must be a numeric string, because
                                             // Long.parseLong rejects anything else.
                                             searchInfo.setHeadTime(TimeUtils.setYearMonDay(Long.parseLong(time)));
                                             searchInfo.setLargeTitle(title);
-                                            searchInfo.setZanNum(seeNum);
+                                            searchInfo.setZanNum(favorite);
                                             searchInfo.setDetailUrl(deatilUrl);
                                             searchInfo.setArticalId(object.getString("id"));
                                             data.add(searchInfo);

@@ -151,7 +151,9 @@ public class SplashActivity extends BaseLingActivity {
                                         HealthyApplication.getInstance().editor.putString("token",
                                                 token).commit();
                                         HealthyApplication.getInstance().editor.putString
-                                                ("usename", nickname).commit();
+                                                ("nickname", nickname).commit();
+                                        HealthyApplication.getInstance().editor.putString
+                                                ("hospital", doctor.optString("hospital")).commit();
                                         HealthyApplication.getInstance().editor.putString
                                                 ("headUrl", headurl).commit();
                                         HealthyApplication.getInstance().editor.putString

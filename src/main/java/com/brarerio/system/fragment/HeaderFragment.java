@@ -711,7 +711,7 @@ public class HeaderFragment extends Fragment {
     }
 
     public boolean isLogin = false;
-    private int qrcode_staus = 0;
+    public int qrcode_staus = 0;
 
     @Override
     public void onResume() {

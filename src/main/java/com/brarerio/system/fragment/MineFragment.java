@@ -33,6 +33,7 @@ import com.brarerio.system.activity.MedicalActivity;
 import com.brarerio.system.activity.MyPublishedActivity;
 import com.brarerio.system.activity.QRDetailActivity;
 import com.brarerio.system.activity.QROwnActivity;
+import com.brarerio.system.activity.QRUnOwnedActivity;
 import com.brarerio.system.activity.ReadRecoderActivity;
 import com.brarerio.system.activity.RegisterActivity2;
 import com.brarerio.system.activity.RegisterContentActivity;
@@ -273,8 +274,14 @@ public class MineFragment extends Fragment {
                 startActivity(new Intent(getActivity(), RobSalaryActivity.class));
             }
         });
+        // 有二维码（首页的 qrcode_status 为 1）时看自己的码，否则去绑定或申请
+        parentView.findViewById(R.id.relay_qrown).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), HeaderFragment.getInstance().qrcode_staus == 1 ? QROwnActivity.class : QRUnOwnedActivity.class));
+            }
+        });
         // 本页各行打开的其余页面
-        openOnClick(R.id.relay_qrown, QROwnActivity.class);
         openOnClick(R.id.relay_read, ReadRecoderActivity.class);
         openOnClick(R.id.relay_singin, SinginActivity.class);
         openOnClick(R.id.relay_singin_detail, SinginDetailActivity.class);

@@ -18,12 +18,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ArticlePublishTest extends ArticleTestBase {
 
@@ -40,7 +42,16 @@ public class ArticlePublishTest extends ArticleTestBase {
     }
 
     @Test
-    public void anArticleWithALabelAndAPictureIsPublishedAndShownOnceApproved() throws Exception {
+    public void anArticleWithALabelAndPicturesIsPublishedAndShownOnceApproved() throws Exception {
+        // the first picture's answer comes last unless the second waits for it
+        AtomicInteger uploads = new AtomicInteger();
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            okhttp3.Response response = chain.proceed(chain.request());
+            if (chain.request().url().encodedPath().equals("/cus/publishFromUrl") && uploads.getAndIncrement() == 0) {
+                java.util.concurrent.locks.LockSupport.parkNanos(500_000_000L);
+            }
+            return response;
+        }).build());
         HealthyMainActivity main = start(HealthyMainActivity.class);
         Activity form = publishForm(main);
         RadioGroup labels = form.findViewById(R.id.radio_label);
@@ -51,17 +62,19 @@ public class ArticlePublishTest extends ArticleTestBase {
         form.findViewById(R.id.img_add).performClick();
         Intent pick = next();
         assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
-        File photo = new File(app.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        }
-        ImageItem item = new ImageItem();
-        item.path = photo.getPath();
         ArrayList<ImageItem> picked = new ArrayList<>();
-        picked.add(item);
+        for (String name : new String[]{"first.jpg", "second.jpg"}) {
+            File photo = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+            }
+            ImageItem item = new ImageItem();
+            item.path = photo.getPath();
+            picked.add(item);
+        }
         shadowOf(form).receiveResult(pick, 1004, new Intent().putExtra("extra_result_items", picked));
         settle();
-        assertEquals(1, ((LinearLayout) form.findViewById(R.id.linear_pictures)).getChildCount());
+        assertEquals(2, ((LinearLayout) form.findViewById(R.id.linear_pictures)).getChildCount());
 
         labels.getChildAt(1).performClick();
         form.findViewById(R.id.bt_publish).performClick();
@@ -71,8 +84,9 @@ public class ArticlePublishTest extends ArticleTestBase {
         JsonObject stored = server.store.find("articles", "title", "儿童睡眠指南");
         assertEquals("0", stored.get("status").getAsString());
         assertEquals("2", stored.get("tagId").getAsString());
-        assertEquals(1, stored.getAsJsonArray("pictures").size());
+        assertEquals(2, stored.getAsJsonArray("pictures").size());
         assertTrue(stored.getAsJsonArray("pictures").get(0).getAsString().startsWith(server.url() + "/files/"));
+        assertTrue(stored.getAsJsonArray("pictures").get(0).getAsString().endsWith("/first.jpg"));
 
         stored.addProperty("status", "1");
         tap(root(main), "创作");

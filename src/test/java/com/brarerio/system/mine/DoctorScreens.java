@@ -56,14 +56,19 @@ abstract class DoctorScreens extends StandInTest {
         } else {
             main = start(HealthyMainActivity.class);
         }
+        tab(main, "我的");
+        return MineFragment.getInstance().getView();
+    }
+
+    /** Taps the tab of the doctor's main screen with this title. */
+    protected void tab(Activity main, String title) {
         LinearLayout tabs = (LinearLayout) main.findViewById(R.id.main_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("我的".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+            if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
                 tabs.getChildAt(i).performClick();
             }
         }
         settle();
-        return MineFragment.getInstance().getView();
     }
 
     /** Taps the view and starts the screen it asks for. */
