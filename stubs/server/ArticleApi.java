@@ -1,8 +1,9 @@
 // Part of the backend stand-in (see StubServer): the endpoints of the doctor side's articles, search, favorites, comments and publishing.
 // Articles and their categories come from seed.json ("articleCategories", "articles", "articleTags");
-// each article is served as a page (/article/page?id=, where the app appends &mobile=) that favors
-// and comments as the user of that phone. Published articles join category 9 once reviewed
-// (status "1"); a reviewer sets status "2" to reject one, which its author may then modify.
+// each article is served as a page (/article/page?id=&mobile=, the phone added to the url by a list
+// asked with a token, or by the app) that records the read, favors and comments as the user of that
+// phone. Published articles join category 9 once reviewed (status "1"); a reviewer sets status "2"
+// to reject one, which its author may then modify.
 package server;
 
 import com.google.gson.JsonArray;
@@ -27,19 +28,19 @@ final class ArticleApi {
             List<JsonObject> rows = articles(st, r.p("categoryId", "0"));
             // callers that send no pageNo show the whole category
             int size = r.has("pageNo") ? size(r) : Math.max(1, rows.size());
-            return Json.ok(Json.page(views(s, rows), Math.max(1, r.i("pageNo", 1)), size));
+            return Json.ok(Json.page(views(s, rows, r), Math.max(1, r.i("pageNo", 1)), size));
         });
-        s.on("/article/newHotArticle", r -> Json.ok(Json.page(views(s, articles(st, r.p("categoryId", "0"))), 1, size(r))));
+        s.on("/article/newHotArticle", r -> Json.ok(Json.page(views(s, articles(st, r.p("categoryId", "0")), r), 1, size(r))));
         s.on("/article/hotArticle", r -> {
             List<JsonObject> rows = articles(st, r.p("categoryId", "0"));
             rows.sort((a, b) -> num(b, "pageviews") - num(a, "pageviews"));
-            return Json.ok(Json.page(views(s, rows), Math.max(1, r.i("pageNo", 1)), size(r)));
+            return Json.ok(Json.page(views(s, rows, r), Math.max(1, r.i("pageNo", 1)), size(r)));
         });
         s.on("/article/articleList", r -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : st.where("articleCategories", "parent", r.p("categoryId", "0"))) {
                 JsonObject category = e.getAsJsonObject().deepCopy();
-                category.add("data", Json.page(views(s, articles(st, str(category, "id"))), 1, size(r)).get("list"));
+                category.add("data", Json.page(views(s, articles(st, str(category, "id")), r), 1, size(r)).get("list"));
                 list.add(category);
             }
             return Json.ok(Json.obj("list", list));
@@ -55,7 +56,7 @@ final class ArticleApi {
                     rows.add(a);
                 }
             }
-            return Json.ok(Json.obj("list", views(s, rows)));
+            return Json.ok(Json.obj("list", views(s, rows, r)));
         });
         s.on("/article/page", r -> {
             JsonObject a = st.find("articles", "id", r.p("id", ""));
@@ -63,8 +64,12 @@ final class ArticleApi {
                 return Json.fail("文章不存在");
             }
             a.addProperty("pageviews", num(a, "pageviews") + 1);
+            JsonObject me = st.find("users", "phone", r.p("mobile", ""));
+            if (me != null) {
+                st.insert("reads", Json.obj("userId", str(me, "id"), "articleId", str(a, "id"), "createTime", System.currentTimeMillis()));
+            }
             return new Store.Stored("text/html;charset=utf-8",
-                    page(st, view(s, a), r.p("mobile", "")).getBytes(StandardCharsets.UTF_8));
+                    page(st, view(s, a, null), r.p("mobile", "")).getBytes(StandardCharsets.UTF_8));
         });
         s.on("/cus/doshare", r -> {
             JsonObject me = r.user();
@@ -112,7 +117,7 @@ final class ArticleApi {
             for (JsonElement e : st.where("favorites", "user_id", str(me, "id"))) {
                 JsonObject a = st.find("articles", "id", str(e.getAsJsonObject(), "articleId"));
                 if (a != null) {
-                    JsonObject row = view(s, a);
+                    JsonObject row = view(s, a, me);
                     row.add("time", e.getAsJsonObject().get("time"));
                     list.add(row);
                 }
@@ -150,7 +155,7 @@ final class ArticleApi {
                 JsonObject a = st.find("articles", "id", str(c, "articleId"));
                 if (a != null && !seen.contains(str(a, "id"))) {
                     seen.add(str(a, "id"));
-                    JsonObject row = view(s, a);
+                    JsonObject row = view(s, a, me);
                     row.add("lastComments", c.get("content"));
                     row.add("time", c.get("time"));
                     list.add(row);
@@ -245,20 +250,21 @@ final class ArticleApi {
         return rows;
     }
 
-    static JsonArray views(StubServer s, List<JsonObject> rows) {
+    /** The rows as a list answers them; asked with a user's token, each url names that reader. */
+    static JsonArray views(StubServer s, List<JsonObject> rows, Req r) {
         JsonArray out = new JsonArray();
         for (JsonObject a : rows) {
-            out.add(view(s, a));
+            out.add(view(s, a, r.user()));
         }
         return out;
     }
 
-    /** An article as the lists read it: every field any list reads, counts computed. */
-    private static JsonObject view(StubServer s, JsonObject a) {
+    /** An article as the lists read it: every field any list reads, counts computed; reader may be null. */
+    private static JsonObject view(StubServer s, JsonObject a, JsonObject reader) {
         JsonObject v = a.deepCopy();
         JsonArray pictures = pictures(a);
         v.add("pictures", pictures);
-        v.addProperty("url", s.url() + "/article/page?id=" + str(a, "id"));
+        v.addProperty("url", s.url() + "/article/page?id=" + str(a, "id") + (reader == null ? "" : "&mobile=" + str(reader, "phone")));
         String thumb = str(a, "thumb").isEmpty() && pictures.size() > 0 ? pictures.get(0).getAsString() : str(a, "thumb");
         v.addProperty("thumb", thumb);
         v.addProperty("thumb2", thumb);

@@ -46,17 +46,22 @@ final class MineApi {
             v.addProperty("locationName", "");
             v.addProperty("integral", "0");
             v.addProperty("follows", String.valueOf(qr == null ? 0 : store.where("qr_scans", "remark", str(qr, "remark", "")).size()));
-            JsonArray orders = store.where("bonus", "userId", id);
-            v.addProperty("service_times", String.valueOf(orders.size()));
-            v.addProperty("week_service_times", String.valueOf(since(orders, startOfWeek(System.currentTimeMillis()))));
-            v.addProperty("month_service_times", String.valueOf(since(orders, monthOf(System.currentTimeMillis())[0])));
-            int money = 0;
+            // 接单 and 好评 from the orders this doctor served, as the home page counts them
+            JsonArray orders = store.where("orders", "doctor", id);
+            int good = 0;
             for (JsonElement e : orders) {
+                good += "1".equals(str(e.getAsJsonObject(), "result", "")) ? 1 : 0;
+            }
+            v.addProperty("service_times", String.valueOf(orders.size()));
+            v.addProperty("week_service_times", String.valueOf(since(orders, "time", startOfWeek(System.currentTimeMillis()))));
+            v.addProperty("month_service_times", String.valueOf(since(orders, "time", monthOf(System.currentTimeMillis())[0])));
+            int money = 0;
+            for (JsonElement e : store.where("bonus", "userId", id)) {
                 money += e.getAsJsonObject().get("money").getAsInt();
             }
             v.addProperty("salary", String.valueOf(money));
             v.addProperty("bonus", String.valueOf(money));
-            v.addProperty("perGoods", "100");
+            v.addProperty("perGoods", String.valueOf(orders.size() == 0 ? 0 : good * 100 / orders.size()));
             v.addProperty("perTime", "0");
             v.addProperty("memo", "");
             v.addProperty("idurl", "");
@@ -178,8 +183,9 @@ final class MineApi {
                 return Json.denied();
             }
             JsonArray rows = new JsonArray();
-            // A read record names the article read; its title and summary are the article's.
-            for (JsonElement e : store.where("reads", "userId", u.get("id").getAsString())) {
+            // A read record (kept when the article page is opened) names the article read; its
+            // title and summary are the article's. The month asked for, newest first.
+            for (JsonElement e : inMonth(store.where("reads", "userId", u.get("id").getAsString()), r)) {
                 JsonObject row = e.getAsJsonObject().deepCopy();
                 String id = str(row, "articleId", "");
                 JsonObject article = store.find("articles", "id", id);
@@ -364,10 +370,10 @@ final class MineApi {
         return out;
     }
 
-    private static int since(JsonArray rows, long from) {
+    private static int since(JsonArray rows, String key, long from) {
         int n = 0;
         for (JsonElement e : rows) {
-            if (e.getAsJsonObject().get("createTime").getAsLong() >= from) {
+            if (e.getAsJsonObject().get(key).getAsLong() >= from) {
                 n++;
             }
         }

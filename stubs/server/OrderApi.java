@@ -158,8 +158,9 @@ final class OrderApi {
             return str(u, "head_image").isEmpty() ? Json.fail("请上传头像") : Json.ok(null);
         });
 
-        // The doctor's home page: counters, banner and notice line (from the notices), tools and
-        // the newest articles. No token is a visitor; an unknown one is refused.
+        // The doctor's home page: counters, whether the doctor has a QR code (qrcode_status 1, else
+        // 0), banner and notice line (from the notices), tools and the newest articles. No token is
+        // a visitor; an unknown one is refused.
         s.on("/index/indexListM43", r -> {
             JsonObject u = r.user();
             if (u == null && !r.p("token", "").isEmpty()) {
@@ -179,7 +180,7 @@ final class OrderApi {
             data.add("activity", activity);
             data.add("banner", banner);
             data.add("toolList", store.table("home_tools"));
-            data.add("list", ArticleApi.views(s, ArticleApi.articles(store, "0")));
+            data.add("list", ArticleApi.views(s, ArticleApi.articles(store, "0"), r));
             data.add("video", new JsonArray());
             data.addProperty("isLogin", u != null);
             if (u != null) {
@@ -190,7 +191,9 @@ final class OrderApi {
                     good += "1".equals(str(e.getAsJsonObject(), "result")) ? 1 : 0;
                 }
                 data.addProperty("service_time", String.valueOf(served));
-                data.addProperty("follows", String.valueOf(store.where("qr_scans", "user", str(u, "id")).size()));
+                JsonObject qr = store.find("qrcodes", "userId", str(u, "id"));
+                data.addProperty("follows", String.valueOf(qr == null ? 0 : store.where("qr_scans", "remark", str(qr, "remark")).size()));
+                data.addProperty("qrcode_status", qr == null ? 0 : 1);
                 data.addProperty("good_eval", String.valueOf(good));
             }
             return Json.ok(data);

@@ -57,7 +57,9 @@ final class UserApi {
             }
             String token = store.newToken(u);
             JsonObject answer = Json.ok(view(u, token));
-            answer.addProperty("info", "登录成功");
+            // a driver whose verification is under review (driver_state 1) is told so
+            boolean inReview = u.get("type").getAsInt() == 1 && u.get("driver_state").getAsInt() == 1;
+            answer.addProperty("info", inReview ? "您的资料正在审核中，请耐心等待" : "登录成功");
             answer.addProperty("token", token);
             answer.addProperty("isSetPassword2", u.has("password2"));
             // "0" until the user applies for a loan rating (WalletApi), then "1".

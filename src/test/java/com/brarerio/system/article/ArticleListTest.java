@@ -79,7 +79,7 @@ public class ArticleListTest extends ArticleTestBase {
         assertEquals(0, asked("/article/getArticlesByCateId", "categoryId=37", "pageNo=3"));
 
         list.performItemClick(null, 1, 0);
-        assertEquals(server.url() + "/article/page?id=", next().getStringExtra("url").replaceAll("\\d+$", ""));
+        assertEquals(server.url() + "/article/page?id=&mobile=" + DOCTOR, next().getStringExtra("url").replaceAll("id=\\d+", "id="));
         screen.pause().stop().restart().start().resume();
         settle();
         assertEquals(10, rows(list));

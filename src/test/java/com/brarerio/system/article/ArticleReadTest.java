@@ -57,6 +57,15 @@ public class ArticleReadTest extends ArticleTestBase {
     }
 
     @Test
+    public void anArticleOpenedFromTheContentTabIsFavoritedAsItsReader() throws Exception {
+        JsonObject article = article("2", "秋季腹泻的预防");
+        HealthyMainActivity main = start(HealthyMainActivity.class);
+        ((ListView) main.findViewById(R.id.helpList)).performItemClick(null, 0, 0);
+        favoriteOnPage(follow().getIntent().getStringExtra("url"));
+        assertEquals(1, server.store.where("favorites", "articleId", article.get("id").getAsString()).size());
+    }
+
+    @Test
     public void articlesAreSearchedByTitleAndAnEmptyQueryIsRefused() {
         fromMine(R.id.relay_self_study).findViewById(R.id.linear_problem).performClick();
         follow().findViewById(R.id.relay_search).performClick();
@@ -65,11 +74,19 @@ public class ArticleReadTest extends ArticleTestBase {
         awaitToast("请输入内容");
         assertEquals(0, asked("/article/searchArticle"));
 
+        JsonObject cold = server.store.find("articles", "title", "感冒了要不要吃抗生素");
+        cold.addProperty("pageviews", 7);
+        JsonObject favorite = new JsonObject();
+        favorite.addProperty("articleId", cold.get("id").getAsString());
+        server.store.insert("favorites", favorite);
         ((EditText) search.findViewById(R.id.etv_content)).setText("感冒");
         search.findViewById(R.id.tv_search).performClick();
         settle();
         ListView results = search.findViewById(R.id.listview);
         assertEquals(1, results.getAdapter().getCount());
+        android.view.View row = results.getAdapter().getView(0, null, results);
+        assertEquals("7", ((TextView) row.findViewById(R.id.tv_see)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_zan)).getText().toString());
         results.performItemClick(null, 0, 0);
         assertEquals("感冒了要不要吃抗生素", next().getStringExtra("title"));
     }
@@ -110,7 +127,8 @@ public class ArticleReadTest extends ArticleTestBase {
         assertEquals("又评论了一篇", text(list, 0, R.id.tv_title));
         assertEquals(0, server.store.where("comments", "articleId", first.get("id").getAsString()).size());
         list.getChildAt(0).performClick();
-        assertEquals(page(second), next().getStringExtra("url"));
+        // the list, asked with the token, names the reader in the url; the app adds it again
+        assertEquals(page(second) + "&mobile=" + DOCTOR, next().getStringExtra("url"));
     }
 
     @Test

@@ -21,6 +21,9 @@ public class MinePageTest extends DoctorScreens {
         assertEquals("一类医师", text(page, R.id.tv_doctype));
         assertEquals("200", text(page, R.id.tv_myLove));
         assertEquals("2", text(page, R.id.tv_score));
+        // 接单 and 好评 from the doctor's orders: two held, one with a good result
+        assertEquals("2", text(page, R.id.tv_robNum));
+        assertEquals("50%", text(page, R.id.tv_goodPingjia));
         assertEquals(View.VISIBLE, page.findViewById(R.id.linear_exchange).getVisibility());
     }
 

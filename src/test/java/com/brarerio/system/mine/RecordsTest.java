@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.andview.refreshview.XRefreshView;
@@ -77,14 +78,17 @@ public class RecordsTest extends DoctorScreens {
     }
 
     @Test
-    public void readRecordsAreListedAndOpened() {
-        ReadRecoderActivity screen = (ReadRecoderActivity) open(minePage(DOCTOR), R.id.relay_read);
+    public void anArticleReadIsListedAndOpenedAgain() throws Exception {
+        View page = minePage(DOCTOR);
+        // the article page as a list opens it for the doctor
+        new java.net.URL(server.url() + "/article/page?id=3&mobile=" + DOCTOR).openStream().close();
+        ReadRecoderActivity screen = (ReadRecoderActivity) open(page, R.id.relay_read);
         ListView list = (ListView) screen.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         Intent article = next();
         assertEquals(WebActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("小儿发热的家庭护理", article.getStringExtra("title"));
-        assertEquals("2", article.getStringExtra("articalId"));
+        assertEquals("女性贫血怎么调理", article.getStringExtra("title"));
+        assertEquals("3", article.getStringExtra("articalId"));
     }
 }

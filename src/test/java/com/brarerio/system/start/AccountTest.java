@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brarerio.system.R;
 import com.brarerio.system.StandInTest;
@@ -102,6 +103,14 @@ public class AccountTest extends StandInTest {
     }
 
     @Test
+    public void aDriverUnderReviewIsToldSoAndStays() {
+        server.store.find("users", "phone", "13800000003").addProperty("driver_state", 1);
+        login("13800000003", "123456");
+        awaitToast("您的资料正在审核中，请耐心等待");
+        assertNull(next());
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessage() {
         login("13800000001", "bad");
         assertNull(next());
@@ -133,11 +142,16 @@ public class AccountTest extends StandInTest {
     @Test
     public void anAccountIsActivatedOnTheNextStart() {
         signIn("13800000004", "123456");
+        // details saved since: the next start shows them as the server has them
+        server.store.find("users", "phone", "13800000004").addProperty("hospital", "固原市中医院");
+        server.store.find("users", "phone", "13800000004").addProperty("name", "杨大夫");
         app.getSharedPreferences("guid", Context.MODE_PRIVATE).edit().putBoolean("isShowed", true).commit();
         start(SplashActivity.class);
         elapse(Duration.ofSeconds(2));
         Activity activation = follow();
         assertTrue(activation instanceof SetEnableAccountActivity);
+        assertEquals("固原市中医院", ((TextView) activation.findViewById(R.id.etv_setHospital)).getText().toString());
+        assertEquals("杨大夫", ((TextView) activation.findViewById(R.id.etv_setName)).getText().toString());
         activation.findViewById(R.id.bt_setTrue).performClick();
         settle();
         assertEquals(HealthyMainActivity.class.getName(), screen(next()));
