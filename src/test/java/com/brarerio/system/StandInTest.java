@@ -134,6 +134,19 @@ public abstract class StandInTest {
         }
     }
 
+    /** Taps the tab of the doctor's main screen with this title. */
+    protected void tab(Activity main, String title) {
+        android.widget.LinearLayout tabs = main.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.equals(((android.widget.TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
     /** Logs in through LoginActivity, as a user would; the app keeps the token and the rest. */
     protected void signIn(String phone, String password) {
         com.brarerio.system.activity.LoginActivity login = start(com.brarerio.system.activity.LoginActivity.class);

@@ -36,14 +36,7 @@ abstract class ArticleTestBase extends StandInTest {
 
     /** Taps a row of the doctor's "我的" page; gives the screen it asks for. */
     protected android.content.Intent mineRow(int row) {
-        Activity main = start(com.brarerio.system.activity.HealthyMainActivity.class);
-        android.widget.LinearLayout tabs = main.findViewById(R.id.main_tabs);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("我的".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
-        settle();
+        tab(start(com.brarerio.system.activity.HealthyMainActivity.class), "我的");
         com.brarerio.system.fragment.MineFragment.getInstance().getView().findViewById(row).performClick();
         return next();
     }

@@ -2,7 +2,6 @@ package com.brarerio.system.doctor;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 
 import com.brarerio.system.R;
 import com.brarerio.system.StandInTest;
@@ -101,19 +100,6 @@ public abstract class DoctorTest extends StandInTest {
         mainScreen = Robolectric.buildActivity(HealthyMainActivity.class, next()).setup();
         settle();
         return mainScreen.get();
-    }
-
-    /** Taps the tab of the main screen with this title. */
-    void tab(HealthyMainActivity main, String title) {
-        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.main_tabs);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (title.equals(((android.widget.TextView) tabs.getChildAt(i)).getText().toString())) {
-                tabs.getChildAt(i).performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + title);
     }
 
     /** Opens the chat of a seed order as the order lists do. */

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarerio.system.R;
@@ -58,17 +57,6 @@ abstract class DoctorScreens extends StandInTest {
         }
         tab(main, "我的");
         return MineFragment.getInstance().getView();
-    }
-
-    /** Taps the tab of the doctor's main screen with this title. */
-    protected void tab(Activity main, String title) {
-        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.main_tabs);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
-        settle();
     }
 
     /** Taps the view and starts the screen it asks for. */
