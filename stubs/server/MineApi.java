@@ -184,15 +184,15 @@ final class MineApi {
             }
             JsonArray rows = new JsonArray();
             // A read record (kept when the article page is opened) names the article read; its
-            // title and summary are the article's. The month asked for, newest first.
-            for (JsonElement e : inMonth(store.where("reads", "userId", u.get("id").getAsString()), r)) {
+            // title and summary are the article's. All of the reader's, newest first.
+            for (JsonElement e : newestFirst(store.where("reads", "userId", u.get("id").getAsString()))) {
                 JsonObject row = e.getAsJsonObject().deepCopy();
                 String id = str(row, "articleId", "");
                 JsonObject article = store.find("articles", "id", id);
                 row.addProperty("id", id);
                 row.addProperty("title", article == null ? "" : str(article, "title", ""));
                 row.addProperty("desc", article == null ? "" : str(article, "desc", ""));
-                row.addProperty("url", s.url() + "/article/page?id=" + id);
+                row.addProperty("url", s.url() + "/article/page?id=" + id + "&mobile=" + str(u, "phone", ""));
                 rows.add(row);
             }
             return Json.ok(Json.page(rows, r.i("pageNo", 1), RECORDS_PAGE));
@@ -355,12 +355,21 @@ final class MineApi {
     /** The rows whose createTime falls in the month of the request's time (now when absent), newest first. */
     private static JsonArray inMonth(JsonArray rows, Req r) {
         long[] month = monthOf(Long.parseLong(r.p("time", String.valueOf(System.currentTimeMillis()))));
-        java.util.List<JsonObject> in = new java.util.ArrayList<>();
+        JsonArray in = new JsonArray();
         for (JsonElement e : rows) {
             long t = e.getAsJsonObject().get("createTime").getAsLong();
             if (t >= month[0] && t < month[1]) {
-                in.add(e.getAsJsonObject());
+                in.add(e);
             }
+        }
+        return newestFirst(in);
+    }
+
+    /** The rows by createTime, newest first. */
+    private static JsonArray newestFirst(JsonArray rows) {
+        java.util.List<JsonObject> in = new java.util.ArrayList<>();
+        for (JsonElement e : rows) {
+            in.add(e.getAsJsonObject());
         }
         in.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
         JsonArray out = new JsonArray();

@@ -87,11 +87,11 @@ public class HealthyMainActivity extends BaseLingActivity {
                 showMessageDot();
             }
         };
+        addPage("首页", HeaderFragment.getInstance());
         addPage("内容", ContentFragment.getInstance());
         addPage("创作", CreationlFragment.getInstance());
         addPage("知识库", DataFragment.getInstance());
         addPage("帮助", HelpFragment.getInstance());
-        addPage("首页", HeaderFragment.getInstance());
         addPage("抢单", RobFragment.getInstance());
         addPage("消息", MainMessageFragment.getInstance());
         addPage("我的", MineFragment.getInstance());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.andview.refreshview.XRefreshView;
 import com.brarerio.system.R;
 import com.brarerio.system.activity.HealthyMainActivity;
+import com.brarerio.system.fragment.ContentFragment;
 import com.brarerio.system.activity.MedicalActivity;
 import com.brarerio.system.infos.ContentRecommendInfo;
 import com.google.gson.JsonObject;
@@ -169,12 +170,11 @@ public class ArticleListTest extends ArticleTestBase {
     @Test
     public void theContentTabShowsAndOpensNewerArticlesWhenTheAppComesBack() {
         ActivityController<HealthyMainActivity> screen = Robolectric.buildActivity(HealthyMainActivity.class).setup();
-        tap(root(screen.get()), "内容");
-        settle();
+        tab(screen.get(), "内容");
         article("31", "今日新闻");
         screen.pause().stop().restart().start().resume();
         settle();
-        ListView list = screen.get().findViewById(R.id.helpList);
+        ListView list = ContentFragment.getInstance().getView().findViewById(R.id.helpList);
         assertEquals("今日新闻", ((ContentRecommendInfo.DataBean.ListBean) list.getAdapter().getItem(0)).getTitle());
         list.performItemClick(null, 0, 0);
         assertEquals("今日新闻", next().getStringExtra("title"));

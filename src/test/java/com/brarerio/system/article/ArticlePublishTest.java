@@ -35,8 +35,7 @@ public class ArticlePublishTest extends ArticleTestBase {
 
     /** Opens the publish form from the content tab. */
     private Activity publishForm(HealthyMainActivity main) {
-        tap(root(main), "内容");
-        settle();
+        tab(main, "内容");
         main.findViewById(R.id.publish).performClick();
         return follow();
     }

@@ -18,6 +18,7 @@ import com.brarerio.system.R;
 import com.brarerio.system.activity.CommentActivity;
 import com.brarerio.system.activity.FavoriteActivity;
 import com.brarerio.system.activity.HealthyMainActivity;
+import com.brarerio.system.fragment.ContentFragment;
 import com.brarerio.system.activity.LoginActivity;
 import com.brarerio.system.application.HealthyApplication;
 import com.google.gson.JsonObject;
@@ -59,8 +60,8 @@ public class ArticleReadTest extends ArticleTestBase {
     @Test
     public void anArticleOpenedFromTheContentTabIsFavoritedAsItsReader() throws Exception {
         JsonObject article = article("2", "秋季腹泻的预防");
-        HealthyMainActivity main = start(HealthyMainActivity.class);
-        ((ListView) main.findViewById(R.id.helpList)).performItemClick(null, 0, 0);
+        tab(start(HealthyMainActivity.class), "内容");
+        ((ListView) ContentFragment.getInstance().getView().findViewById(R.id.helpList)).performItemClick(null, 0, 0);
         favoriteOnPage(follow().getIntent().getStringExtra("url"));
         assertEquals(1, server.store.where("favorites", "articleId", article.get("id").getAsString()).size());
     }

@@ -3,7 +3,6 @@ package com.brarerio.system.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,12 +10,10 @@ import com.brarerio.system.R;
 import com.brarerio.system.activity.QRDetailActivity;
 import com.brarerio.system.activity.QROwnActivity;
 import com.brarerio.system.activity.QRUnOwnedActivity;
-import com.brarerio.system.fragment.HeaderFragment;
 import com.andview.refreshview.XRefreshView;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -64,12 +61,6 @@ public class QRCodeTest extends DoctorScreens {
         assertEquals("1", server.store.table("qr_applies").get(0).getAsJsonObject().get("userId").getAsString());
     }
 
-    /** The home page tells whether the doctor has a code; a new app has not opened it yet. */
-    @Before
-    public void freshHomePage() {
-        HeaderFragment.instance = null;
-    }
-
     @Test
     public void aDoctorWithoutACodeIsOfferedToBindOrApply() {
         server.store.find("qrcodes", "remark", "QR10001").add("userId", JsonNull.INSTANCE);
@@ -78,10 +69,7 @@ public class QRCodeTest extends DoctorScreens {
 
     @Test
     public void theOwnCodeShowsItsScanCount() {
-        View mine = minePage(DOCTOR);
-        tab((Activity) mine.getContext(), "首页");
-        tab((Activity) mine.getContext(), "我的");
-        QROwnActivity own = (QROwnActivity) open(mine, R.id.relay_qrown);
+        QROwnActivity own = (QROwnActivity) open(minePage(DOCTOR), R.id.relay_qrown);
         View screen = own.getWindow().getDecorView();
         assertEquals("赵医生", text(screen, R.id.userName));
         assertEquals("渠道编码：QR10001", text(screen, R.id.pathNumber));

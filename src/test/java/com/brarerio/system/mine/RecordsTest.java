@@ -1,6 +1,7 @@
 package com.brarerio.system.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -90,5 +91,27 @@ public class RecordsTest extends DoctorScreens {
         assertEquals(WebActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("女性贫血怎么调理", article.getStringExtra("title"));
         assertEquals("3", article.getStringExtra("articalId"));
+    }
+
+    @Test
+    public void readsOfEveryMonthArePagedNewestFirstAndOpenedAsTheirReader() {
+        Calendar day = Calendar.getInstance();
+        for (int i = 1; i <= 12; i++) {
+            day.set(2025, Calendar.APRIL, i, 9, 0);
+            JsonObject read = new JsonObject();
+            read.addProperty("userId", "4");
+            read.addProperty("articleId", "3");
+            read.addProperty("createTime", day.getTimeInMillis());
+            server.store.insert("reads", read);
+        }
+        ReadRecoderActivity screen = (ReadRecoderActivity) open(minePage(DOCTOR), R.id.relay_read);
+        ListView list = (ListView) screen.findViewById(R.id.recyclerView);
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals("2025-04-12", text(list.getAdapter().getView(0, null, list), R.id.tv_time));
+        ((XRefreshView) screen.findViewById(R.id.refershView)).startLoadMore();
+        elapse(Duration.ofSeconds(2));
+        assertEquals(12, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertTrue(next().getStringExtra("url").endsWith("&mobile=" + DOCTOR));
     }
 }
