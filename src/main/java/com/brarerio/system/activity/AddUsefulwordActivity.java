@@ -441,11 +441,11 @@ public class AddUsefulwordActivity extends BaseLingActivity
 			{
 				editStart = etv_usefulWord.getSelectionStart();
 				editEnd = etv_usefulWord.getSelectionEnd();
-				// Once the text reaches 150 characters, the character just before the cursor is
-				// removed, so the field holds at most 149. For example, typing the 150th character
-				// at the end gives editStart = 150, and delete(149, 150) leaves 149. setText fires
-				// this watcher again, but the length is then below 150, so it does not repeat.
-				if (s.toString().length() >= 150)
+				// Once the text goes past 150 characters, the character just before the cursor is
+				// removed, so the field holds at most 150. For example, typing the 151st character
+				// at the end gives editStart = 151, and delete(150, 151) leaves 150. setText fires
+				// this watcher again, but the length is then not above 150, so it does not repeat.
+				if (s.toString().length() > 150)
 				{
 					ToastLing.showTime(AddUsefulwordActivity.this, "最多输入150字", 15);
 					s.delete(editStart - 1, editEnd);
@@ -479,7 +479,7 @@ public class AddUsefulwordActivity extends BaseLingActivity
 				editStart = mPropup_update.content_edit.getSelectionStart();
 				editEnd = mPropup_update.content_edit.getSelectionEnd();
 				// Same 150-character limit as the add field, applied to the edit popup.
-				if (s.toString().length() >= 150)
+				if (s.toString().length() > 150)
 				{
 					ToastLing.showTime(AddUsefulwordActivity.this, "最多输入150字", 15);
 					s.delete(editStart - 1, editEnd);
