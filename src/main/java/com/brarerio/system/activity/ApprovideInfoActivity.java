@@ -104,7 +104,29 @@ public class ApprovideInfoActivity extends BaseLingActivity {
         mPop.cancle_tv = (TextView) popView.findViewById(R.id.cancle_bt);
         mPop.file_tv = (TextView) popView.findViewById(R.id.file_bt);
 
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+
         setOnClickListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    private void onPhotoLoadFailed(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                ToastLing.showTime(ApprovideInfoActivity.this, "图片加载失败，请重试", 10);
+            }
+        });
     }
 
     private void setOnClickListener() {
@@ -208,7 +230,7 @@ public class ApprovideInfoActivity extends BaseLingActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // getString throws JSONException if "state" or "info" is missing.
-                                // It is caught below and the user sees no message.
+                                // It is caught below and the user is told to retry.
                                 String code = jsonObject.getString("state");
                                 String desc = jsonObject.getString("info");
                                 // Only "ok" counts as success: the login screen opens and this one
@@ -222,6 +244,7 @@ public class ApprovideInfoActivity extends BaseLingActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastLing.showTime(ApprovideInfoActivity.this, "提交失败，请重试", 15);
                             }
 
                         }
@@ -346,8 +369,10 @@ public class ApprovideInfoActivity extends BaseLingActivity {
                                     }).launch();    //启动压缩
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            onPhotoLoadFailed(pd);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            onPhotoLoadFailed(pd);
                         }
                     }
                 }).start();
