@@ -163,9 +163,11 @@ public class BankActivity extends BaseLingActivity {
                         if (!imageName.equals("null") && !TextUtils.isEmpty(imageName)) {
                             HealthyApplication.getInstance().editor.putString("imageName", imageName).commit();
                         }
-                        // The card number and phone are shown and saved without the "null" check
-                        // used for the other fields.
-                        updateBankNum.setText(card_nos);
+                        // The card number and phone are saved without the "null" check used for
+                        // the other fields.
+                        if (!card_nos.equals("null") && !TextUtils.isEmpty(card_nos)) {
+                            updateBankNum.setText(card_nos);
+                        }
                         HealthyApplication.getInstance().editor.putString("phone", phone).commit();
                         HealthyApplication.getInstance().editor.putString("card_no", card_nos).commit();
                     }
@@ -373,6 +375,14 @@ public class BankActivity extends BaseLingActivity {
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastLing.showTime(BankActivity.this, "图片上传失败", 15);
+                                    card_image.setEnabled(true);
+                                    updateButton.setEnabled(true);
+                                }
+                            });
                         } else {
 
                             // The preview is decoded to the rqWidth and rqHeight taken from the
@@ -383,6 +393,8 @@ public class BankActivity extends BaseLingActivity {
                                     @Override
                                     public void run() {
                                         ToastLing.showTime(BankActivity.this, "图片上传失败", 15);
+                                        card_image.setEnabled(true);
+                                        updateButton.setEnabled(true);
                                     }
                                 });
                                 if (pd.isShowing()) {
@@ -439,6 +451,14 @@ public class BankActivity extends BaseLingActivity {
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastLing.showTime(BankActivity.this, "图片上传失败", 15);
+                                    card_image.setEnabled(true);
+                                    updateButton.setEnabled(true);
+                                }
+                            });
                         } else {
                             final Bitmap bm = ImageClassOfCamera.getBitmap(path, rqWidth, rqHeight);
                             if (bm == null) {
@@ -446,6 +466,8 @@ public class BankActivity extends BaseLingActivity {
                                     @Override
                                     public void run() {
                                         ToastLing.showTime(BankActivity.this, "图片上传失败", 15);
+                                        card_image.setEnabled(true);
+                                        updateButton.setEnabled(true);
                                     }
                                 });
                                 if (pd.isShowing()) {
