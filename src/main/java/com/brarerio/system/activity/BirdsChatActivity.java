@@ -97,6 +97,7 @@ public class BirdsChatActivity extends BaseLingActivity {
                             // than adding it locally. The input is cleared only on success, so a
                             // failed send keeps the typed text.
                             if (state.equals("ok")) {
+                                page = 1;
                                 getExRecord(1);
                                 msg_input.setText("");
                             }else{
@@ -120,7 +121,7 @@ public class BirdsChatActivity extends BaseLingActivity {
             public void onRefresh() {
                 // Pull-down resets to page 1 after a 1500 ms delay, and the header is stopped
                 // whether or not the request has returned.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         page = 1;
                         getExRecord(1);
@@ -141,7 +142,7 @@ public class BirdsChatActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         // A request goes out only while page is within the totalPage from the last
                         // response. Before any response, totalPage is 0.
@@ -218,6 +219,12 @@ public class BirdsChatActivity extends BaseLingActivity {
 
     public HelpListView getListView() {
         return listView;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

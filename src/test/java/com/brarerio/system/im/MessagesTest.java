@@ -111,6 +111,12 @@ public class MessagesTest extends StandInTest {
         ((XRefreshView) chat.findViewById(R.id.refreshView_ex)).startLoadMore();
         elapse(Duration.ofMillis(1600));
         assertEquals(all, texts(chat.getListView()));
+
+        send(chat, "m13");
+        all.add("m13");
+        ((XRefreshView) chat.findViewById(R.id.refreshView_ex)).startLoadMore();
+        elapse(Duration.ofMillis(1600));
+        assertEquals(all, texts(chat.getListView()));
     }
 
     @Test
