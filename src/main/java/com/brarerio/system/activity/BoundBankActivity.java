@@ -198,6 +198,7 @@ public class BoundBankActivity extends BaseLingActivity {
                     return;
                 }
                 // The dialog is dismissed both in onResponse and in onError.
+                pd.setMessage("提交中...");
                 pd.show();
                 OkHttpUtils.post().url(Constant.BOUND_BANKCARD).addHeader("accept", "application/json")
                         .addParams("token", HealthyApplication.getInstance().mShared.getString("token", "")).addParams("card_name",card_names)
