@@ -1682,7 +1682,7 @@ public class ChatActivity extends BaseLingActivity implements XListView.IXListVi
                         try {
                             int length = voiceRecorder.stopRecoding();
                             // A positive length is sent along with the recorder's file path.
-                            if (length > 0) {
+                            if (length > 0 && length != 401) {
                                 sendVoice(voiceRecorder.getVoiceFilePath(), voiceRecorder.getVoiceFileName(toChatUsername), length,
                                         false);
                             } else if (length == 401) {
@@ -1699,6 +1699,8 @@ public class ChatActivity extends BaseLingActivity implements XListView.IXListVi
                     break;
                 default:
                     recordingContainer.setVisibility(View.INVISIBLE);
+                    if (wakeLock.isHeld())
+                        wakeLock.release();
                     if (voiceRecorder != null)
                         voiceRecorder.discardRecording();
                     return false;
@@ -1865,12 +1867,22 @@ public class ChatActivity extends BaseLingActivity implements XListView.IXListVi
             }
             int order_id = Integer.parseInt(order_id_str);
 
-            // Only messages for the open order are shown here. This step needs adapter to exist
-            // already, from an earlier history load or send.
+            // Only messages for the open order are shown here. The list and adapter are updated
+            // on the UI thread, and the adapter is created if none exists yet.
             if (order_id == chat_order.getId()) {
-                myMessage.add(message);
-                adapter.setMessages(myMessage);
-                adapter.refreshSelectLast();
+                final EMMessage received = message;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        myMessage.add(received);
+                        if (adapter != null) {
+                            adapter.setMessages(myMessage);
+                            adapter.refreshSelectLast();
+                        } else {
+                            onListViewCreation();
+                        }
+                    }
+                });
             }
 
 

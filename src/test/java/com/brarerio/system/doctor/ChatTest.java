@@ -156,6 +156,23 @@ public class ChatTest extends DoctorTest {
     }
 
     @Test
+    public void aMessageArrivingWhenTheHistoryWasRefusedIsShown() {
+        signIn(DOCTOR, "123456");
+        server.reset();
+        Order order = new Order();
+        order.setId(7004);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("orderDetail", order);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtras(bundle)).setup();
+        settle();
+        deliver("7004", "医生在吗");
+        assertEquals(1, shown(controller.get()));
+        assertEquals("医生在吗", text(message(controller.get(), 0)));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void aTextIsSent() {
         ChatActivity chat = openChat("7004");
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("  请问现在吃饭好些了吗？ ");
