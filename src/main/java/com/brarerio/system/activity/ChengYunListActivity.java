@@ -42,7 +42,7 @@ public class ChengYunListActivity extends BaseLingActivity {
     private ArrayList<ChengYunListInfo> dataList = new ArrayList<>();
     /**
      * This is set from each "ok" response and stays 0 until the first one arrives. A load-more
-     * before then increments page but fetches nothing.
+     * before then fetches nothing.
      */
     private int totalPage;
     /**
@@ -112,12 +112,11 @@ public class ChengYunListActivity extends BaseLingActivity {
             public void onLoadMore(boolean isSilence) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        // page grows even past totalPage. For example, with totalPage 3 and page
-                        // 3, the next pull makes page 4 and sends no request. Every later pull
-                        // also fetches nothing until a refresh or resume resets page.
-                        page++;
-                        if (page <= totalPage) {
-                            getExRecord(page);
+                        // page advances only once the next page's "ok" response is merged. For
+                        // example, with totalPage 3 and page 3, a pull sends no request, and
+                        // every later pull also fetches nothing until a refresh or resume.
+                        if (page + 1 <= totalPage) {
+                            getExRecord(page + 1);
                         }
                         xRefreshView.stopLoadMore();
 
@@ -182,11 +181,6 @@ public class ChengYunListActivity extends BaseLingActivity {
                                 totalPage = Integer.parseInt(jsonObject1.getString("totalPage"));
 
                                 JSONArray array = jsonObject1.getJSONArray("list");
-                                // Clearing only for page 1 lets a refresh or resume replace the
-                                // list, while later pages append to it.
-                                if (page == 1) {
-                                    dataList.clear();
-                                }
                                 dataList2.clear();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = (JSONObject) array.get(i);
@@ -216,7 +210,13 @@ public class ChengYunListActivity extends BaseLingActivity {
                                             productId,cargo_weight,cargo_volume,cargo_quantity,freight,cargo_nature,ship_time,cargo_value,
                                             from_address,from_address_code,to_address,to_address_code,car_usage,car_no,insuranceState,customer_name));
                                 }
+                                // Clearing only for page 1 lets a refresh or resume replace the
+                                // list, while later pages append to it.
+                                if (page == 1) {
+                                    dataList.clear();
+                                }
                                 dataList.addAll(dataList.size(), dataList2);
+                                ChengYunListActivity.this.page = page;
 
 
                                 // The empty image appears only when no rows have been loaded at
