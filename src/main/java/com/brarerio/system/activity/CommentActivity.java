@@ -172,6 +172,7 @@ public class CommentActivity extends BaseLingActivity {
         super.onResume();
         // The list is emptied here, and the response refills it with page 1.
         dataList.clear();
+        adapter.notifyDataSetChanged();
         getCommentData();
     }
 }
