@@ -175,6 +175,8 @@ public class ConsulterInfoActivity extends BaseLingActivity {
                                 }
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastLing.showTime(ConsulterInfoActivity.this,"工单发起人信息获取失败！",10);
                         }
                     }
                 });
