@@ -272,6 +272,8 @@ public class DataTypeActivity extends BaseLingActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            ToastLing.showTime(DataTypeActivity.this,"请刷新重试",12);
                         }
                     }
                 });
