@@ -57,6 +57,7 @@ public class ExchangeSureActivity extends BaseLingActivity {
      * resets it.
      */
     private String code;
+    private boolean dataLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,6 +177,7 @@ public class ExchangeSureActivity extends BaseLingActivity {
                                 // "403" leads to the conflict dialog, which is shown only while
                                 // isShow() returns false.
                                 if (code.equals("403")) {
+                                    progressDialogUtils.dismissDialog();
                                     if (!HealthyApplication.getInstance().isShow()) {
                                         ShowConfictDialog.showConflictDialog(ExchangeSureActivity.this);
                                     }
@@ -189,6 +191,8 @@ public class ExchangeSureActivity extends BaseLingActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialogUtils.dismissDialog();
+                                ToastLing.showTime(ExchangeSureActivity.this, "兑换失败", 15);
                             }
                         }
                     });
@@ -285,10 +289,12 @@ public class ExchangeSureActivity extends BaseLingActivity {
     protected void onResume() {
         super.onResume();
         // Area data is loaded first because getData matches saved names against provinceName and
-        // pData. This runs on every resume, so non-empty saved values overwrite the fields each
-        // time the screen returns.
+        // pData. Saved details are fetched until one load succeeds, so later resumes keep the
+        // user's edits.
         AreaUtils.getJsonData(this);
-        getData();
+        if (!dataLoaded) {
+            getData();
+        }
     }
 
     /**
@@ -309,6 +315,7 @@ public class ExchangeSureActivity extends BaseLingActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("code").equals("0")) {
+                        dataLoaded = true;
                         JSONObject object1 = jsonObject.getJSONObject("data");
                         String area = object1.getString("area");
                         String city = object1.getString("city");
