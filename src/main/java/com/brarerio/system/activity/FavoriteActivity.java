@@ -161,6 +161,7 @@ public class FavoriteActivity extends BaseLingActivity {
         super.onResume();
         // Cleared so the refetch starts from an empty list.
         dataList.clear();
+        adapter.notifyDataSetChanged();
         getFavoritesData();
     }
 }
