@@ -37,6 +37,7 @@ public class ForgetPaswordActivity2 extends BaseLingActivity{
 	private boolean isvisibled=false;
 	private LinearLayout hide_keyboard;
 	private String phone,code,password;
+	private CountDownTimer countDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,7 @@ public class ForgetPaswordActivity2 extends BaseLingActivity{
 						String desc = object.getString("info");
 						if (success.equals("ok")) {
 							// 当计时开始时出现倒计时的效果,60秒倒计时,1秒触发一次
-							new CountDownTimer(60 * 1000, 1000) {
+							countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 								public void onTick(long millisUntilFinished) {
 
 									tv_getCode
@@ -209,6 +210,14 @@ public class ForgetPaswordActivity2 extends BaseLingActivity{
 	}
 		
 }
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * True when any character falls in U+4E00–U+9FA5. For example, "pw中文1" is rejected.
 	 */
