@@ -19,6 +19,7 @@ import com.brarerio.system.infos.FeedBackInfo;
 import com.brarerio.system.infos.HeadListInfo;
 import com.brarerio.system.widget.pulltolistview.XListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
@@ -80,7 +81,16 @@ public class HelpActivity extends BaseLingActivity {
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
                         Gson gson = new Gson();
-                        FeedBackInfo feedBackInfo = gson.fromJson(response, FeedBackInfo.class);
+                        FeedBackInfo feedBackInfo;
+                        try {
+                            feedBackInfo = gson.fromJson(response, FeedBackInfo.class);
+                        } catch (JsonSyntaxException e) {
+                            return;
+                        }
+                        if (feedBackInfo == null || feedBackInfo.getData() == null
+                                || feedBackInfo.getData().getList() == null) {
+                            return;
+                        }
                         // Clearing only on page 1 lets refresh and onResume replace the list.
                         // Load-more pages are added to what is already shown.
                         if (page==1){
