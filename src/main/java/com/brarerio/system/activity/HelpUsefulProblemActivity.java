@@ -110,8 +110,8 @@ public class HelpUsefulProblemActivity extends BaseLingActivity {
                                 data.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // getString throws if any field is missing. That ends the loop
-                                    // with the earlier items kept, and skips the empty-view and
-                                    // notify steps below.
+                                    // with the earlier items kept, and skips the empty-view step
+                                    // below; the catch block still notifies the adapter.
                                     JSONObject object = (JSONObject) jsonArray.get(i);
                                     HotProblemInfo info = new HotProblemInfo();
                                     String title = object.getString("title");
@@ -145,6 +145,7 @@ public class HelpUsefulProblemActivity extends BaseLingActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -152,8 +153,9 @@ public class HelpUsefulProblemActivity extends BaseLingActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Cleared before fetching, but the adapter is not notified until a "0" response arrives.
+        // Cleared before fetching, and the adapter is notified of the cleared list.
         data.clear();
+        adapter.notifyDataSetChanged();
         getContentData();//获取数据:
     }
 }
