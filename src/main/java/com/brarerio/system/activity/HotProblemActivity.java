@@ -112,8 +112,8 @@ public class HotProblemActivity extends BaseLingActivity {
                                 data.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // A missing field makes getString throw and ends the loop.
-                                    // Items parsed before it stay, and the empty-view and notify
-                                    // steps are skipped.
+                                    // Items parsed before it stay, and the empty-view step is
+                                    // skipped; the catch block still notifies the adapter.
                                     JSONObject object = (JSONObject) jsonArray.get(i);
                                     HotProblemInfo info = new HotProblemInfo();
                                     String title = object.getString("title");
@@ -144,6 +144,7 @@ public class HotProblemActivity extends BaseLingActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -152,8 +153,9 @@ public class HotProblemActivity extends BaseLingActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Cleared before the fetch; the list view only updates once a "0" response arrives.
+        // Cleared before the fetch; the list view is notified now and again once a "0" response arrives.
         data.clear();
+        adapter.notifyDataSetChanged();
         getContentData();//获取数据:
     }
 }
