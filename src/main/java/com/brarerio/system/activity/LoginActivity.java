@@ -131,6 +131,8 @@ public class LoginActivity extends BaseLingActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressDialogUtils.dismissDialog();
+                                    ToastUtils.showToast(LoginActivity.this, "登录失败");
                                 }
 
                             }
@@ -162,5 +164,13 @@ public class LoginActivity extends BaseLingActivity {
         super.onResume();
         usernameEditText.setText(HealthyApplication.getInstance().mShared_login.getString("loginName", ""));
         passwordEditText.setText(HealthyApplication.getInstance().mShared_login.getString("password", ""));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
