@@ -55,7 +55,7 @@ public class MedicalActivity extends BaseLingActivity {
     }
 
     // tag 与 categoryId：0 少儿版块 36，1 做女人挺像理 37，2 产科 38
-    private void getContentData(int categoryId, final int page) {
+    private void getContentData(final int categoryId, final int page) {
         OkHttpUtils
                 .post()
                 .url(Constant.ARTICLE_DEATIL)
@@ -77,6 +77,9 @@ public class MedicalActivity extends BaseLingActivity {
                             }
 
                         } else if (code.equals("0")) {
+                            if (categoryId != 36 + tag) {
+                                return;
+                            }
                             totlaPage = medicalInfo.getData().getTotalPage();
                             if (page == 1) {
                                 mDataList.clear();
