@@ -96,6 +96,7 @@ public class OldTvContentActivity extends BaseLingActivity {
                 page = 1;
                 // The list is cleared before the reload, so it shows empty until page 1 arrives.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 getOldtvData(1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
