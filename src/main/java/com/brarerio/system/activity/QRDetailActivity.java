@@ -96,6 +96,7 @@ public class QRDetailActivity extends BaseLingActivity {
                 // and month.
                 time = TimeUtils.setTimestamp(year+"-"+month+"-"+day);//获取时间
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 getData(1,time);
             }
@@ -228,6 +229,9 @@ public class QRDetailActivity extends BaseLingActivity {
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 progressDialogUtils.dismissDialog();
+                if (page > 1 && QRDetailActivity.this.page == page) {
+                    QRDetailActivity.this.page = page - 1;
+                }
             }
         });
     }
