@@ -70,6 +70,7 @@ public class QRUnOwnedActivity extends BaseLingActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastLing.showTime(QRUnOwnedActivity.this, "绑定失败", 15);
                             }
                         }
                     });
@@ -81,13 +82,29 @@ public class QRUnOwnedActivity extends BaseLingActivity {
             @Override
             public void onClick(View v) {
 
-                // The response is never read. The success toast below appears right away, whatever
-                // the server returns.
+                // The success toast appears only when the server returns code 0. Any other code
+                // shows the server's desc text.
                 OkHttpUtils.post().url(Constant.HEADERQRAPPLY).addHeader("accept", "application/json").
                         addParams("token", HealthyApplication.getInstance().mShared.getString("token", ""))
-                        .build().execute(new MyStringCallback(QRUnOwnedActivity.this));
-
-                ToastLing.showTime(QRUnOwnedActivity.this, "申请成功，客服在24小时内会联系您", 15);
+                        .build().execute(new MyStringCallback(QRUnOwnedActivity.this) {
+                    @Override
+                    public void onResponse(String response, int id) {
+                        super.onResponse(response, id);
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            int code = jsonObject.getInt("code");
+                            String desc = jsonObject.getString("desc");
+                            if (code == 0) {
+                                ToastLing.showTime(QRUnOwnedActivity.this, "申请成功，客服在24小时内会联系您", 15);
+                            } else {
+                                ToastLing.showTime(QRUnOwnedActivity.this, desc, 15);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            ToastLing.showTime(QRUnOwnedActivity.this, "申请失败", 15);
+                        }
+                    }
+                });
             }
         });
 
