@@ -80,9 +80,8 @@ public class RegisterActivity extends BaseLingActivity {
         findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Length 6 to 16 is checked on the untrimmed text, while the value sent is
-                // trimmed.
-                if (TextUtils.isEmpty(etv_password.getText().toString())||etv_password.getText().toString().length()<6||etv_password.getText().toString().length()>16){
+                // Length 6 to 16 is checked on the trimmed text, which is the value sent.
+                if (TextUtils.isEmpty(etv_password.getText().toString().trim())||etv_password.getText().toString().trim().length()<6||etv_password.getText().toString().trim().length()>16){
                     ToastLing.showTime(RegisterActivity.this,"密码长度为6-16位！",15);
                     return;
                 }
@@ -107,7 +106,8 @@ public class RegisterActivity extends BaseLingActivity {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     // Both "state" and "info" must be present; if either is
-                                    // missing the exception is caught and the dialog stays open.
+                                    // missing the exception is caught, the dialog is closed and
+                                    // a failure message is shown.
                                     String state = jsonObject.getString("state");
                                     String info = jsonObject.getString("info");
                                     ToastLing.showTime(RegisterActivity.this, info,13);
@@ -132,6 +132,8 @@ public class RegisterActivity extends BaseLingActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    dialogUtils.dismissDialog();
+                                    ToastLing.showTime(RegisterActivity.this, "注册失败", 13);
                                 }
 
                             }
