@@ -425,8 +425,9 @@ public class SelfStudyActivity extends BaseLingActivity {
         super.onResume();
         // onResume always follows onCreate, so on first display each list is requested twice; each
         // response clears its list before refilling, so entries are not doubled. The page counters
-        // are not reset here, so the next refresh click continues from the stored page rather than
-        // from 1.
+        // are reset here to match the reloaded first page, so the next refresh click moves to page 2.
+        dataPosition = 1;
+        hotPosition = 1;
         getDataInfo(2, 1, 3);
         getDataHot(0, 1, 3);
         getDataTeacher(8,1);
