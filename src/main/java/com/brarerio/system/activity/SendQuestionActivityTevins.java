@@ -82,7 +82,7 @@ public class SendQuestionActivityTevins extends BaseLingActivity implements Imag
     private String imageName = "";
     /**
      * Server path from the latest successful upload of the whole selection. It is sent as "image"
-     * on submit and cleared after each submit click.
+     * on submit and cleared after a successful submit.
      */
     private String imagePath = "";
     private boolean isApproved;
@@ -230,8 +230,8 @@ public class SendQuestionActivityTevins extends BaseLingActivity implements Imag
             case R.id.bt_commit:
                 //反馈内容
                 String content = etv_question.getText().toString().trim();
-                // Content is checked before phone. These early returns skip the reset at the end,
-                // so an uploaded image path survives a rejected submit.
+                // Content is checked before phone. An uploaded image path survives a rejected
+                // submit.
                 if (TextUtils.isEmpty(content)) {
                     ToastLing.showTime(this, "请输入反馈内容", 12);
                     return;
@@ -278,6 +278,7 @@ public class SendQuestionActivityTevins extends BaseLingActivity implements Imag
                                                 }
                                             } else if (code.equals("0")) {
                                                 ToastLing.showTime(SendQuestionActivityTevins.this, "反馈成功", 12);
+                                                imagePath = "";
                                                 finish();
                                             } else if(code.equals("1")){
                                                 ToastLing.showTime(SendQuestionActivityTevins.this, desc, 12);
@@ -298,9 +299,6 @@ public class SendQuestionActivityTevins extends BaseLingActivity implements Imag
                 }
                 break;
         }
-        // Runs after every click that reaches the end, including return. After a submit, attaching
-        // again is needed for the next one to carry an image.
-        imagePath = "";
     }
 
     private void setOnClickListener() {
@@ -352,14 +350,16 @@ public class SendQuestionActivityTevins extends BaseLingActivity implements Imag
             public void afterTextChanged(Editable s) {
                 editStart = etv_question.getSelectionStart();
                 editEnd = etv_question.getSelectionEnd();
-                // At 100 characters or more, the character just before the cursor is removed and
-                // the cursor is put back at its earlier offset.
-                if (s.toString().length() >= 100) {
+                // Beyond 100 characters, the overflow just before the cursor is removed and the
+                // cursor is put where the removed text began.
+                if (s.toString().length() > 100) {
                     ToastLing.showTime(SendQuestionActivityTevins.this, "最多输入100字", 15);
-                    // e.g. typing the 100th character with the cursor at 100 deletes the range 99
-                    // to 100.
-                    s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    // e.g. typing a 101st character with the cursor at 101 deletes the range 100
+                    // to 101.
+                    int overflow = s.length() - 100;
+                    int from = Math.max(0, editStart - overflow);
+                    s.delete(from, from + overflow);
+                    int tempSelection = from;
                     etv_question.setText(s);
                     etv_question.setSelection(tempSelection);
 

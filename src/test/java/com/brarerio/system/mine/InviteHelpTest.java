@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -89,5 +90,18 @@ public class InviteHelpTest extends DoctorScreens {
         screen.findViewById(R.id.bt_commit).performClick();
         awaitToast("请输入反馈内容");
         assertEquals(0, server.store.table("feedback").size());
+    }
+
+    @Test
+    public void theTextHoldsOneHundredCharactersAndAPasteIsCutThere() {
+        EditText text = feedback().findViewById(R.id.etv_question);
+        text.setText(new String(new char[99]).replace('\0', '问'));
+        text.setSelection(99);
+        text.getText().insert(text.getSelectionStart(), "题");
+        assertEquals(100, text.length());
+        text.getText().insert(text.getSelectionStart(), "再粘贴一段二十个字的文字再粘贴一段二十个字");
+        awaitToast("最多输入100字");
+        assertEquals(100, text.length());
+        assertTrue(text.getText().toString().endsWith("问题"));
     }
 }
