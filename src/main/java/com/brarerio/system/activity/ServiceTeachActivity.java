@@ -147,6 +147,7 @@ public class ServiceTeachActivity extends BaseLingActivity {
         // Clearing before the fetch means the old list is not kept while the new one loads.
         super.onResume();
         data.clear();
+        adapter.notifyDataSetChanged();
         getContentData();
     }
 }
