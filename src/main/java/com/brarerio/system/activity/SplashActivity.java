@@ -87,6 +87,7 @@ public class SplashActivity extends BaseLingActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showSplash();
                 }
             }
 
@@ -195,6 +196,9 @@ public class SplashActivity extends BaseLingActivity {
                                                         String message) {
                                                             runOnUiThread(new Runnable() {
                                                                 public void run() {
+                                                                    HealthyApplication.getInstance().editor.putBoolean
+                                                                            ("isHXOnlineTest", false).commit();
+                                                                    HealthyApplication.getInstance().setLogined(false);
                                                                 }
                                                             });
                                                         }
@@ -217,6 +221,9 @@ public class SplashActivity extends BaseLingActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    startActivity(new Intent(SplashActivity.this,
+                                            LoginActivity.class));
+                                    finish();
                                 }
                             }
                         });
