@@ -169,15 +169,15 @@ public class UpdateInfoActivity extends BaseLingActivity {
                                     org.json.JSONObject object = new org.json.JSONObject(response);
                                     String success = object.getString("state");
                                     String desc = object.getString("info");
-                                    // The cached name is overwritten whatever state comes back;
-                                    // only closing the screen depends on "ok".
-                                    jsonObject.put("name", etv_name.getText().toString().trim());
-                                    HealthyApplication.getInstance().editor.putString("allInfo", jsonObject.toString()).commit();
+                                    // The cached name is overwritten and the screen closed only
+                                    // when the state is "ok".
                                     progressDialogUtils.dismissDialog();
                                     ToastLing.showTime(UpdateInfoActivity.this, desc, 13);
                                     // On any other state the screen stays open with the server's
                                     // info text shown, so the user can edit and resubmit.
                                     if (success.equals("ok")) {
+                                        jsonObject.put("name", etv_name.getText().toString().trim());
+                                        HealthyApplication.getInstance().editor.putString("allInfo", jsonObject.toString()).commit();
                                         finish();
                                     }
                                 } catch (Exception e) {
@@ -250,6 +250,18 @@ public class UpdateInfoActivity extends BaseLingActivity {
                 })
                 .create()
                 .show();
+    }
+
+    private void onPhotoLoadFailed(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                ToastLing.showTime(UpdateInfoActivity.this, "图片上传失败，请重试", 10);
+            }
+        });
     }
 
     //修改个人头像
@@ -390,8 +402,10 @@ public class UpdateInfoActivity extends BaseLingActivity {
 
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            onPhotoLoadFailed(pd);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            onPhotoLoadFailed(pd);
                         }
                     }
                 }).start();

@@ -1,13 +1,16 @@
 package com.brarerio.system.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.brarerio.system.R;
 import com.brarerio.system.activity.UpdateInfoActivity;
+import com.brarerio.system.application.HealthyApplication;
 
 import org.junit.Test;
 
@@ -44,6 +47,17 @@ public class MinePageTest extends DoctorScreens {
         settle();
         assertEquals("赵大夫", user(DOCTOR).get("name").getAsString());
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void aRefusedNameIsNotKept() {
+        UpdateInfoActivity profile = (UpdateInfoActivity) open(minePage(DOCTOR), R.id.img_myHead);
+        type(profile, R.id.etv_name, " ");
+        profile.findViewById(R.id.submit).performClick();
+        awaitToast("请输入姓名");
+        assertFalse(profile.isFinishing());
+        assertEquals("赵医生", JSON.parseObject(
+                HealthyApplication.getInstance().mShared.getString("allInfo", "")).getString("name"));
     }
 
     @Test
