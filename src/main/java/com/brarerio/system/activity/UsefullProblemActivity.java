@@ -138,11 +138,11 @@ public class UsefullProblemActivity extends BaseLingActivity {
                             // url already has a '?'. With no stored phone the fixed fallback is
                             // sent.
                             String deatilUrl=object.getString("url")+"&mobile="+ HealthyApplication.getInstance().mShared.getString("phone", "88888888888");
-                            coldInfo.setSeeNum(favorite);
+                            coldInfo.setSeeNum(seeNum);
                             coldInfo.setCommentNum(coment);
                             coldInfo.setHeadTime(time);
                             coldInfo.setLargeTitle(title);
-                            coldInfo.setZanNum(seeNum);
+                            coldInfo.setZanNum(favorite);
                             coldInfo.setDetailUrl(deatilUrl);
                             coldInfo.setArticalId(object.getString("id"));
                             coldList.add(coldInfo);
@@ -168,12 +168,12 @@ public class UsefullProblemActivity extends BaseLingActivity {
                             String seeNum=object.getString("pageviews");
                             String time=object.getString("time");
                             String deatilUrl=object.getString("url")+"&mobile="+ HealthyApplication.getInstance().mShared.getString("phone", "88888888888");
-                            feverInfo.setSeeNum(favorite);
+                            feverInfo.setSeeNum(seeNum);
                             feverInfo.setCommentNum(coment);
                             feverInfo.setArticalId(object.getString("id"));
                             feverInfo.setHeadTime(time);
                             feverInfo.setLargeTitle(title);
-                            feverInfo.setZanNum(seeNum);
+                            feverInfo.setZanNum(favorite);
                             feverInfo.setDetailUrl(deatilUrl);
                             feverList.add(feverInfo);
                         }

@@ -180,4 +180,25 @@ public class ArticleListTest extends ArticleTestBase {
         assertEquals("今日新闻", next().getStringExtra("title"));
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void theProblemListsShowViewsAndLikesInTheirPlaces() {
+        for (int list = 4; list <= 5; list++) {
+            String category = server.store.where("articleCategories", "parent", "6").get(list).getAsJsonObject().get("id").getAsString();
+            JsonObject newest = article(category, "新文章" + list);
+            newest.addProperty("pageviews", 7);
+            JsonObject favorite = new JsonObject();
+            favorite.addProperty("articleId", newest.get("id").getAsString());
+            server.store.insert("favorites", favorite);
+        }
+        fromMine(R.id.relay_self_study).findViewById(R.id.linear_problem).performClick();
+        Activity problems = follow();
+        for (int list : new int[]{R.id.teacherlist, R.id.datalist}) {
+            RecyclerView rows = problems.findViewById(list);
+            RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
+            rows.getAdapter().bindViewHolder(row, 0);
+            assertEquals("7", ((TextView) row.itemView.findViewById(R.id.tv_see)).getText().toString());
+            assertEquals("1", ((TextView) row.itemView.findViewById(R.id.tv_zan)).getText().toString());
+        }
+    }
 }
