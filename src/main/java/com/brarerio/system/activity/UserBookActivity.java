@@ -95,9 +95,9 @@ public class UserBookActivity extends BaseLingActivity {
                     }else if (code.equals("0")){
                         JSONObject object=jsonObject.getJSONObject("data");
                         JSONArray jsonArray=object.getJSONArray("list");
-                        // Cleared and refilled in place, so the list the adapter was built with
-                        // stays the same object.
-                        data.clear();
+                        // Parsed into a fresh list first, then copied in place, so the list the
+                        // adapter was built with stays the same object.
+                        ArrayList<HotProblemInfo> newData=new ArrayList<>();
                         for (int i = 0; i <jsonArray.length() ; i++) {
                             JSONObject object1=(JSONObject) jsonArray.get(i);
                             HotProblemInfo hotProblemInfo=new HotProblemInfo();
@@ -113,8 +113,10 @@ public class UserBookActivity extends BaseLingActivity {
                             hotProblemInfo.setDeailUrl(url);
                             hotProblemInfo.setTitle(changeTitle);
                             hotProblemInfo.setArticalId(object1.getString("id"));
-                            data.add(hotProblemInfo);
+                            newData.add(hotProblemInfo);
                         }
+                        data.clear();
+                        data.addAll(newData);
                         // The empty label shows only after a successful response with zero
                         // articles.
                         if (data.size()==0){
