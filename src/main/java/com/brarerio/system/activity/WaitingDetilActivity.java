@@ -46,7 +46,7 @@ public class WaitingDetilActivity extends BaseLingActivity {
         waiting_detail_order_desc.setText(currentOrder.getDesc());
         final String imgUrl = currentOrder.getHeadurl();
         // Both the literal text "null" and an empty url fall back to the bundled login icon.
-        if (imgUrl.equals("null") | TextUtils.isEmpty(imgUrl)) {
+        if ("null".equals(imgUrl) | TextUtils.isEmpty(imgUrl)) {
             waiting_detail_user_iv.setImageResource(R.mipmap.login_icon);
         } else {
             HealthyApplication.getInstance().displayImage2(imgUrl, waiting_detail_user_iv, 360);
