@@ -147,6 +147,8 @@ public class WebViewVideo extends BaseLingActivity {
     }
     @Override
     protected void onDestroy() {
+        webView.stopLoading();
+        webView.destroy();
         super.onDestroy();
     }
 
