@@ -59,9 +59,11 @@ public class ApprovedAdapter extends BaseRecyclerAdapter<ApprovedAdapter.Creatio
         holder.tv_largerTitle.setText(approvedInfo.getLargeTitle());
         holder.tv_content.setText(approvedInfo.getTv_content());
         // An image load is issued only for a non-empty URL that is not the literal text "null".
-        // Otherwise the image view is left as it is.
+        // Otherwise the image view is cleared.
         if (!TextUtils.isEmpty(approvedInfo.getImageUrl()) && !approvedInfo.getImageUrl().equals("null")) {
             HealthyApplication.getInstance().displayImage2(approvedInfo.getImageUrl(), holder.imageView, 10);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         holder.tv_update.setText("审核中...");
         // The listener is read at bind time, so setting it later affects only rows bound after
