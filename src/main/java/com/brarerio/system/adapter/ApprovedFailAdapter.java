@@ -67,6 +67,8 @@ public class ApprovedFailAdapter extends BaseRecyclerAdapter<ApprovedFailAdapter
         // A load is issued only for a non-empty URL other than the literal "null".
         if (!TextUtils.isEmpty(approvedFailInfo.getImageUrl()) && !approvedFailInfo.getImageUrl().equals("null")) {
             HealthyApplication.getInstance().displayImage2(approvedFailInfo.getImageUrl(), holder.imageView, 10);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         // This listener is set on every bind, whether or not an item listener is registered.
         holder.tv_update.setOnClickListener(new View.OnClickListener() {
