@@ -61,10 +61,12 @@ public class ApprovedOKAdapter extends BaseRecyclerAdapter<ApprovedOKAdapter.Cre
         holder.tv_largerTitle.setText(approvedOkInfo.getLargeTitle());
         holder.tv_zan.setText(approvedOkInfo.getZanNum());
         holder.tv_content.setText(approvedOkInfo.getTv_content());
-        // Skips loading for an empty URL or the literal text "null"; the image view is then left
-        // as it is.
+        // Skips loading for an empty URL or the literal text "null"; the image view is then
+        // cleared.
         if (!TextUtils.isEmpty(approvedOkInfo.getImageUrl()) && !approvedOkInfo.getImageUrl().equals("null")) {
             HealthyApplication.getInstance().displayImage2(approvedOkInfo.getImageUrl(), holder.imageView, 10);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         // Registered only if a listener was set before this bind.
         if (onItemClickListener != null) {
