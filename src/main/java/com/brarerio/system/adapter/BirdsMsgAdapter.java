@@ -89,7 +89,7 @@ public class BirdsMsgAdapter extends BaseAdapter {
         Button btnDelete = (Button) convertView.findViewById(R.id.btnDelete);
         LinearLayout parentPanel = (LinearLayout) convertView.findViewById(R.id.parentPanel);
 
-        Order order = (Order) messageList.get(position);
+        final Order order = (Order) messageList.get(position);
         messageList.get(position).getSessionId();
         // unread_count must be an integer string; Integer.parseInt throws on null or non-numeric
         // text. Only a count above zero shows the badge.
@@ -117,12 +117,12 @@ public class BirdsMsgAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Sends the stored token (empty if none), the session id and m=car.delete.
-                // position is the one captured when this row was bound.
+                // order is the one captured when this row was bound.
                 OkHttpUtils
                         .post()
                         .addHeader("accept", "application/json")
                         .addParams("token", HealthyApplication.getInstance().mShared.getString("token", ""))
-                        .addParams("id", messageList.get(position).getSessionId())
+                        .addParams("id", order.getSessionId())
                         .addParams("m",
                                 "car.delete").url(Constant.MESSAGE_DELETE)
                         .build()
@@ -141,7 +141,7 @@ public class BirdsMsgAdapter extends BaseAdapter {
                                     if (code.equals("ok")) {
                                         ToastUtils.showToast(context, "删除成功");
                                         //删除
-                                        messageList.remove(position);
+                                        messageList.remove(order);
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         ToastUtils.showToast(context, desc);
