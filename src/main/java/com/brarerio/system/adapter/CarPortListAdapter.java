@@ -122,7 +122,7 @@ public class CarPortListAdapter extends BaseAdapter{
 									// unchanged.
 									if (code.equals("ok")) {
 										ToastUtils.showToast(context,"删除成功");
-										data.remove(position);
+										data.remove(exRecords);
 										adapter.notifyDataSetChanged();
 									}else {
 										ToastUtils.showToast(context,desc);
