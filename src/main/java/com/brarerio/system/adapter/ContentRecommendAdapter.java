@@ -91,6 +91,9 @@ public class ContentRecommendAdapter extends BaseAdapter {
                 // hosting Activity's lifecycle.
                 Glide.with(mContext.getApplicationContext()).load(pictureList.get(i)).into(imageViewList.get(i));
             }
+            for(int i = length; i<imageViewList.size(); i++){
+                imageViewList.get(i).setImageDrawable(null);
+            }
             //  如果有图片就将文字控件隐藏掉
             holder.tvContent.setVisibility(View.GONE);
         }else{
