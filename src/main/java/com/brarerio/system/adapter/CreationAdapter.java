@@ -58,16 +58,22 @@ public class CreationAdapter extends BaseAdapter { private ArrayList<CreationInf
 		holder.tv_largerTitle.setText(creationInfo.getLargeTitle());
 		holder.tv_zan.setText(creationInfo.getZanNum());
 		holder.tv_content.setText(creationInfo.getTv_content());
-		// The literal string "null" marks a missing field and leaves that TextView untouched.
+		// The literal string "null" marks a missing field and clears that TextView.
 		// These getters must not return a Java null, because equals is called on the result.
 		if (!creationInfo.getName().equals("null")){
 			holder.tv_name.setText(creationInfo.getName());
+		} else {
+			holder.tv_name.setText("");
 		}
 		if (!creationInfo.getHospital().equals("null")){
 			holder.tv_hospital.setText(creationInfo.getHospital());
+		} else {
+			holder.tv_hospital.setText("");
 		}
 		if (!creationInfo.getDoctype().equals("null")){
 			holder.tv_doctype.setText(creationInfo.getDoctype());
+		} else {
+			holder.tv_doctype.setText("");
 		}
 		return view;
 	}
