@@ -65,6 +65,7 @@ public class DataTypeAdapter extends BaseRecyclerAdapter<DataTypeAdapter.DataHol
         holder.tv_content.setText(dataTypeInfo.getTv_content());
         // getOfficaiType must be non-null. "1" selects the official badge, "2" the origin badge,
         // and any other value hides the image.
+        holder.img_type.setVisibility(View.VISIBLE);
         if (dataTypeInfo.getOfficaiType().equals("1")) {
             holder.img_type.setImageResource(R.mipmap.source_official);
         } else if (dataTypeInfo.getOfficaiType().equals("2")) {
