@@ -98,6 +98,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favroi
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialogUtils.dismissDialog();
+                                ToastLing.showTime(context, "提交失败", 10);
                             }
                         }
 
