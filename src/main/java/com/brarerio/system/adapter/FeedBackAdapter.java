@@ -93,6 +93,9 @@ public class FeedBackAdapter extends BaseAdapter {
                         .load(pictureList.get(i))
                         .into(imageViewList.get(i));
             }
+            for (int i = length; i < imageViewList.size(); i++) {
+                imageViewList.get(i).setImageDrawable(null);
+            }
             holder.tvContent.setVisibility(View.GONE);
 
         } else {
