@@ -83,10 +83,11 @@ public class RobListAdapter extends BaseAdapter {
         baby.setText(receivedOrderList.get(position).getRobBaby());
         String birthday = receivedOrderList.get(position).getStatusTime();
         // The status time must be a numeric string, because Long.parseLong throws on anything
-        // else. When it is empty or the literal "null", the date view is not touched, so a
-        // recycled row keeps its earlier text.
+        // else. When it is empty or the literal "null", the date view is cleared.
         if(!TextUtils.isEmpty(birthday)&&!birthday.equals("null")){
              last_msg_time.setText(TimeUtils.setYearMonDay(Long.parseLong(birthday)));
+        } else {
+             last_msg_time.setText("");
         }
 
         last_msg_time2.setText(TimeUtils.setHourMini(receivedOrderList.get(position).getLastMsgTime()));
