@@ -39,11 +39,12 @@ public class SearchTypeAdapter extends BaseRecyclerAdapter<SearchTypeAdapter.Sea
 
 
     /**
-     * Both onCreateViewHolder overloads inflate the same layout, so change them together.
+     * The two-argument onCreateViewHolder hands off to the base dispatcher, which calls the
+     * three-argument overload to inflate item rows.
      */
     @Override
     public SearchHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SearchHolder(LayoutInflater.from(context).inflate(R.layout.item_recyler_search, parent, false));
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
