@@ -19,7 +19,10 @@ import com.brarerio.system.cookjar.SetCookieCache;
 import com.brarerio.system.cookjar.SharedPrefsCookiePersistor;
 import com.brarerio.system.hxhelp.DemoHXSDKHelper;
 import com.brarerio.system.utils.NetWorkUtils;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,6 +33,8 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -113,7 +118,7 @@ public class HealthyApplication extends Application {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(aplicationContext).
                 threadPoolSize(3)
                 .memoryCache(new LruMemoryCache(10*1024*1024)).memoryCacheSize(10 * 1024 * 1024).
-                        diskCache(new UnlimitedDiskCache(StorageUtils.getCacheDirectory(aplicationContext))).
+                        diskCache(createDiskCache()).
                         discCacheSize(50 * 1024 * 1024).discCacheFileCount(100)
                 .imageDownloader(new AuthImageDownloader(aplicationContext))
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
@@ -154,6 +159,15 @@ public class HealthyApplication extends Application {
         Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler);
     }
 
+    private DiskCache createDiskCache() {
+        File cacheDir = StorageUtils.getIndividualCacheDirectory(aplicationContext);
+        try {
+            return new LruDiskCache(cacheDir, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            return new UnlimitedDiskCache(cacheDir);
+        }
+    }
+
     /**
      * For an uncaught exception this logs it, reports the message to analytics, and schedules
      * LoginActivity.
@@ -171,6 +185,8 @@ public class HealthyApplication extends Application {
             AlarmManager mgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
             // RTC counts wall-clock time and does not wake a sleeping device.
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent); // 1秒钟后重启应用
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
         }
     }
 
