@@ -30,6 +30,7 @@ public class CompressBitmap {
                 FileInputStream fis = new FileInputStream(path);
                 bitmap = BitmapFactory.decodeStream(fis);// BitmapFactory.decodeStream(fis)得到的bitmap就是原始bitmap
                 if (bitmap == null) {
+                    fis.close();
                     // The toast is posted to the UI thread so that this method can run on a worker
                     // thread.
                     context.runOnUiThread(new Runnable() {
@@ -58,9 +59,12 @@ public class CompressBitmap {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//压缩图片，100表示不压缩
                     }
                     FileOutputStream out = new FileOutputStream(filePic);
-                    out.write(baos.toByteArray());
-                    out.flush();
-                    out.close();
+                    try {
+                        out.write(baos.toByteArray());
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     picPath = filePic.getAbsolutePath();
                 }
             } catch (FileNotFoundException e) {
@@ -123,9 +127,12 @@ public class CompressBitmap {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//压缩图片，100表示不压缩
                     }
                     FileOutputStream out = new FileOutputStream(filePic);
-                    out.write(baos.toByteArray());
-                    out.flush();
-                    out.close();
+                    try {
+                        out.write(baos.toByteArray());
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     return filePic;
                 }
             } catch (FileNotFoundException e) {
