@@ -12,7 +12,9 @@ public class ToastLing {
      * 同时可以避免通过反射进行实例化
      */
     private ToastLing() {
-        throw new UnsupportedOperationException("cannot be instantiated");
+        if (toastLing != null) {
+            throw new UnsupportedOperationException("cannot be instantiated");
+        }
     }
 
     /**
