@@ -482,8 +482,10 @@ public class AddCarActivity extends BaseLingActivity {
                                     }).launch();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            onPhotoLoadFailed(pd);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            onPhotoLoadFailed(pd);
                         }
                     }
                 }).start();
@@ -550,12 +552,27 @@ public class AddCarActivity extends BaseLingActivity {
         }
     }
 
+    private void onPhotoLoadFailed(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                ToastLing.showTime(AddCarActivity.this, "图片上传失败，请重试", 10);
+            }
+        });
+    }
+
     /**
      * Reloads the model names from the server, taking each entry's displayName. The list is
      * cleared first, so names never pile up across reloads.
      */
     public void getCarTypeList() {
         carList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         OkHttpUtils.post()
                 .url(Constant.CAR_DICTITEM)
                 .tag(this)
