@@ -452,8 +452,10 @@ public class AddCarForDriverActivity extends BaseLingActivity {
                                     }).launch();    //启动压缩
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            onPhotoLoadFailed(pd);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            onPhotoLoadFailed(pd);
                         }
                     }
                 }).start();
@@ -567,6 +569,18 @@ public class AddCarForDriverActivity extends BaseLingActivity {
     }
 
     ArrayAdapter adapter;
+
+    private void onPhotoLoadFailed(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                ToastLing.showTime(AddCarForDriverActivity.this, "图片上传失败，请重试", 10);
+            }
+        });
+    }
 
     /**
      * The types are reloaded every time the screen comes to the front, not once per creation.
