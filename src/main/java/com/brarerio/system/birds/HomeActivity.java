@@ -463,12 +463,6 @@ public class HomeActivity extends BaseLingActivity {
                                 // totalPage comes as a string and is parsed here.
                                 totalPage = Integer.parseInt(jsonObject1.getString("totalPage"));
                                 JSONArray arrays = jsonObject1.getJSONArray("list");
-                                // Cleared only for page 1 and only after an "ok" state, so
-                                // load-more adds to the list and a failed refresh keeps the old
-                                // rows.
-                                if (page == 1) {
-                                    dataList.clear();
-                                }
                                 dataList2.clear();
                                 for (int i = 0; i < arrays.length(); i++) {
                                     JSONObject jsonObject2 = (JSONObject) arrays.get(i);
@@ -499,6 +493,12 @@ public class HomeActivity extends BaseLingActivity {
                                     username = jsonObject2.getString("user_name");
                                     userId = jsonObject2.getString("user_id");
                                     dataList2.add(new HomeListInfo(imageUrl, name, type, startPoint, endPoint, phone, time, quantity, volumn, username, userId, false));
+                                }
+                                // Cleared only for page 1 and only after an "ok" state and a
+                                // fully parsed page, so load-more adds to the list and a failed
+                                // refresh keeps the old rows.
+                                if (page == 1) {
+                                    dataList.clear();
                                 }
                                 // The page's rows are added after the existing ones, keeping
                                 // server order across pages.
