@@ -211,6 +211,7 @@ public class MsgListActivity extends BaseLingActivity {
         countDownTimer = new CountDownTimer(60000000, 1000 * 10) {
             @Override
             public void onTick(long millisUntilFinished) {
+                page = 1;
                 getExRecord(1);
             }
 
