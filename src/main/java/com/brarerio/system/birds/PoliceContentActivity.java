@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
@@ -40,10 +39,6 @@ public class PoliceContentActivity extends BaseLingActivity {
     private TextView content;
     Button submitBtn;
     String vip_flag = "0",rank_expire_date = "";
-    /**
-     * Html.fromHtml with a flags argument needs API 24.
-     */
-    @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,7 +79,11 @@ public class PoliceContentActivity extends BaseLingActivity {
         });
         DetailImageGetter imageGetter = new DetailImageGetter(this, content);
         Html.ImageGetter html_imgGetter = imageGetter;
-        content.setText(Html.fromHtml(info.getContent()+"", 0, html_imgGetter, null));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            content.setText(Html.fromHtml(info.getContent()+"", 0, html_imgGetter, null));
+        } else {
+            content.setText(Html.fromHtml(info.getContent()+"", html_imgGetter, null));
+        }
     }
 
     @Override
