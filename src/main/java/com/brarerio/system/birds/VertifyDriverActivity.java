@@ -87,8 +87,8 @@ public class VertifyDriverActivity extends BaseLingActivity{
     private String img_xs_name = "";
     /**
      * Picks the photo slot that the next finished upload fills: 0 is the vehicle license, 1 is the
-     * ID. It is set when a picture is tapped and read only after the upload returns, so the most
-     * recent tap decides the slot.
+     * ID. It is set when a picture is tapped and captured when the picked photo returns, so each
+     * upload fills the slot that was tapped for it.
      */
     private int tag = 0;
     private TextView tv_title,audit_remark;
@@ -416,6 +416,7 @@ public class VertifyDriverActivity extends BaseLingActivity{
             pd.setMessage("上传中...");
             pd.setCanceledOnTouchOutside(false);
             pd.show();
+            final int slot = tag;
             if (requestCode == FROM_CAMERA) {
 
                 // Glide's get() blocks until the file is ready, so this work runs on its own
@@ -454,9 +455,9 @@ public class VertifyDriverActivity extends BaseLingActivity{
                                                         // told to retry.
                                                         if(uploadedImage != null){
                                                             imageName = uploadedImage.getName();
-                                                            // The tag is read now, after the upload, not when
-                                                            // the photo was chosen.
-                                                            switch (tag){
+                                                            // The slot was captured when the photo came back,
+                                                            // not read now after the upload.
+                                                            switch (slot){
                                                                 case 0:
                                                                     img_xs_name = imageName;
                                                                     public_img = vehicleLicensePicture;
@@ -468,16 +469,17 @@ public class VertifyDriverActivity extends BaseLingActivity{
                                                                 default:
                                                                     break;
                                                             }
-                                                            // public_img is assigned before this is posted, and
-                                                            // Glide loads the compressed local file into it on
-                                                            // the UI thread.
+                                                            // The slot's view is kept in target before this is
+                                                            // posted, and Glide loads the compressed local file
+                                                            // into it on the UI thread.
+                                                            final ImageView target = public_img;
                                                             runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     Glide.with(getApplicationContext())
                                                                             .load(file)
                                                                             .thumbnail(0.5f)
-                                                                            .into(public_img);
+                                                                            .into(target);
                                                                 }
                                                             });
                                                             if (pd.isShowing()) {
@@ -508,8 +510,10 @@ public class VertifyDriverActivity extends BaseLingActivity{
                                         }).launch();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                onPhotoLoadFailed(pd);
                             } catch (ExecutionException e) {
                                 e.printStackTrace();
+                                onPhotoLoadFailed(pd);
                             }
                     }
                 }).start();
@@ -540,9 +544,9 @@ public class VertifyDriverActivity extends BaseLingActivity{
                                         UploadedImage uploadedImage = ImageUpload.uploadFile(file, Constant.UPLOAD_PIC_URL);
                                         if(uploadedImage != null){
                                             imageName = uploadedImage.getName();
-                                            // The tag is read after the upload, so a picture
-                                            // tapped in the meantime receives this result.
-                                            switch (tag){
+                                            // The slot was captured before the upload, so a picture
+                                            // tapped in the meantime does not receive this result.
+                                            switch (slot){
                                                 case 0:
                                                     img_xs_name = imageName;
                                                     public_img = vehicleLicensePicture;
@@ -554,13 +558,14 @@ public class VertifyDriverActivity extends BaseLingActivity{
                                                 default:
                                                     break;
                                             }
+                                            final ImageView target = public_img;
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     Glide.with(getApplicationContext())
                                                             .load(file)
                                                             .thumbnail(0.5f)
-                                                            .into(public_img);
+                                                            .into(target);
                                                 }
                                             });
                                             if (pd.isShowing()) {
@@ -596,6 +601,18 @@ public class VertifyDriverActivity extends BaseLingActivity{
 
 
         }
+    }
+
+    private void onPhotoLoadFailed(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                ToastLing.showTime(VertifyDriverActivity.this, "图片上传失败，请重试", 10);
+            }
+        });
     }
 
     /**
