@@ -259,6 +259,8 @@ public class VertifyWLActivity extends BaseLingActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialogUtils.dismissDialog();
+                            ToastLing.showTime(VertifyWLActivity.this, "提交失败，请重试", 13);
                         }
                     }
                 });
@@ -456,8 +458,10 @@ public class VertifyWLActivity extends BaseLingActivity {
                                     }).launch();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            onPhotoLoadFailed(pd);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            onPhotoLoadFailed(pd);
                         }
                     }
                 }).start();
@@ -524,6 +528,17 @@ public class VertifyWLActivity extends BaseLingActivity {
             }
         }
     }
+    private void onPhotoLoadFailed(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                ToastLing.showTime(VertifyWLActivity.this, "图片上传失败，请重试", 10);
+            }
+        });
+    }
     /**
      * Fills the form from the saved record, then shows or locks it according to
      * company_auth_state, which getAuthState must have set first.
@@ -550,6 +565,7 @@ public class VertifyWLActivity extends BaseLingActivity {
                             businessScope.setText(CustomTextUtils.formateEmpty(jsonObject.getString("business_scope")));
                             businessPlace.setText(CustomTextUtils.formateEmpty(jsonObject.getString("a_address")));
                             porvinceCC.setText(CustomTextUtils.formateEmpty(jsonObject.getString("register_city")));
+                            paddress = CustomTextUtils.formateEmpty(jsonObject.getString("register_city"));
                             // addressCode is restored so a resubmit passes the region check
                             // without opening the picker again.
                             addressCode = CustomTextUtils.formateEmpty(jsonObject.getString("r_address_code"));

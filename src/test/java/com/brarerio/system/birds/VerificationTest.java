@@ -158,6 +158,26 @@ public class VerificationTest extends PhotoFormTest {
     }
 
     @Test
+    public void aRefusedCompanyIsSentAgainWithItsRegion() {
+        JsonObject auth = new JsonObject();
+        String[][] fields = {{"user_id", "1"}, {"company_name", "顺达物流有限公司"}, {"register_no", "91350100M000100Y43"},
+                {"register_place", "东城区一号"}, {"a_address", "北京市东城区"}, {"fund", "100万"}, {"corporation", "张三"},
+                {"business_scope", "道路货物运输"}, {"license_file", "5/licence.jpg"},
+                {"register_city", "北京市|北京市|东城区"}, {"r_address_code", "110101"}, {"audit_remark", "照片不清"}};
+        for (String[] f : fields) {
+            auth.addProperty(f[0], f[1]);
+        }
+        server.store.insert("companyAuths", auth);
+        server.store.find("users", "phone", SHIPPER).addProperty("company_auth_state", 3);
+        Activity form = verify(SHIPPER, R.id.wuliu_btn);
+        assertEquals("审核失败，原因为：照片不清", text(form, R.id.info));
+        form.findViewById(R.id.login_btn).performClick();
+        settle();
+        assertTrue(form.isFinishing());
+        assertEquals("北京市|北京市|东城区", server.store.find("companyAuths", "user_id", "1").get("register_city").getAsString());
+    }
+
+    @Test
     public void aWrongCreditCodeIsRefused() {
         Activity form = verify(SHIPPER, R.id.wuliu_btn);
         type(form, R.id.companyName, "顺达物流有限公司");
