@@ -28,8 +28,8 @@ public class ChongZhiActivity extends BaseLingActivity{
         money = (EditText) findViewById(R.id.borrowMoney);
         money.setFilters(new InputFilter[]{new MoneyValueFilter()});
 
-        // Static reference, overwritten on every onCreate, so it always points at the most
-        // recently created instance.
+        // Static reference, overwritten on every onCreate, so it points at the most
+        // recently created instance until that instance is destroyed.
         instance = this;
         findViewById(R.id.img_return).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,5 +59,13 @@ public class ChongZhiActivity extends BaseLingActivity{
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
