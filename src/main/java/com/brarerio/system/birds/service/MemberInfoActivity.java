@@ -274,8 +274,8 @@ public class MemberInfoActivity extends BaseLingActivity {
                 vip_L1.setSelected(true);
                 vip_2.setSelected(false);
                 vip_3.setSelected(false);
-                // Each case calls setContent, which reads vipList.get(tag), so a level tap before
-                // getVipInfo has filled the list has no entry to read.
+                // Each case calls setContent. A level tap before getVipInfo has filled the list
+                // only moves the selection; getVipInfo's own setContent then shows that level.
                 setContent();
                 break;
             case 2:
@@ -347,6 +347,9 @@ public class MemberInfoActivity extends BaseLingActivity {
         // Any content change drops back to application mode, which forces a fresh IS_RANK_APPLY
         // check.
         sureType = 0;
+        if (vipList.size() <= tag) {
+            return;
+        }
         // member_share_rate must parse as a number or this throws. For example, the text for
         // weight 2 plus rate "0.25" reads "2星会员权益：分成25.0%".
         fencheng.setText(vipList.get(tag).getVipLevel() + Double.parseDouble(vipList.get(tag).getMember_share_rate()) * 100 + "%");
