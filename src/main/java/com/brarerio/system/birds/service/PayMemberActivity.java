@@ -48,8 +48,8 @@ public class PayMemberActivity extends BaseLingActivity {
     LinearLayout member_pay;
     String payFrom;
     /**
-     * Set in onCreate to the most recently created screen and not cleared in this class, so it
-     * keeps that reference after finish().
+     * Set in onCreate to the most recently created screen and cleared in onDestroy while it still
+     * points at that screen.
      */
     public static PayMemberActivity instance;
     ServicesInfo servicesInfo;
@@ -347,6 +347,14 @@ public class PayMemberActivity extends BaseLingActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private int tag = 0;
