@@ -206,6 +206,7 @@ public class WallteDetailActivity extends BaseLingActivity
 	 * */
 	public void getExRecord(int page)
 	{
+		final String reqStartStr = startTimeStr, reqEndStr = endTimeStr;
 		OkHttpUtils
 				.post()
 				.addHeader("accept","application/json")
@@ -221,6 +222,11 @@ public class WallteDetailActivity extends BaseLingActivity
 					@Override
 					public void onResponse(String response, int id) {
 						super.onResponse(response, id);
+						// A response for a date range that is no longer selected is dropped.
+						if (!reqStartStr.equals(startTimeStr) || !reqEndStr.equals(endTimeStr))
+						{
+							return;
+						}
 
 						try
 						{
