@@ -30,7 +30,7 @@ public class ResetPayPasswordActivity extends BaseLingActivity
     LinearLayout passwordLinear;
     /**
      * Set in onCreate so ResetPayNewPasswordActivity can finish this screen after a successful
-     * reset. It is never cleared here.
+     * reset. It is cleared in onDestroy.
      */
     public  static ResetPayPasswordActivity instance = null;
     @Override
@@ -116,6 +116,15 @@ public class ResetPayPasswordActivity extends BaseLingActivity
                 startActivity(UsePhoneRestPasswordActivity.class);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this)
+        {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 
