@@ -29,6 +29,7 @@ public class UsePhoneRestPasswordActivity extends BaseLingActivity
 
     TextView phone,tv_getCode;
     EditText etv_code;
+    CountDownTimer countDownTimer;
     /**
      * Set in onCreate so ResetPayNewPasswordActivity can finish this screen after a successful
      * reset. It is never cleared here.
@@ -153,7 +154,11 @@ public class UsePhoneRestPasswordActivity extends BaseLingActivity
                             {
                                 // 60000 ms in 1000 ms ticks. Integer division floors the label,
                                 // e.g. 59999 ms left shows "59秒后重试".
-                                new CountDownTimer(60000, 1000)
+                                if (countDownTimer != null)
+                                {
+                                    countDownTimer.cancel();
+                                }
+                                countDownTimer = new CountDownTimer(60000, 1000)
                                 {
                                     public void onTick(long millisUntilFinished)
                                     {
@@ -178,6 +183,16 @@ public class UsePhoneRestPasswordActivity extends BaseLingActivity
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
 }
