@@ -153,12 +153,11 @@ public class MoneyDetalActivity extends BaseLingActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // page advances even past totalPage. For example, with totalPage 3 and
-                            // page 3 loaded, the next pull sets page to 4 and sends nothing. Only
-                            // a refresh or resume sets it back to 1.
-                            page++;
-                            if (page <= totalPage) {
-                                getExRecord(page);
+                            // page advances only when the requested page comes back ok. Once
+                            // totalPage is loaded the pull sends nothing. Only a refresh or
+                            // resume sets it back to 1.
+                            if (page < totalPage) {
+                                getExRecord(page + 1);
                             }
                             xRefreshView.stopLoadMore();
                         }
@@ -224,9 +223,6 @@ public class MoneyDetalActivity extends BaseLingActivity {
                                 JSONObject dataObject = jsonObject.getJSONObject("data");
                                 totalPage = Integer.parseInt(dataObject.getString("totalPage"));
                                 JSONArray array = dataObject.getJSONArray("list");
-                                if (page == 1) {
-                                    dataList.clear();
-                                }
                                 dataList2.clear();
                                 // Rows are staged before they are added. A missing key in any item
                                 // throws and drops the whole page.
@@ -247,6 +243,9 @@ public class MoneyDetalActivity extends BaseLingActivity {
                                     dataList2.add(detail);
                                 }
 
+                                if (page == 1) {
+                                    dataList.clear();
+                                }
                                 // Inserting at size() appends after the rows already held.
                                 dataList.addAll(dataList.size(), dataList2);
                                 // The empty image shows only when no rows are held at all. A later
@@ -266,6 +265,7 @@ public class MoneyDetalActivity extends BaseLingActivity {
                                 } else {
                                     adapter.notifyDataSetChanged();
                                 }
+                                MoneyDetalActivity.this.page = page;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
