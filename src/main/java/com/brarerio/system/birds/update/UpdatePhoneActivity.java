@@ -41,6 +41,7 @@ public class UpdatePhoneActivity extends BaseLingActivity {
     private String code; //验证码
     private String password; //密码
     private TextView codePublic;
+    private CountDownTimer codeTimer, codeTimerNew;
     /**
      * False on the old-number step and true once the server accepts the old number's code. It
      * decides which fields, URL and code button sendCaptcha uses, and whether back closes the
@@ -205,9 +206,10 @@ public class UpdatePhoneActivity extends BaseLingActivity {
         }else{
             url=Constant.SENDMSGBYCHANGEPHONE;
         }
-        // codePublic is a field, so the countdown started below writes to whichever button the
-        // most recent call chose.
+        // The countdown started below writes to the button chosen by this call, held in
+        // codeButton.
         codePublic = isNew?tv_getCode_new: tv_getCode;
+        final TextView codeButton = codePublic;
         if (phone.length() != 11) {
             ToastLing.showTime(UpdatePhoneActivity.this, "你输入的手机号有误，请重新输入!", 15);
 
@@ -231,19 +233,24 @@ public class UpdatePhoneActivity extends BaseLingActivity {
                                 String desc = object.getString("info");//消息
                                 if (success.equals("ok")) {//如果成功
                                     //验证码显示倒计时 并设置为不可用状态
-                                    new CountDownTimer(60000,1000) {
+                                    CountDownTimer timer = new CountDownTimer(60000,1000) {
                                         public void onTick(long l) {
-                                            codePublic.setText(l/1000+"秒后重试");
+                                            codeButton.setText(l/1000+"秒后重试");
                                         }
 
                                         public void onFinish() {
-                                            codePublic.setClickable(true);
-                                            codePublic.setText("获取验证码");
+                                            codeButton.setClickable(true);
+                                            codeButton.setText("获取验证码");
                                         }
                                     }.start();
+                                    if (codeButton == tv_getCode_new) {
+                                        codeTimerNew = timer;
+                                    } else {
+                                        codeTimer = timer;
+                                    }
                                     // The button is disabled only after the server answers ok.
                                     // onFinish restores both the click and the label.
-                                    codePublic.setClickable(false);
+                                    codeButton.setClickable(false);
 
                                 } else {//如果没有成功
                                     ToastLing.showTime(UpdatePhoneActivity.this, desc, 10);
@@ -269,5 +276,16 @@ public class UpdatePhoneActivity extends BaseLingActivity {
             super.onBackPressed();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        if (codeTimerNew != null) {
+            codeTimerNew.cancel();
+        }
+        super.onDestroy();
     }
 }
