@@ -102,28 +102,32 @@ public class CreationlFragment extends Fragment {
                 // Cleared before the request is sent. getData(1) clears again on success and
                 // resets page. If the request fails, the list stays empty until a later success.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 getData(1);
                 // Stops the spinner after a fixed second, whether or not the response has arrived.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshView.stopRefresh();
+                        if (refreshView != null) {
+                            refreshView.stopRefresh();
+                        }
                     }
                 }, 1000);
             }
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // After two seconds, advances page and fetches it only while within totalPage.
-                // Pulls beyond the end keep raising page without a request; with totalPage 3, page
-                // goes 4, 5, … and only stopLoadMore runs. page drops back to 1 only when a page-1
-                // response succeeds.
+                // After two seconds, fetches the next page only while within totalPage; page
+                // advances when that response succeeds. Pulls beyond the end send no request and
+                // only stopLoadMore runs. page drops back to 1 only when a page-1 response succeeds.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
-                        if (page <= totalPage) {
-                            getData(page);
+                        if (refreshView == null) {
+                            return;
+                        }
+                        if (page + 1 <= totalPage) {
+                            getData(page + 1);
                         }
                         refreshView.stopLoadMore();
                     }
@@ -160,6 +164,9 @@ public class CreationlFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
+                        if (rootView == null) {
+                            return;
+                        }
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(response);
@@ -220,6 +227,7 @@ public class CreationlFragment extends Fragment {
                                 // Pages accumulate in arrival order: after pages 1 and 2, dataList
                                 // holds 20 rows.
                                 dataList.addAll(dataList.size(), dataList2);
+                                page = pageNo;
                                 // The empty-state text is shown only when no rows remain after
                                 // this response.
                                 if (dataList.size() != 0) {
@@ -266,6 +274,16 @@ public class CreationlFragment extends Fragment {
         adapter = new CreationAdapter(dataList, getActivity());
         recyclerView.setAdapter(adapter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
+        recyclerView = null;
+        refreshView = null;
+        tv_empty = null;
+        adapter = null;
     }
 
     @Override
