@@ -58,7 +58,7 @@ public class DataFragment extends Fragment {
 	private int page=1;
 	
 	/**
-	 * Created on the first call; every later call returns that same object.
+	 * Created on the first call; later calls return that same object until it is destroyed.
 	 */
 	public static DataFragment getInstance() {
 		if (instance == null) {
@@ -323,6 +323,14 @@ public class DataFragment extends Fragment {
 		// reload from the first page so the list is replaced, not appended
 		page=1;
 		getData(1);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	
 }
