@@ -31,6 +31,7 @@ public class DriverFragment extends Fragment {
     private EditText etv_phone, etv_code, etv_password;
     private TextView tv_getCode;
     private ProgressDialogUtils progressDialogUtils;
+    private CountDownTimer countDownTimer;
 
     public static DriverFragment getInstance() {
         if (instance == null) {
@@ -60,6 +61,23 @@ public class DriverFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void register() {
@@ -119,7 +137,7 @@ public class DriverFragment extends Fragment {
                             if (jsonObject.getString("state").equals("ok")) {
                                 ToastLing.showTime(getActivity(), "发送成功", 13);
                                 tv_getCode.setClickable(false);
-                                new CountDownTimer(60000, 1000) {
+                                countDownTimer = new CountDownTimer(60000, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         tv_getCode.setText((millisUntilFinished / 1000) + "秒后重试");
