@@ -434,7 +434,8 @@ public class HeaderFragment extends Fragment {
 
                                     @Override
                                     public void onSuccess() {
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        android.app.Activity activity = getActivity();
+                                        if (activity != null) activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
 
@@ -484,7 +485,8 @@ public class HeaderFragment extends Fragment {
 
                                         @Override
                                         public void onSuccess() {
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            android.app.Activity activity = getActivity();
+                                            if (activity != null) activity.runOnUiThread(new Runnable() {
 
                                                 @Override
                                                 public void run() {
@@ -692,7 +694,7 @@ public class HeaderFragment extends Fragment {
         banner.stopAutoPlay();
     }
 
-    private boolean shouldCheckNetWork;
+    private volatile boolean shouldCheckNetWork;
 
     @Override
     public void onPause() {
@@ -710,7 +712,7 @@ public class HeaderFragment extends Fragment {
         shouldCheckNetWork = false;
     }
 
-    public boolean isLogin = false;
+    public volatile boolean isLogin = false;
     public int qrcode_staus = 0;
 
     @Override
@@ -718,6 +720,7 @@ public class HeaderFragment extends Fragment {
 
         super.onResume();
         Log.d("HeaderFragment", "onResume");
+        shouldCheckNetWork = true;
         new Thread() {
             @Override
             public void run() {
