@@ -126,11 +126,11 @@ public class HelpFragment extends Fragment{
 					}else if(code.equals("0")){
 					JSONObject jsonObject2=jsonObject.getJSONObject("data");
 					JSONArray jsonArray=jsonObject2.getJSONArray("list");
-					helpList.clear();
-					contentList.clear();
+					ArrayList<HelpInfo> newHelpList=new ArrayList<HelpInfo>();
+					ArrayList<String> newContentList=new ArrayList<String>();
 					// contentList and contentListInfo are filled in lockstep, so one list position
 					// indexes both. Their order must stay matched.
-					contentListInfo.clear();
+					ArrayList<HelpInfo> newContentListInfo=new ArrayList<HelpInfo>();
 					for(int i=0;i<jsonArray.length();i++){
 						JSONObject object=(JSONObject)jsonArray.get(i);
 						HelpInfo helpInfo=new HelpInfo();
@@ -144,13 +144,19 @@ public class HelpFragment extends Fragment{
 						helpInfo.setArticalId(object.getString("id"));
 						// category 26 entries feed the two header images, the rest the list
 						if(Integer.parseInt(categorId)==26){
-							helpList.add(helpInfo);
+							newHelpList.add(helpInfo);
 						}else{
-							contentList.add(title);
-							contentListInfo.add(helpInfo);
+							newContentList.add(title);
+							newContentListInfo.add(helpInfo);
 						}
 					}
 					
+					helpList.clear();
+					helpList.addAll(newHelpList);
+					contentList.clear();
+					contentList.addAll(newContentList);
+					contentListInfo.clear();
+					contentListInfo.addAll(newContentListInfo);
 					if(contentAdapter==null){
 						contentAdapter=new ArrayAdapter<String>(getActivity(), R.layout.item_list_arrowright, R.id.tv_content,contentList);						
 						listView.setAdapter(contentAdapter);
