@@ -63,6 +63,14 @@ public class HuoYuanFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void initView(View view) {
         etv_startPoint = (TextView) view.findViewById(R.id.etv_startPoint);
         etv_endPoint = (TextView) view.findViewById(R.id.etv_endPoint);
