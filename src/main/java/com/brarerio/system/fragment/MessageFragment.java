@@ -149,7 +149,7 @@ public class MessageFragment extends Fragment {
                             } else {
                                 String desc = object.getString("desc");
                                 if (success.equals("ok")) {
-                                    messageList.clear();
+                                    List<Order> newMessageList = new ArrayList<>();
                                     JSONArray orderList = object.getJSONArray("data");
                                     Map<Integer, Integer> new_received_order_unread_num = new HashMap<>();
                                     for (int i = 0; i < orderList.length(); ++i) {
@@ -176,9 +176,11 @@ public class MessageFragment extends Fragment {
                                         tempOrder.setChatlabel(chatlabel);
                                         tempOrder.setLastMsgContent(lastMsgContent);
                                         tempOrder.setLastMsgTime(lastMsgTime);
-                                        messageList.add(tempOrder);
+                                        newMessageList.add(tempOrder);
                                     }
 
+                                    messageList.clear();
+                                    messageList.addAll(newMessageList);
                                     if (messageList.size() == 0) {
                                         message_empty.setVisibility(View.VISIBLE);
                                         messageListView.setVisibility(View.GONE);
