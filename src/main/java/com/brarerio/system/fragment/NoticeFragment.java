@@ -96,7 +96,9 @@ public class NoticeFragment extends Fragment{
                                 .addParams("notice_id",dataList.get(position).getNoticeId())
                                 .build()
                                 .execute(new MyStringCallback((AppCompatActivity) getActivity()));
-
+                        dataList.get(position).setStatus("1");
+                        if (HealthyMainActivity.getNotice_ms_unread_num() > 0)
+                            HealthyMainActivity.setNotice_ms_unread_num(HealthyMainActivity.getNotice_ms_unread_num() - 1);
                     }
                     Intent intent = new Intent(getActivity(), WebNoticeDetailActivity.class);
                     String url=dataList.get(position).getNoticeUrl();
@@ -193,6 +195,8 @@ public class NoticeFragment extends Fragment{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
                         }
 
                     }
