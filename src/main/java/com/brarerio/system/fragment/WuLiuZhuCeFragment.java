@@ -29,7 +29,8 @@ import org.json.JSONObject;
 public class WuLiuZhuCeFragment extends Fragment {
     private View rootView;
     /**
-     * Kept by getInstance, so repeated calls return the same fragment.
+     * Kept by getInstance until the fragment is destroyed, so repeated calls before then return
+     * the same fragment.
      */
     private static WuLiuZhuCeFragment instance;
     private EditText etv_address, etv_phone, etv_qiye, etv_contact, etv_address_detail, etv_code, etv_password;
@@ -135,6 +136,8 @@ public class WuLiuZhuCeFragment extends Fragment {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    progressDialogUtils.dismissDialog();
+                                    ToastLing.showTime(getActivity(), "注册失败", 13);
                                 }
                             }
                         });
@@ -211,5 +214,13 @@ public class WuLiuZhuCeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
