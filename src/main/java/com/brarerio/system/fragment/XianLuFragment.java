@@ -51,7 +51,7 @@ public class XianLuFragment extends Fragment {
     private int tag = 0;
 
     /**
-     * Lazily creates one shared instance and returns that same object on every call. Its fields
+     * Lazily creates one shared instance and returns that same object until it is destroyed. Its fields
      * keep values between uses, which is why initView resets them.
      */
     public static XianLuFragment getInstance(){
@@ -59,6 +59,14 @@ public class XianLuFragment extends Fragment {
             instance = new XianLuFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -201,6 +209,7 @@ public class XianLuFragment extends Fragment {
                             @Override
                             public void onResponse(String response, int id) {
                                 super.onResponse(response, id);
+                                if (getActivity() == null) return;
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     String desc = jsonObject.getString("info");
@@ -233,6 +242,7 @@ public class XianLuFragment extends Fragment {
                             @Override
                             public void onResponse(String response, int id) {
                                 super.onResponse(response, id);
+                                if (getActivity() == null) return;
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     String desc = jsonObject.getString("info");
@@ -263,6 +273,7 @@ public class XianLuFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String desc = jsonObject.getString("info");
