@@ -48,7 +48,7 @@ public class BirdsUserInfo implements Serializable, Cloneable {
      * Static nested class, so a User holds no reference to an enclosing BirdsUserInfo and can
      * exist without one.
      */
-    public static class User {
+    public static class User implements Serializable {
 
         private String r_address_m;
         /**
