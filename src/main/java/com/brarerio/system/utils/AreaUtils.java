@@ -42,9 +42,8 @@ public class AreaUtils {
     private static String getJson(Context context) {
         AssetManager assetManager = context.getAssets();
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            BufferedReader bd = new BufferedReader(
-                    new InputStreamReader(assetManager.open("area.json")));
+        try (BufferedReader bd = new BufferedReader(
+                    new InputStreamReader(assetManager.open("area.json")))) {
             String line;
             while ((line = bd.readLine()) != null) {
                 stringBuilder.append(line);
