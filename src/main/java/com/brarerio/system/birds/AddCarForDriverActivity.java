@@ -533,6 +533,9 @@ public class AddCarForDriverActivity extends BaseLingActivity {
      */
     public void getCarTypeList() {
         carList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         OkHttpUtils.post().url(Constant.CAR_DICTITEM).tag(this).build().execute(new MyStringCallback(this) {
             @Override
             public void onResponse(String response, int id) {

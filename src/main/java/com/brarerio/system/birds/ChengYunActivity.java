@@ -381,6 +381,9 @@ public class ChengYunActivity extends BaseLingActivity {
         // The list is cleared before the request. It stays empty, and the popup shows nothing,
         // until the response arrives or if the request fails.
         companyList.clear();
+        if (adapter2 != null) {
+            adapter2.notifyDataSetChanged();
+        }
         OkHttpUtils.get().url(Constant.DICTITEMCAR_HWXZ).tag(this).build().execute(new MyStringCallback(this) {
             @Override
             public void onResponse(String response, int id) {

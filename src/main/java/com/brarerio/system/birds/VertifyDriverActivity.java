@@ -622,6 +622,9 @@ public class VertifyDriverActivity extends BaseLingActivity{
         // The list is cleared before the request so that repeated loads do not stack duplicates.
         // It stays empty until the response arrives.
         carList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         OkHttpUtils
                 .get()
                 .url(Constant.CAR_DICTITEM)
@@ -671,6 +674,9 @@ public class VertifyDriverActivity extends BaseLingActivity{
     public void getCompanyList() {
         // The list is cleared first so that reloading in onResume does not duplicate entries.
         companyList.clear();
+        if (adapter2 != null) {
+            adapter2.notifyDataSetChanged();
+        }
         OkHttpUtils
                 .get()
                 .url(Constant.COMPANYLIST)
@@ -722,6 +728,9 @@ public class VertifyDriverActivity extends BaseLingActivity{
      */
     public void getAuthInfo() {
         companyList.clear();
+        if (adapter2 != null) {
+            adapter2.notifyDataSetChanged();
+        }
         OkHttpUtils
                 .get()
                 .url(Constant.DRIVERAUTH_INFO)

@@ -366,6 +366,9 @@ public class MemberInfoActivity extends BaseLingActivity {
     public void getContactList(){
         // The list empties at once and stays empty if the request fails or the state is not "ok".
         contactList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         OkHttpUtils.get()
                 .url(Constant.CommonUrl)
                 .tag(this)
