@@ -50,6 +50,7 @@ public class HomeActivity extends BaseLingActivity {
      * every filter change.
      */
     private int page = 1;
+    private final Handler mHandler = new Handler();
 
     private TextView tv_type;
     private LinearLayout allType;
@@ -368,7 +369,7 @@ public class HomeActivity extends BaseLingActivity {
             public void onRefresh() {
                 // The reload runs after 1500 ms. stopRefresh is called once the async request is
                 // sent, not when its reply arrives.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         page = 1;
@@ -380,15 +381,13 @@ public class HomeActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore(boolean b) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page is raised before the check. Example: with totalPage 3 and page 3,
-                        // it becomes 4 and no request is sent. Further pulls keep raising it until
-                        // a refresh resets it.
-                        page++;
-                        if (page <= totalPage) {
-                            getExRecord(page);
+                        // page is raised only when the next page's "ok" reply has been added.
+                        // Example: with totalPage 3 and page 3, no request is sent.
+                        if (page + 1 <= totalPage) {
+                            getExRecord(page + 1);
                         }
                         xRefreshView.stopLoadMore();
                     }
@@ -503,6 +502,7 @@ public class HomeActivity extends BaseLingActivity {
                                 // The page's rows are added after the existing ones, keeping
                                 // server order across pages.
                                 dataList.addAll(dataList.size(), dataList2);
+                                HomeActivity.this.page = page;
                                 // The empty image depends on the combined list, not on this page
                                 // alone. An empty later page keeps the list visible.
                                 if (dataList.size() == 0) {
@@ -539,5 +539,11 @@ public class HomeActivity extends BaseLingActivity {
         page = 1;
         getExRecord(1);
         AreaUtils.getJsonData(HomeActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

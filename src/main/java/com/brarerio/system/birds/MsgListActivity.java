@@ -29,6 +29,7 @@ import org.json.JSONObject;
  */
 public class MsgListActivity extends BaseLingActivity {
     private int page = 1;
+    private final Handler mHandler = new Handler();
     private XRefreshView xRefreshView;
     private HelpListView listView;
     /**
@@ -73,7 +74,7 @@ public class MsgListActivity extends BaseLingActivity {
             public void onRefresh() {
                 // The request goes out after 1500 ms, and stopRefresh runs right after sending it,
                 // not when the response arrives.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         page = 1;
                         getExRecord(1);
@@ -84,14 +85,12 @@ public class MsgListActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
-                        // page keeps incrementing past totalPage. For example, with totalPage 3
-                        // and page 3, one more pull sets page to 4 and sends nothing. Refresh or
-                        // resume resets it to 1.
-                        page++;
-                        if (page <= totalPage) {
-                            getExRecord(page);
+                        // page is raised only when the next page's "ok" reply has been added. For
+                        // example, with totalPage 3 and page 3, one more pull sends nothing.
+                        if (page + 1 <= totalPage) {
+                            getExRecord(page + 1);
                         }
                         xRefreshView.stopLoadMore();
                     }
@@ -134,11 +133,6 @@ public class MsgListActivity extends BaseLingActivity {
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                                 totalPage = Integer.parseInt(jsonObject1.getString("totalPage"));
                                 JSONArray array = jsonObject1.getJSONArray("list");
-                                // The list is cleared only when the response arrives, so old rows
-                                // stay visible while reloading.
-                                if (page == 1) {
-                                    dataList.clear();
-                                }
                                 dataList2.clear();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject jsonObject2 = (JSONObject) array.get(i);
@@ -163,7 +157,13 @@ public class MsgListActivity extends BaseLingActivity {
                                     order.setTarget_avatar(target_avatar);
                                     dataList2.add(order);
                                 }
+                                // The list is cleared only when the response has been parsed, so
+                                // old rows stay visible while reloading.
+                                if (page == 1) {
+                                    dataList.clear();
+                                }
                                 dataList.addAll(dataList.size(), dataList2);
+                                MsgListActivity.this.page = page;
 
                                 if (dataList.size() == 0) {
                                     empty_image.setVisibility(View.VISIBLE);
@@ -225,6 +225,7 @@ public class MsgListActivity extends BaseLingActivity {
     protected void onDestroy() {
         super.onDestroy();
         countDownTimer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }
