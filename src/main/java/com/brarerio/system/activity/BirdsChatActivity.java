@@ -144,11 +144,11 @@ public class BirdsChatActivity extends BaseLingActivity {
             public void onLoadMore(boolean isSilence) {
                 mHandler.postDelayed(new Runnable() {
                     public void run() {
-                        // A request goes out only while page is within the totalPage from the last
-                        // response. Before any response, totalPage is 0.
-                        page++;
-                        if (page <= totalPage)
-                            getExRecord(page);
+                        // A request goes out only while the next page is within the totalPage from
+                        // the last response; page advances when it arrives. Before any response,
+                        // totalPage is 0.
+                        if (page + 1 <= totalPage)
+                            getExRecord(page + 1);
                         xRefreshView.stopLoadMore();
                     }
                 }, 1500);
@@ -196,6 +196,7 @@ public class BirdsChatActivity extends BaseLingActivity {
                         // For example, page 1 returning [c, b, a] is shown as [a, b, c].
                         Collections.reverse(dataList2);//逆序
                         dataList.addAll(0, dataList2);
+                        BirdsChatActivity.this.page = page;
 
                         // The adapter is given dataList itself, so later loads only need
                         // notifyDataSetChanged. dataList must stay the same instance for this to

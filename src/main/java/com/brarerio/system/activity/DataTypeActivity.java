@@ -40,7 +40,7 @@ public class DataTypeActivity extends BaseLingActivity {
     public  int totalPage;
     private XRefreshView refreshView;
     /**
-     * 1-based number of the page most recently requested.
+     * 1-based number of the page most recently loaded.
      */
     private int page = 1;
     //文章的主类型：
@@ -167,15 +167,14 @@ public class DataTypeActivity extends BaseLingActivity {
             @Override
             public void onLoadMore(boolean isSilence) {
 
-                // After 1500 ms the page advances and is fetched only while it is within
-                // totalPage. For example, with totalPage 3 and page 3, page becomes 4 and no
+                // After 1500 ms the next page is fetched only while it is within totalPage, and
+                // page advances when it arrives. For example, with totalPage 3 and page 3, no
                 // request is sent.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
-                        if (page<=totalPage) {
-                            getData(id, page);
+                        if (page + 1 <= totalPage) {
+                            getData(id, page + 1);
                         }
                         refreshView.stopLoadMore();
                     }
@@ -259,6 +258,7 @@ public class DataTypeActivity extends BaseLingActivity {
                                     if (dataList2.size() > 0){
                                         dataList.addAll(dataList.size(),dataList2);
                                     }
+                                    page = pageNo;
                                     // The adapter is created in initView, so normally only a
                                     // notify is needed here.
                                     if (adapter == null){

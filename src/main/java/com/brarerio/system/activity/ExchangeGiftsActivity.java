@@ -132,11 +132,10 @@ public class ExchangeGiftsActivity extends BaseLingActivity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						page++;
-						// The page is advanced before the check, so no request is sent once the
-						// last response's totalPage is passed. stopLoadMore runs either way.
-						if (page <= totalPage) {
-							getExchangeInfo(page);
+						// The page advances only when the next page arrives, and no request is sent
+						// past the last response's totalPage. stopLoadMore runs either way.
+						if (page + 1 <= totalPage) {
+							getExchangeInfo(page + 1);
 						}
 						refreshView.stopLoadMore();
 					}
@@ -237,6 +236,7 @@ public class ExchangeGiftsActivity extends BaseLingActivity {
 									 // after the existing ones, so page 1 replaces the grid and
 									 // later pages extend it.
 									 dataList.addAll(dataList.size(), dataList2);
+									 ExchangeGiftsActivity.this.page = page;
 									 if (dataList.size() == 0) {
 											tv_empty.setVisibility(View.VISIBLE);
 											gridView.setVisibility(View.GONE);

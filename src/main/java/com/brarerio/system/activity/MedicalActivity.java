@@ -86,6 +86,7 @@ public class MedicalActivity extends BaseLingActivity {
                             }
                             ArrayList<MedicalInfo.DataBean.ListBean> listBean = (ArrayList) medicalInfo.getData().getList();
                             mDataList.addAll(mDataList.size(), listBean);
+                            MedicalActivity.this.page = page;
 
                             if (mDataList != null) {
                                 if (mMedicalListAdapterTevins == null) {
@@ -127,13 +128,12 @@ public class MedicalActivity extends BaseLingActivity {
                     @Override
                     public void run() {
                         if (page < totlaPage) {
-                            page = page + 1;
                             if (tag == 0) {
-                                getContentData(36, page);
+                                getContentData(36, page + 1);
                             } else if (tag == 1) {
-                                getContentData(37, page);
+                                getContentData(37, page + 1);
                             } else if (tag == 2) {
-                                getContentData(38, page);
+                                getContentData(38, page + 1);
                             }
 
                         }

@@ -102,6 +102,7 @@ public class MedicalNewsActivity extends BaseLingActivity {
                                     headListInfoArrayList2.add(vsInfo);
                                 }
                                 headListInfoArrayList.addAll(headListInfoArrayList.size(), headListInfoArrayList2);
+                                MedicalNewsActivity.this.page = page;
 
                                 if (adapter == null) {
                                     adapter = new HeaderListAdapter(headListInfoArrayList, MedicalNewsActivity.this);
@@ -138,8 +139,7 @@ public class MedicalNewsActivity extends BaseLingActivity {
                     @Override
                     public void run() {
                         if (page < totlaPage) {
-                            page = page + 1;
-                            getContentData(31, page);
+                            getContentData(31, page + 1);
                         }
                         xlistView.stopLoadMore();
                     }

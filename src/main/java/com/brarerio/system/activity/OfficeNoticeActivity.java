@@ -92,6 +92,7 @@ public class OfficeNoticeActivity extends BaseLingActivity {
                     ArrayList<OfficeNoticeInfo.DataBean.ListBean> listBean = (ArrayList<OfficeNoticeInfo.DataBean.ListBean>) officeNoticeInfo.getData().getList();
                     // Appends the new page after the existing entries.
                     mDataList.addAll( mDataList.size(), listBean);
+                    OfficeNoticeActivity.this.page = page;
                     if (mDataList != null) {
                         if (mOfficeListAdapter == null) {
                             mOfficeListAdapter = new OfficeListAdapter(OfficeNoticeActivity.this, mDataList);
@@ -130,8 +131,7 @@ public class OfficeNoticeActivity extends BaseLingActivity {
                         // The next page is requested only while page is below totlaPage.
                         // stopLoadMore runs either way.
                         if (page < totlaPage) {
-                            page++;
-                            getContentData(34, page);
+                            getContentData(34, page + 1);
                         }
                         xlistView.stopLoadMore();
                     }

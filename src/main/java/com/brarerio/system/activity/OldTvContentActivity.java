@@ -117,12 +117,11 @@ public class OldTvContentActivity extends BaseLingActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page is raised before the check and stays raised even when nothing is
-                        // requested. For example, with totalPage 3, pulls fetch pages 2 and 3,
-                        // then page keeps growing without requests until a refresh resets it to 1.
-                        page++;
-                        if (page <= totalPage) {
-                            getOldtvData(page);
+                        // The next page is requested only while within totalPage, and page
+                        // advances when it arrives. For example, with totalPage 3, pulls fetch
+                        // pages 2 and 3, then nothing is requested until a refresh resets page.
+                        if (page + 1 <= totalPage) {
+                            getOldtvData(page + 1);
                         }
 
                         xRefreshView.stopLoadMore();
@@ -192,6 +191,7 @@ public class OldTvContentActivity extends BaseLingActivity {
                             dataList2.add(oldInfo);
                         }
                         dataList.addAll(dataList2);
+                        OldTvContentActivity.this.page = page;
                         if (adapter == null) {
                             adapter = new OldTvAdapter(dataList, OldTvContentActivity.this);
                             mListView.setAdapter(adapter);

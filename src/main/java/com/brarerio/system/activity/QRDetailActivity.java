@@ -124,9 +124,8 @@ public class QRDetailActivity extends BaseLingActivity {
                 // never stays open.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        page++;
-                        if (page <= totalPage) {
-                            getData(page,time);
+                        if (page + 1 <= totalPage) {
+                            getData(page + 1,time);
                         }
                         xRefreshView.stopLoadMore();
                     }
@@ -209,6 +208,7 @@ public class QRDetailActivity extends BaseLingActivity {
                             dataList2.add(infos);
                         }
                         dataList.addAll(dataList.size(), dataList2);
+                        QRDetailActivity.this.page = page;
                         // onCreate already set the adapter, so normally only notifyDataSetChanged
                         // runs.
                         if (adapter == null) {
@@ -229,9 +229,6 @@ public class QRDetailActivity extends BaseLingActivity {
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 progressDialogUtils.dismissDialog();
-                if (page > 1 && QRDetailActivity.this.page == page) {
-                    QRDetailActivity.this.page = page - 1;
-                }
             }
         });
     }

@@ -36,7 +36,7 @@ public class ReadRecoderActivity extends BaseLingActivity {
     private ReadRecoderAdapter adapter;
     private ImageView empty_image;
     /**
-     * Last page requested; reset to 1 on refresh and on resume.
+     * Last page loaded; reset to 1 on refresh and on resume.
      */
     private int page=1;
     /**
@@ -130,13 +130,11 @@ public class ReadRecoderActivity extends BaseLingActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page is advanced even when no request follows, so past totalPage further
-                        // pulls keep raising it and fetch nothing until a refresh or resume resets
-                        // it.
-                        page++;
+                        // page advances only when the next page's response arrives, so past
+                        // totalPage further pulls fetch nothing until a refresh or resume.
                         //加载更多，但是要注意，加载到最后一条
-                        if (page <=totalPage) {
-                            getData(page);
+                        if (page + 1 <=totalPage) {
+                            getData(page + 1);
 
                         }
                         // Runs after the 2000 ms delay whether or not a request was sent.
@@ -214,6 +212,7 @@ public class ReadRecoderActivity extends BaseLingActivity {
                             dataList2.add(infos);
                         }
                         dataList.addAll(dataList.size(), dataList2);
+                        ReadRecoderActivity.this.page = page;
                         // The adapter is created in onCreate, so normally only the else branch
                         // runs.
                         if (adapter == null) {

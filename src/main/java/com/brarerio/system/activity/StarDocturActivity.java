@@ -83,8 +83,7 @@ public class StarDocturActivity extends BaseLingActivity {
                     @Override
                     public void run() {
                         if (page < totalPage) {
-                            page++;
-                            getAdavanceInfo(page);
+                            getAdavanceInfo(page + 1);
                         }
                         refreshView.stopLoadMore();
                     }
@@ -183,6 +182,7 @@ public class StarDocturActivity extends BaseLingActivity {
                                     starDocData.add(doctorInfo);
                                 }
                                 starDoctorData1.addAll(starDoctorData1.size(), starDocData);
+                                StarDocturActivity.this.page = page;
                                 if (starDoctorData1.size() != 0) {
                                     tv_empty.setVisibility(View.GONE);
                                     mListView.setVisibility(View.VISIBLE);

@@ -108,12 +108,11 @@ public class FabuListActivity extends BaseLingActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page keeps advancing past totalPage, but no request is sent then. Before
-                        // the first response totalPage is 0, so load-more sends nothing. A refresh
-                        // or onResume resets page to 1.
-                        page++;
-                        if (page <= totalPage) {
-                            getExRecord(page);
+                        // page advances only when the next page arrives, and no request is sent
+                        // past totalPage. Before the first response totalPage is 0, so load-more
+                        // sends nothing. A refresh or onResume resets page to 1.
+                        if (page + 1 <= totalPage) {
+                            getExRecord(page + 1);
                         }
                         xRefreshView.stopLoadMore();
                     }
@@ -176,6 +175,7 @@ public class FabuListActivity extends BaseLingActivity {
                                     dataList2.add(new FabuListInfo(from_address, to_address, cargo_name, sn, productId, cargo_volume, cargo_weight, carry_price,carry_time, object.getString("from_address_code"), object.getString("to_address_code"),object.getString("type")));
                                 }
                                 dataList.addAll(dataList.size(), dataList2);
+                                FabuListActivity.this.page = page;
                                 // The empty image shows only when no items are loaded at all, not
                                 // when a later page comes back empty.
                                 if (dataList.size() == 0) {

@@ -104,11 +104,10 @@ public class MyCarPortActivity extends BaseLingActivity {
             public void onLoadMore(final boolean b) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        // page keeps counting even past totalPage, and only the request is
-                        // skipped. A refresh or onResume sets it back to 1.
-                        page++;
-                        if (page <= totalPage) {
-                            getExRecord(page);
+                        // page advances only when the next page's "ok" response arrives. A
+                        // refresh or onResume sets it back to 1.
+                        if (page + 1 <= totalPage) {
+                            getExRecord(page + 1);
                         }
                         xRefreshView.stopLoadMore();
                     }
@@ -175,6 +174,7 @@ public class MyCarPortActivity extends BaseLingActivity {
                                 }
                                 // Inserting at dataList.size() is the same as a plain append.
                                 dataList.addAll(dataList.size(), dataList2);
+                                MyCarPortActivity.this.page = page;
                                 if (dataList.size() == 0) {
                                     empty_image.setVisibility(View.VISIBLE);
                                     listView.setVisibility(View.GONE);

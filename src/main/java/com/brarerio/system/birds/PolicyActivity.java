@@ -93,11 +93,11 @@ public class PolicyActivity extends BaseLingActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page counter advances before the bound check. Past totalPage no
-                        // request is sent, and only refresh or onResume set it back to 1.
-                        page++;
-                        if (page <= totalPage) {
-                            getExRecord(page);
+                        // The page counter advances only when the next page arrives. Past
+                        // totalPage no request is sent, and only refresh or onResume set it back
+                        // to 1.
+                        if (page + 1 <= totalPage) {
+                            getExRecord(page + 1);
                         }
                         xRefreshView.stopLoadMore();
                     }
@@ -169,6 +169,7 @@ public class PolicyActivity extends BaseLingActivity {
                                 // This appends to the end. For example, page 1 with 10 rows and
                                 // then page 2 with 10 rows gives 20.
                                 dataList.addAll(dataList.size(), dataList2);
+                                PolicyActivity.this.page = page;
                                 // The empty image shows only when nothing is loaded at all, not
                                 // when a later page comes back empty.
                                 if (dataList.size() == 0) {

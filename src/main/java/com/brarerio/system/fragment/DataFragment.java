@@ -179,8 +179,8 @@ public class DataFragment extends Fragment {
 
 			@Override
 			public void onRefresh() {
-				// Resetting page makes the response handler clear info before adding page 1. The
-				// spinner stops after a fixed 2 s, whether or not the response has arrived.
+				// The page 1 response clears info before adding its rows. The spinner stops
+				// after a fixed 2 s, whether or not the response has arrived.
 				page=1;
 				getData(1);
 				new Handler().postDelayed(new Runnable() {
@@ -197,12 +197,11 @@ public class DataFragment extends Fragment {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// page grows even past totalPage, so later pulls only close the footer.
-						// With totalPage 3, pages 2 and 3 are requested, then page becomes 4 and
-						// no request is sent.
-						page++;
-						if(page<=totalPage)
-							getData(page);
+						// page advances only when the next page arrives, so pulls past totalPage
+						// only close the footer. With totalPage 3, pages 2 and 3 are requested,
+						// then no request is sent.
+						if(page+1<=totalPage)
+							getData(page+1);
 						refreshView.stopLoadMore();
 					}
 				},1000);
@@ -240,9 +239,9 @@ public class DataFragment extends Fragment {
 										.getJSONArray("list");
 								// Taken from the latest response; it bounds onLoadMore.
 								totalPage=Integer.parseInt(jsObject.getString("totalPage"));
-								// Tests the field page, not pageNo; every caller here sets them to
-								// the same value.
-								if (page == 1) {
+								// Tests pageNo, the page this response is for; the field page
+								// advances only after the merge.
+								if (pageNo == 1) {
 									info.clear();
 								}
 								// info2 holds only this page, so it can be appended at the end of
@@ -280,6 +279,7 @@ public class DataFragment extends Fragment {
 								}else{
 									tv_empty.setVisibility(View.VISIBLE);
 								}
+								page = pageNo;
 								
 								// dataAdapter is created in initView, so this branch normally only
 								// refreshes it.

@@ -93,11 +93,10 @@ public class MyServiceActivity extends BaseLingActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page keeps rising on every load-more, even past totalPage. Only refresh
+                        // page rises only when the next page's response arrives. Only refresh
                         // or onResume bring it back to 1.
-                        page++;
-                        if (page <= totalPage) {
-                            getExRecord(page);
+                        if (page + 1 <= totalPage) {
+                            getExRecord(page + 1);
                         }
                         xRefreshView.stopLoadMore();
                     }
@@ -156,6 +155,7 @@ public class MyServiceActivity extends BaseLingActivity {
                                     dataList2.add(new ServicesInfo(from,payMoney,content,id2,"service"));
                                 }
                                 dataList.addAll(dataList.size(), dataList2);
+                                MyServiceActivity.this.page = page;
                                 // With no items at all, the empty image replaces the list.
                                 if (dataList.size() == 0) {
                                     empty_image.setVisibility(View.VISIBLE);

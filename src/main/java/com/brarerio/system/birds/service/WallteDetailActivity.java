@@ -49,8 +49,8 @@ public class WallteDetailActivity extends BaseLingActivity
 	 */
 	private ArrayList<WallteMoneyDetail> dataList2 = new ArrayList<WallteMoneyDetail>();//临时链表
 	/**
-	 * Overwritten by every successful response. onLoadMore only requests a page while page <=
-	 * totalPage.
+	 * Overwritten by every successful response. onLoadMore only requests the next page while it is
+	 * <= totalPage.
 	 */
 	private int totalPage; //总页数
 	private ImageView empty_image;
@@ -167,13 +167,12 @@ public class WallteDetailActivity extends BaseLingActivity
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// page is incremented before the check. Once it passes totalPage, further
-						// load-mores keep incrementing without sending a request, until a refresh,
-						// a date pick or onResume resets it to 1.
-						page++;
-						if (page <=totalPage)
+						// page advances only when the next page arrives. Once it reaches totalPage,
+						// further load-mores send no request, until a refresh, a date pick or
+						// onResume resets it to 1.
+						if (page + 1 <=totalPage)
 						{
-							getExRecord(page); //加载数据
+							getExRecord(page + 1); //加载数据
 						}
 						xRefreshView.stopLoadMore(); //停止加载
 					}
@@ -267,6 +266,7 @@ public class WallteDetailActivity extends BaseLingActivity
 								}
 								//将解析出来的内容插入到集合里面
 								dataList.addAll(dataList.size(),dataList2);
+								WallteDetailActivity.this.page = page;
 								// The empty image is shown when nothing has been accumulated
 								// across all loaded pages, not merely when this page is empty.
 								if (dataList.size() == 0)

@@ -107,11 +107,10 @@ public class TuiJianActivity extends BaseLingActivity {
                     @Override
                     public void run() {
 
-                        // page advances even past totalPage. Pulls beyond the last page send no
-                        // request until a refresh or resume sets page back to 1.
-                        page++;
-                        if (page <= totalPage) {
-                            getExRecord(page);
+                        // page advances only when the next page arrives. Pulls beyond the last
+                        // page send no request until a refresh or resume sets page back to 1.
+                        if (page + 1 <= totalPage) {
+                            getExRecord(page + 1);
                         }
                         xRefreshView.stopLoadMore();
                     }
@@ -183,6 +182,7 @@ public class TuiJianActivity extends BaseLingActivity {
                                     dataList2.add(new TuiJian(buyer_id, head_image, create_time, company_type));
                                 }
                                 dataList.addAll(dataList.size(), dataList2);
+                                TuiJianActivity.this.page = page;
                                 // The adapter holds dataList, so updates change that list in place
                                 // and then notify.
                                 if (adapter == null) {
