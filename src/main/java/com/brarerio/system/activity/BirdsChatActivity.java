@@ -174,7 +174,6 @@ public class BirdsChatActivity extends BaseLingActivity {
                         JSONArray dataArray = jsonObject.getJSONArray("list");
                         // dataList2 only holds the items of this one response; dataList
                         // accumulates across pages.
-                        if (page == 1) dataList.clear();
                         dataList2.clear();
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject jsonArray = (JSONObject) dataArray.get(i);
@@ -195,6 +194,7 @@ public class BirdsChatActivity extends BaseLingActivity {
 
                         // For example, page 1 returning [c, b, a] is shown as [a, b, c].
                         Collections.reverse(dataList2);//逆序
+                        if (page == 1) dataList.clear();
                         dataList.addAll(0, dataList2);
                         BirdsChatActivity.this.page = page;
 

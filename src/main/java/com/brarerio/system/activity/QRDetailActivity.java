@@ -181,11 +181,6 @@ public class QRDetailActivity extends BaseLingActivity {
                         // NumberFormatException.
                         totalPage = Integer.parseInt(jsonObject1.getString("totalPage"));
                         JSONArray jsonArray = jsonObject1.getJSONArray("list");
-                        // This tests the page parameter, not the field, so it is the response for
-                        // page 1 that clears the list.
-                        if(page==1){
-                            dataList.clear();
-                        }
                         // Each page is built in this buffer and appended in one step after the
                         // loop.
                         dataList2.clear();
@@ -206,6 +201,11 @@ public class QRDetailActivity extends BaseLingActivity {
                                 infos.setTime(Long.parseLong(time));
                             }
                             dataList2.add(infos);
+                        }
+                        // This tests the page parameter, not the field, so it is the response for
+                        // page 1 that clears the list.
+                        if(page==1){
+                            dataList.clear();
                         }
                         dataList.addAll(dataList.size(), dataList2);
                         QRDetailActivity.this.page = page;

@@ -187,11 +187,6 @@ public class ReadRecoderActivity extends BaseLingActivity {
                         // NumberFormatException, which the JSONException catch does not cover.
                         totalPage = Integer.parseInt(data.getString("totalPage"));
                         JSONArray jsonArray = data.getJSONArray("list");
-                        // The list is cleared only for page 1 and only once "data" parsed, so a
-                        // failed refresh keeps the old rows.
-                        if (page == 1) {
-                            dataList.clear();
-                        }
                         dataList2.clear();
                         // A missing field in any item throws and drops the whole page, since
                         // dataList2 joins dataList only after the loop.
@@ -210,6 +205,11 @@ public class ReadRecoderActivity extends BaseLingActivity {
                             infos.setDetailUrl(detailUrl);
                             infos.setArticalId(articalId);
                             dataList2.add(infos);
+                        }
+                        // The list is cleared only for page 1 and only once "data" parsed, so a
+                        // failed refresh keeps the old rows.
+                        if (page == 1) {
+                            dataList.clear();
                         }
                         dataList.addAll(dataList.size(), dataList2);
                         ReadRecoderActivity.this.page = page;

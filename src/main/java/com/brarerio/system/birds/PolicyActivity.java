@@ -148,9 +148,6 @@ public class PolicyActivity extends BaseLingActivity {
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                                 totalPage = Integer.parseInt(jsonObject1.getString("totalPage"));
                                 JSONArray array = jsonObject1.getJSONArray("list");
-                                if (page == 1) {
-                                    dataList.clear();
-                                }
                                 // Rows are parsed into dataList2 first. A missing key throws
                                 // JSONException mid-loop, and nothing from that page is added.
                                 dataList2.clear();
@@ -165,6 +162,9 @@ public class PolicyActivity extends BaseLingActivity {
                                     String area = object.getString("area");
                                     boolean isVip = object.getBoolean("is_vip");
                                     dataList2.add(new PolicyInfo(category_title, title, category_id, mid, create_time, content, area, isVip, 0));
+                                }
+                                if (page == 1) {
+                                    dataList.clear();
                                 }
                                 // This appends to the end. For example, page 1 with 10 rows and
                                 // then page 2 with 10 rows gives 20.

@@ -239,11 +239,6 @@ public class DataFragment extends Fragment {
 										.getJSONArray("list");
 								// Taken from the latest response; it bounds onLoadMore.
 								totalPage=Integer.parseInt(jsObject.getString("totalPage"));
-								// Tests pageNo, the page this response is for; the field page
-								// advances only after the merge.
-								if (pageNo == 1) {
-									info.clear();
-								}
 								// info2 holds only this page, so it can be appended at the end of
 								// info.
 								info2.clear();
@@ -271,6 +266,11 @@ public class DataFragment extends Fragment {
 									dataInfo.setDetailUrl(deatilUrl);;
 									dataInfo.setOfficaiType(officeType);
 									info2.add(dataInfo);
+								}
+								// Tests pageNo, the page this response is for; the field page
+								// advances only after the merge.
+								if (pageNo == 1) {
+									info.clear();
 								}
 								if(info2.size()>0)
 								info.addAll(info.size(), info2);

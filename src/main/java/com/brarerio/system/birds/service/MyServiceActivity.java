@@ -139,10 +139,6 @@ public class MyServiceActivity extends BaseLingActivity {
                                 // totalPage must be an integer string, otherwise parseInt throws.
                                 totalPage = Integer.parseInt(jsonObject1.getString("totalPage"));
                                 JSONArray jsonArray = jsonObject1.getJSONArray("list");
-                                // Page 1 replaces the list contents, and later pages are appended.
-                                if (page == 1) {
-                                    dataList.clear();
-                                }
                                 // dataList2 holds only this response's items before they are
                                 // appended to dataList.
                                 dataList2.clear();
@@ -153,6 +149,10 @@ public class MyServiceActivity extends BaseLingActivity {
                                     String content = jsonObject2.getString("remark");
                                     String id2 = jsonObject2.getString("id");
                                     dataList2.add(new ServicesInfo(from,payMoney,content,id2,"service"));
+                                }
+                                // Page 1 replaces the list contents, and later pages are appended.
+                                if (page == 1) {
+                                    dataList.clear();
                                 }
                                 dataList.addAll(dataList.size(), dataList2);
                                 MyServiceActivity.this.page = page;

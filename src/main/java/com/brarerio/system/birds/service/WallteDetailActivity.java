@@ -238,12 +238,6 @@ public class WallteDetailActivity extends BaseLingActivity
 								JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 								totalPage = Integer.parseInt(jsonObject2.getString("totalPage"));
 								JSONArray array = jsonObject2.getJSONArray("list");
-								// This is the method parameter, not the field. Only a first-page
-								// response discards the rows already accumulated.
-								if (page == 1)
-								{
-									dataList.clear();
-								}
 								dataList2.clear();
 								for (int i = 0;i<array.length();i++)
 								{
@@ -263,6 +257,12 @@ public class WallteDetailActivity extends BaseLingActivity
 
 									dataList2.add(new WallteMoneyDetail(itemId,user_id,
 											original_money,change_money,current_money,create_time,source_type,remark));
+								}
+								// This is the method parameter, not the field. Only a first-page
+								// response discards the rows already accumulated.
+								if (page == 1)
+								{
+									dataList.clear();
 								}
 								//将解析出来的内容插入到集合里面
 								dataList.addAll(dataList.size(),dataList2);

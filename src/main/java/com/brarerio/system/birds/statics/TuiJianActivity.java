@@ -165,9 +165,6 @@ public class TuiJianActivity extends BaseLingActivity {
                                 JSONArray array = dataObject.getJSONArray("list");
                                 // Only page 1 clears earlier rows. dataList2 holds just this
                                 // response's rows.
-                                if (page == 1) {
-                                    dataList.clear();
-                                }
                                 dataList2.clear();
                                 // A missing key in any item throws before the staged rows are
                                 // added, so the whole page is dropped.
@@ -180,6 +177,9 @@ public class TuiJianActivity extends BaseLingActivity {
                                     // and time come from the response.
                                     String buyer_id = "";
                                     dataList2.add(new TuiJian(buyer_id, head_image, create_time, company_type));
+                                }
+                                if (page == 1) {
+                                    dataList.clear();
                                 }
                                 dataList.addAll(dataList.size(), dataList2);
                                 TuiJianActivity.this.page = page;
