@@ -204,11 +204,6 @@ public class ExchangeGiftsActivity extends BaseLingActivity {
 									 totalScore = jsonObject1.getString("totalXin");
 									 tv_score.setText(totalScore);
 									 JSONArray jsonArray=jsonObject1.getJSONArray("list");
-									 // This is the requested page number, not the field, so only a
-									 // first-page response clears the accumulated list.
-									 if (page == 1) {
-											dataList.clear();
-										}
 									 dataList2.clear();	 
 									 for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject jsonObject2=(JSONObject) jsonArray.get(i);
@@ -232,6 +227,11 @@ public class ExchangeGiftsActivity extends BaseLingActivity {
 										exchangeInfo.setImageUrl(imageUrl);
 										dataList2.add(exchangeInfo);
 									}
+									 // This is the requested page number, not the field, so only a
+									 // first-page response clears the accumulated list.
+									 if (page == 1) {
+											dataList.clear();
+										}
 									 // dataList2 holds only this page's gifts and is appended
 									 // after the existing ones, so page 1 replaces the grid and
 									 // later pages extend it.

@@ -77,9 +77,6 @@ public class MedicalNewsActivity extends BaseLingActivity {
                                 JSONObject jsONObject = jsonObject.getJSONObject("data");
                                 totlaPage = jsONObject.getInt("totalPage");
                                 JSONArray jsonArray = jsONObject.getJSONArray("list");
-                                if (page == 1) {
-                                    headListInfoArrayList.clear();
-                                }
                                 headListInfoArrayList2.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject vs = (JSONObject) jsonArray.get(i);
@@ -100,6 +97,9 @@ public class MedicalNewsActivity extends BaseLingActivity {
                                     }
                                     vsInfo.setImgList(list);
                                     headListInfoArrayList2.add(vsInfo);
+                                }
+                                if (page == 1) {
+                                    headListInfoArrayList.clear();
                                 }
                                 headListInfoArrayList.addAll(headListInfoArrayList.size(), headListInfoArrayList2);
                                 MedicalNewsActivity.this.page = page;

@@ -152,9 +152,6 @@ public class StarDocturActivity extends BaseLingActivity {
                                 JSONObject jsObject = jsonObject.getJSONObject("data");
                                 totalPage = Integer.parseInt(jsObject.getString("totalPage"));
                                 JSONArray jsonArray1 = jsObject.getJSONArray("list");
-                                if (page == 1) {
-                                    starDoctorData1.clear();
-                                }
                                 starDocData.clear();
                                 for (int i = 0; i < jsonArray1.length(); i++) {
                                     JSONObject object = (JSONObject) jsonArray1.get(i);
@@ -180,6 +177,9 @@ public class StarDocturActivity extends BaseLingActivity {
                                     doctorInfo.setDetailUrl(deatilUrl);
                                     doctorInfo.setImageUrl(imgUrl);
                                     starDocData.add(doctorInfo);
+                                }
+                                if (page == 1) {
+                                    starDoctorData1.clear();
                                 }
                                 starDoctorData1.addAll(starDoctorData1.size(), starDocData);
                                 StarDocturActivity.this.page = page;

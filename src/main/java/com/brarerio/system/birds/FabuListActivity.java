@@ -154,9 +154,6 @@ public class FabuListActivity extends BaseLingActivity {
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                                 totalPage = Integer.parseInt(jsonObject1.getString("totalPage"));
                                 JSONArray array = jsonObject1.getJSONArray("list");
-                                if (page == 1) {//第一页的时候清空数据
-                                    dataList.clear();
-                                }
                                 // Items are collected in dataList2 first and appended only after
                                 // every item parses. One item missing a key therefore drops the
                                 // whole page.
@@ -173,6 +170,9 @@ public class FabuListActivity extends BaseLingActivity {
                                     String productId = object.getString("id");
                                     String carry_time=object.getString("carry_time");
                                     dataList2.add(new FabuListInfo(from_address, to_address, cargo_name, sn, productId, cargo_volume, cargo_weight, carry_price,carry_time, object.getString("from_address_code"), object.getString("to_address_code"),object.getString("type")));
+                                }
+                                if (page == 1) {//第一页的时候清空数据
+                                    dataList.clear();
                                 }
                                 dataList.addAll(dataList.size(), dataList2);
                                 FabuListActivity.this.page = page;

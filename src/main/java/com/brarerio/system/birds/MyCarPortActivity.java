@@ -150,9 +150,6 @@ public class MyCarPortActivity extends BaseLingActivity {
                             jsonObject = new JSONObject(response);
                             if (jsonObject.getString("state").equals("ok")) {
                                 JSONArray array = jsonObject.getJSONArray("data");
-                                if (page == 1) {
-                                    dataList.clear();
-                                }
                                 // dataList2 is a scratch buffer reused for every response. It is
                                 // cleared here so rows from the previous page are not appended
                                 // twice.
@@ -171,6 +168,9 @@ public class MyCarPortActivity extends BaseLingActivity {
                                             jsonObject2.getString("contact_phone"),
                                             jsonObject2.getString("id"),
                                             jsonObject2.getString("contact")));
+                                }
+                                if (page == 1) {
+                                    dataList.clear();
                                 }
                                 // Inserting at dataList.size() is the same as a plain append.
                                 dataList.addAll(dataList.size(), dataList2);
