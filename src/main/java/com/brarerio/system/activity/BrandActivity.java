@@ -32,6 +32,7 @@ public class BrandActivity extends BaseLingActivity{
 	 * so medicalTypeInfos stays empty.
 	 */
 	private XListView xlistView;
+	private final Handler mHandler = new Handler();
 	private ArrayList<MedicalTypeInfo> medicalTypeInfos;
 	private MedicalAdapter medicalAdapter;
 
@@ -104,7 +105,7 @@ public class BrandActivity extends BaseLingActivity{
 			public void onRefresh() {
 				// Nothing is reloaded here. The refresh header is simply closed 1.5 s later, and
 				// load-more below does the same.
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						xlistView.stopRefresh();
@@ -114,7 +115,7 @@ public class BrandActivity extends BaseLingActivity{
 
 			@Override
 			public void onLoadMore() {
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						xlistView.stopLoadMore();
@@ -274,6 +275,12 @@ public class BrandActivity extends BaseLingActivity{
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable());
 		//showAtLocation(parent, gravity, x, y):相对于父控件的位置（例如正中央Gravity.CENTER，下方Gravity.BOTTOM等），可以设置偏移或无偏移
 		mPopupWindow.showAtLocation(mLlmain, Gravity.TOP, DensityUtil.dip2px(this, 100), view.getHeight() + mLlSelectHeight + DensityUtil.dip2px(this, 70));
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

@@ -38,6 +38,7 @@ public class ChengYunListActivity extends BaseLingActivity {
      * fetched.
      */
     private int page = 1;
+    private final Handler mHandler = new Handler();
     private HelpListView listView;
     private ArrayList<ChengYunListInfo> dataList = new ArrayList<>();
     /**
@@ -97,7 +98,7 @@ public class ChengYunListActivity extends BaseLingActivity {
 
                 // The request starts 1.5 s after the pull, and the header is stopped as soon as
                 // the request is issued, not when the response arrives.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         page = 1;
                         getExRecord(1);
@@ -110,7 +111,7 @@ public class ChengYunListActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         // page advances only once the next page's "ok" response is merged. For
                         // example, with totalPage 3 and page 3, a pull sends no request, and
@@ -251,5 +252,11 @@ public class ChengYunListActivity extends BaseLingActivity {
         // This also runs right after onCreate, so the first load of page 1 comes from here.
         page = 1;
         getExRecord(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

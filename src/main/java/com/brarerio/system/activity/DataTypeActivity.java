@@ -43,6 +43,7 @@ public class DataTypeActivity extends BaseLingActivity {
      * 1-based number of the page most recently loaded.
      */
     private int page = 1;
+    private final Handler mHandler = new Handler();
     //文章的主类型：
     private int id = 3;
 
@@ -155,7 +156,7 @@ public class DataTypeActivity extends BaseLingActivity {
                 page = 1;
                 getData(id, 1);
                 //延迟结束刷新
-                new Handler().postDelayed((new Runnable() {
+                mHandler.postDelayed((new Runnable() {
                     @Override
                     public void run() {
                         refreshView.stopRefresh();
@@ -170,7 +171,7 @@ public class DataTypeActivity extends BaseLingActivity {
                 // After 1500 ms the next page is fetched only while it is within totalPage, and
                 // page advances when it arrives. For example, with totalPage 3 and page 3, no
                 // request is sent.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (page + 1 <= totalPage) {
@@ -288,5 +289,11 @@ public class DataTypeActivity extends BaseLingActivity {
         super.onResume();
         page = 1;
         getData(id, 1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

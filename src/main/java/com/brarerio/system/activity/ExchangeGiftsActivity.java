@@ -50,6 +50,7 @@ public class ExchangeGiftsActivity extends BaseLingActivity {
 //下拉刷新
 	private XRefreshView refreshView;
 	private int page = 1;
+	private final Handler mHandler = new Handler();
 	private GridView gridView;
 	public int totalPage;
 	private int store;
@@ -114,7 +115,7 @@ public class ExchangeGiftsActivity extends BaseLingActivity {
 				getExchangeInfo(page);
 				// The header is closed after a fixed 1200 ms, whether or not the response has
 				// arrived.
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						refreshView.stopRefresh();
@@ -129,7 +130,7 @@ public class ExchangeGiftsActivity extends BaseLingActivity {
 
 			@Override
 			public void onLoadMore(boolean isSilence) {
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// The page advances only when the next page arrives, and no request is sent
@@ -262,6 +263,12 @@ public class ExchangeGiftsActivity extends BaseLingActivity {
 							}
 							
 						});
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

@@ -42,6 +42,7 @@ public class HelpActivity extends BaseLingActivity {
     private List<FeedBackInfo.DataBean.ListBean> mDataList = new ArrayList<>();
     //设置页数相关变量：
     private int mPage = 1;
+    private final Handler mHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -165,7 +166,7 @@ public class HelpActivity extends BaseLingActivity {
             public void onRefresh() {
                 // After the 1500 ms delay the indicator is stopped as soon as the request is sent,
                 // not when the response arrives.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Resetting to page 1 makes the response clear the list before filling it.
@@ -179,7 +180,7 @@ public class HelpActivity extends BaseLingActivity {
             @Override
             public void onLoadMore() {
 
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The page is advanced before the request, so each load-more asks for the
@@ -220,5 +221,11 @@ public class HelpActivity extends BaseLingActivity {
         // page one.
         mPage = 1;
         getContentData(mPage);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

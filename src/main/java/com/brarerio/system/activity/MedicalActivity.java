@@ -31,6 +31,7 @@ public class MedicalActivity extends BaseLingActivity {
     private ArrayList<HeadListInfo> headListInfoArrayList = new ArrayList<>();
     private ArrayList<HeadListInfo> headListInfoArrayList2 = new ArrayList<>();
     private int page = 1;
+    private final Handler mHandler = new Handler();
     private int tag = 0;
     private boolean isChange = false;
     private MedicalListAdapterTevins mMedicalListAdapterTevins;
@@ -106,7 +107,7 @@ public class MedicalActivity extends BaseLingActivity {
             @Override
             public void onRefresh() {
                 page = 1;
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (tag == 0) {
@@ -124,7 +125,7 @@ public class MedicalActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore() {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (page < totlaPage) {
@@ -206,5 +207,11 @@ public class MedicalActivity extends BaseLingActivity {
         } else if (tag == 2) {
             getContentData(38, 1);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -19,6 +19,7 @@ public class MedicalIntroActivity extends BaseLingActivity {
     private XListView xlistView;
     private MedicalIntroAdapter medicalAdapter;
     private ArrayList<MedicalTypeInfo> medicalTypeInfos;
+    private final Handler mHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,7 +51,7 @@ public class MedicalIntroActivity extends BaseLingActivity {
         xlistView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         xlistView.stopRefresh();
@@ -60,7 +61,7 @@ public class MedicalIntroActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore() {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         xlistView.stopLoadMore();
@@ -73,5 +74,11 @@ public class MedicalIntroActivity extends BaseLingActivity {
             public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -32,6 +32,7 @@ public class MedicalNewsActivity extends BaseLingActivity {
     private HeaderListAdapter adapter;
     private int totlaPage;
     private int page = 1;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +125,7 @@ public class MedicalNewsActivity extends BaseLingActivity {
             @Override
             public void onRefresh() {
                 page = 1;
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getContentData(31, page);
@@ -135,7 +136,7 @@ public class MedicalNewsActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore() {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (page < totlaPage) {
@@ -175,5 +176,11 @@ public class MedicalNewsActivity extends BaseLingActivity {
         super.onResume();
         page = 1;
         getContentData(31, 1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -36,6 +36,7 @@ public class OfficeNoticeActivity extends BaseLingActivity {
      * Set from each successful response; it stays 0 until the first one arrives.
      */
     private int totlaPage;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class OfficeNoticeActivity extends BaseLingActivity {
             @Override
             public void onRefresh() {
                 page = 1;
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getContentData(34, 1);
@@ -125,7 +126,7 @@ public class OfficeNoticeActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore() {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The next page is requested only while page is below totlaPage.
@@ -173,5 +174,11 @@ public class OfficeNoticeActivity extends BaseLingActivity {
         page = 1;
         getContentData(34, page);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -41,6 +41,7 @@ public class OldTvContentActivity extends BaseLingActivity {
     private ArrayList<OldTvContentInfo> dataList2 = new ArrayList<>();
     private XRefreshView xRefreshView;
     private int page = 1;
+    private final Handler mHandler = new Handler();
     /**
      * Stays 0 until the first successful response, so load-more requests nothing before then.
      */
@@ -98,7 +99,7 @@ public class OldTvContentActivity extends BaseLingActivity {
                 dataList.clear();
                 adapter.notifyDataSetChanged();
                 getOldtvData(1);
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The refresh indicator stops after a fixed 1 s, whether or not the
@@ -114,7 +115,7 @@ public class OldTvContentActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The next page is requested only while within totalPage, and page
@@ -223,5 +224,11 @@ public class OldTvContentActivity extends BaseLingActivity {
         if (dataList==null){
             getOldtvData(1);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -43,6 +43,7 @@ public class QRDetailActivity extends BaseLingActivity {
      * response replaces the list instead of appending to it.
      */
     private int page = 1;
+    private final Handler mHandler = new Handler();
     private ImageView empty_image;
     private ArrayList<QRDetailInfos> dataList = new ArrayList<>();
     private ArrayList<QRDetailInfos> dataList2 = new ArrayList<>();
@@ -107,7 +108,7 @@ public class QRDetailActivity extends BaseLingActivity {
                 page = 1;
                 getData(page,time);
                 // The header closes after 1200 ms whether or not the request has answered.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         xRefreshView.stopRefresh();
                     }
@@ -122,7 +123,7 @@ public class QRDetailActivity extends BaseLingActivity {
             public void onLoadMore(boolean isSilence) {
                 // stopLoadMore runs even when the page bound blocks the request, so the footer
                 // never stays open.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         if (page + 1 <= totalPage) {
                             getData(page + 1,time);
@@ -238,5 +239,11 @@ public class QRDetailActivity extends BaseLingActivity {
         // Also runs right after onCreate, so this is where the first load happens.
         page = 1;
         getData(1,time);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -39,6 +39,7 @@ import org.json.JSONObject;
 public class RobSalaryActivity extends BaseLingActivity{
     DatePicker picker;
     private int page = 1;
+    private final Handler mHandler = new Handler();
     private int totalPage;
     private XRefreshView xRefreshView;
     ProgressDialogUtils progressDialogUtils;
@@ -124,7 +125,7 @@ public class RobSalaryActivity extends BaseLingActivity{
                 page = 1;
                 getData(page,time);
                 // The header is hidden after a fixed 1200 ms, not when the response arrives.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         xRefreshView.stopRefresh();
@@ -136,7 +137,7 @@ public class RobSalaryActivity extends BaseLingActivity{
             public void onLoadMore(boolean isSilence) {
                 // The page counter moves forward only after the 2000 ms delay. The footer is
                 // stopped whether or not a request was sent.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         page ++;
@@ -253,5 +254,11 @@ public class RobSalaryActivity extends BaseLingActivity{
                         progressDialogUtils.dismissDialog();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -39,6 +39,7 @@ public class SearchTypeInfoActivity extends BaseLingActivity {
     private ArrayList<SearchTypeInfo> dataList = new ArrayList<>();
     private ArrayList<SearchTypeInfo> dataList2 = new ArrayList<>();
     private int page = 1;//页号
+    private final Handler mHandler = new Handler();
     /**
      * Defaults to 11, the id for tag 0. A tag outside 0 to 5 keeps 11, while tv_type keeps its
      * layout text.
@@ -144,7 +145,7 @@ public class SearchTypeInfoActivity extends BaseLingActivity {
                 page = 1;
                 getOfficeData(id,1);
                 // The header is hidden after a fixed 1500 ms, independent of the response.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshView.stopRefresh();
@@ -154,7 +155,7 @@ public class SearchTypeInfoActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // page moves forward only after the delay, and the footer stops whether or
@@ -281,5 +282,11 @@ public class SearchTypeInfoActivity extends BaseLingActivity {
         page = 1;
         getOfficeData(id,1);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -33,6 +33,7 @@ public class StarDocturActivity extends BaseLingActivity {
     private StarDoctorAdapter adapter;
     private int totalPage = 1;
     private int page = 1;
+    private final Handler mHandler = new Handler();
     private XRefreshView refreshView;
     private TextView tv_empty;
 
@@ -67,7 +68,7 @@ public class StarDocturActivity extends BaseLingActivity {
 
             @Override
             public void onRefresh() {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         page = 1;
@@ -79,7 +80,7 @@ public class StarDocturActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (page < totalPage) {
@@ -203,5 +204,11 @@ public class StarDocturActivity extends BaseLingActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

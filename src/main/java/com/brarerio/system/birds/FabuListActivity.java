@@ -32,6 +32,7 @@ public class FabuListActivity extends BaseLingActivity {
     private XRefreshView xRefreshView;
     private HelpListView listView;
     private int page = 1;
+    private final Handler mHandler = new Handler();
     private int totalPage;
     private ArrayList<FabuListInfo> dataList = new ArrayList<>();
     private ArrayList<FabuListInfo> dataList2 = new ArrayList<>();
@@ -93,7 +94,7 @@ public class FabuListActivity extends BaseLingActivity {
             public void onRefresh() {
                 // The request fires after a 1.5 s delay, and the header closes right after sending
                 // without waiting for the response.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         page = 1;
@@ -105,7 +106,7 @@ public class FabuListActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // page advances only when the next page arrives, and no request is sent
@@ -213,5 +214,11 @@ public class FabuListActivity extends BaseLingActivity {
         page=1;
         getExRecord(1);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -33,6 +33,7 @@ public class MyCarPortActivity extends BaseLingActivity {
     private XRefreshView xRefreshView;
     private HelpListView listView;
     private int page = 1;
+    private final Handler mHandler = new Handler();
     private int totalPage;
     public CarPortListAdapter adapter;
     private ArrayList<MyCarPortInfo> dataList = new ArrayList();
@@ -91,7 +92,7 @@ public class MyCarPortActivity extends BaseLingActivity {
                 // After the 1500 ms delay, stopRefresh runs as soon as the request is queued. It
                 // does not wait for the response, because getExRecord returns before its callback
                 // fires.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         page = 1;
                         getExRecord(1);
@@ -102,7 +103,7 @@ public class MyCarPortActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore(final boolean b) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         // page advances only when the next page's "ok" response arrives. A
                         // refresh or onResume sets it back to 1.
@@ -207,5 +208,11 @@ public class MyCarPortActivity extends BaseLingActivity {
         // Resetting page before the fetch makes load-more count from page 1 again.
         page = 1;
         getExRecord(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

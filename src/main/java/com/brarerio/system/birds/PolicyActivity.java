@@ -36,6 +36,7 @@ public class PolicyActivity extends BaseLingActivity {
     private int totalPage;
     private ImageView empty_image;
     private int page = 1;
+    private final Handler mHandler = new Handler();
 
     private ArrayList<PolicyInfo> dataList = new ArrayList<>();
     private ArrayList<PolicyInfo> dataList2 = new ArrayList<>();
@@ -78,7 +79,7 @@ public class PolicyActivity extends BaseLingActivity {
             public void onRefresh() {
                 // The request is sent 1500 ms after the gesture. stopRefresh follows the send at
                 // once, so the header closes before the response arrives.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         page = 1;
@@ -90,7 +91,7 @@ public class PolicyActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The page counter advances only when the next page arrives. Past
@@ -203,5 +204,11 @@ public class PolicyActivity extends BaseLingActivity {
         // another screen always drops extra pages and shows page 1 again.
         page = 1;
         getExRecord(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

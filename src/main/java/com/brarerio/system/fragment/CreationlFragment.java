@@ -45,6 +45,7 @@ public class CreationlFragment extends Fragment {
     private ArrayList<CreationInfo> dataList2 = new ArrayList<>();
     private XRefreshView refreshView;
     private int page = 1;
+    private final Handler mHandler = new Handler();
     private View rootView;
     public int totalPage;
     private View parentView;
@@ -105,7 +106,7 @@ public class CreationlFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 getData(1);
                 // Stops the spinner after a fixed second, whether or not the response has arrived.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (refreshView != null) {
@@ -120,7 +121,7 @@ public class CreationlFragment extends Fragment {
                 // After two seconds, fetches the next page only while within totalPage; page
                 // advances when that response succeeds. Pulls beyond the end send no request and
                 // only stopLoadMore runs. page drops back to 1 only when a page-1 response succeeds.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (refreshView == null) {
@@ -278,6 +279,7 @@ public class CreationlFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
         rootView = null;
         recyclerView = null;

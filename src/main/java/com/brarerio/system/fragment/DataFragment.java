@@ -56,6 +56,7 @@ public class DataFragment extends Fragment {
 	private ArrayList<DataInfo> info2=new ArrayList<>();
 	private TextView tv_empty;
 	private int page=1;
+	private final Handler mHandler = new Handler();
 	
 	/**
 	 * Created on the first call; later calls return that same object until it is destroyed.
@@ -183,7 +184,7 @@ public class DataFragment extends Fragment {
 				// after a fixed 2 s, whether or not the response has arrived.
 				page=1;
 				getData(1);
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -194,7 +195,7 @@ public class DataFragment extends Fragment {
 
 			@Override
 			public void onLoadMore(boolean isSilence) {
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// page advances only when the next page arrives, so pulls past totalPage
@@ -323,6 +324,12 @@ public class DataFragment extends Fragment {
 		// reload from the first page so the list is replaced, not appended
 		page=1;
 		getData(1);
+	}
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	@Override

@@ -33,6 +33,7 @@ public class MyServiceActivity extends BaseLingActivity {
      * 1-based page number. Refresh and onResume reset it to 1.
      */
     private int page = 1;
+    private final Handler mHandler = new Handler();
     private int totalPage;
     private XRefreshView xRefreshView;
     private HelpListView listView;
@@ -78,7 +79,7 @@ public class MyServiceActivity extends BaseLingActivity {
             public void onRefresh() {
                 // The reload starts after a 1500 ms delay. stopRefresh runs as soon as the request
                 // is queued, not when the response arrives.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         page = 1;
@@ -90,7 +91,7 @@ public class MyServiceActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // page rises only when the next page's response arrives. Only refresh
@@ -187,5 +188,11 @@ public class MyServiceActivity extends BaseLingActivity {
         // becomes visible.
         page = 1;
         getExRecord(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -36,6 +36,7 @@ public class WallteDetailActivity extends BaseLingActivity
 	
 	private XRefreshView xRefreshView;//下拉刷新view
 	private int page = 1;
+	private final Handler mHandler = new Handler();
 	private WallteMoneyDetailAdapter adapter;
 	private HelpListView listView;//列表
 	/**
@@ -151,7 +152,7 @@ public class WallteDetailActivity extends BaseLingActivity
 			public void onRefresh() {
 				// Reloads after a 1500 ms delay. stopRefresh runs right after the request is sent,
 				// not when the response arrives.
-				new Handler().postDelayed(new Runnable()
+				mHandler.postDelayed(new Runnable()
 				{
 					@Override
 					public void run() {
@@ -164,7 +165,7 @@ public class WallteDetailActivity extends BaseLingActivity
 
 			@Override
 			public void onLoadMore(boolean isSilence) {
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// page advances only when the next page arrives. Once it reaches totalPage,
@@ -308,6 +309,13 @@ public class WallteDetailActivity extends BaseLingActivity
 		// screen always reloads from page 1.
 		page = 1;
 		getExRecord(1);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

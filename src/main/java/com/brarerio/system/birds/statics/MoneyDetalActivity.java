@@ -39,6 +39,7 @@ public class MoneyDetalActivity extends BaseLingActivity {
         private HelpListView listView;
         private int totalPage;
         private int page = 1;
+        private final Handler mHandler = new Handler();
         /**
          * dataList backs the adapter for the life of the screen. dataList2 only stages the rows of
          * a single response.
@@ -138,7 +139,7 @@ public class MoneyDetalActivity extends BaseLingActivity {
                 public void onRefresh() {
                     // The 1500 ms delay comes before the request. stopRefresh runs as soon as the
                     // request is sent, so the header closes before the response arrives.
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             page = 1;
@@ -150,7 +151,7 @@ public class MoneyDetalActivity extends BaseLingActivity {
 
                 @Override
                 public void onLoadMore(boolean isSilence) {
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // page advances only when the requested page comes back ok. Once
@@ -282,6 +283,12 @@ public class MoneyDetalActivity extends BaseLingActivity {
         super.onResume();
         page = 1;
         getExRecord(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private TextView startTime, endTime;

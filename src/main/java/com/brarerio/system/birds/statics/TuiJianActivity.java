@@ -91,7 +91,7 @@ public class TuiJianActivity extends BaseLingActivity {
             public void onRefresh() {
                 // The 1500 ms delay comes before the reload. stopRefresh runs once the request is
                 // sent, before the response arrives.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         page = 1;
@@ -103,7 +103,7 @@ public class TuiJianActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -198,6 +198,12 @@ public class TuiJianActivity extends BaseLingActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
