@@ -101,6 +101,7 @@ public class HelpActivity extends BaseLingActivity {
                         // Inserting at size() appends, so rows stay in the order the pages were
                         // requested.
                         mDataList.addAll(mDataList.size(),listBeen);
+                        mPage = page;
                         if (mDataList != null) {
                             // The first response builds and binds the adapter on mDataList. Later
                             // responses change mDataList in place and only call
@@ -183,10 +184,9 @@ public class HelpActivity extends BaseLingActivity {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is advanced before the request, so each load-more asks for the
-                        // next page.
-                        mPage = mPage + 1;
-                        getContentData(mPage);
+                        // Each load-more asks for the next page, and mPage advances only when
+                        // that page arrives.
+                        getContentData(mPage + 1);
                         xlistView.stopLoadMore();
                     }
                 }, 1500);

@@ -135,16 +135,16 @@ public class RobSalaryActivity extends BaseLingActivity{
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The page counter moves forward only after the 2000 ms delay. The footer is
-                // stopped whether or not a request was sent.
+                // The next page is requested after the 2000 ms delay, and the page counter moves
+                // forward only when it arrives. The footer is stopped whether or not a request was
+                // sent.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page ++;
                         // Nothing is requested past the server's last page. With totalPage 3,
                         // pulls after page 3 send no request.
-                        if (page <= totalPage) {
-                            getData(page,time);
+                        if (page + 1 <= totalPage) {
+                            getData(page + 1,time);
                         }
                         xRefreshView.stopLoadMore();
                     }
@@ -231,6 +231,7 @@ public class RobSalaryActivity extends BaseLingActivity{
                                 // JSONException is thrown part way through, this page adds
                                 // nothing, but a page 1 response has already cleared the list.
                                 dataList.addAll(dataList2);
+                                RobSalaryActivity.this.page = page;
 
                                 // The adapter is created in onCreate, so normally only
                                 // notifyDataSetChanged runs here.

@@ -158,11 +158,10 @@ public class SearchTypeInfoActivity extends BaseLingActivity {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page moves forward only after the delay, and the footer stops whether or
-                        // not a request was sent.
-                        page ++;
-                        if (page <= totalPage) {
-                            getOfficeData(id,page);
+                        // page moves forward only when the next page arrives, and the footer stops
+                        // whether or not a request was sent.
+                        if (page + 1 <= totalPage) {
+                            getOfficeData(id,page + 1);
                         }
                         refreshView.stopLoadMore();
                     }
@@ -252,6 +251,7 @@ public class SearchTypeInfoActivity extends BaseLingActivity {
                                         // New rows go at the end, after the pages already loaded.
                                         dataList.addAll(dataList.size(), dataList2);
                                     }
+                                    page = pageSize;
                                     // The empty-state text reflects the whole merged list, not
                                     // only this page.
                                     if (dataList.size() != 0) {
