@@ -203,11 +203,6 @@ public class RobSalaryActivity extends BaseLingActivity{
 
                                 totalPage = Integer.parseInt(jsonObject1.getString("totalPage"));//获取总页数
                                 JSONArray array = jsonObject1.getJSONArray("list");
-                                // This page is the final parameter of this request, not the field,
-                                // so a later change to the field does not affect this check.
-                                if (page == 1) {
-                                    dataList.clear();
-                                }
                                 dataList2.clear();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = (JSONObject) array.get(i);
@@ -227,9 +222,14 @@ public class RobSalaryActivity extends BaseLingActivity{
                                     }
                                     dataList2.add(robDetailInfos);
                                 }
+                                // This page is the final parameter of this request, not the field,
+                                // so a later change to the field does not affect this check.
+                                if (page == 1) {
+                                    dataList.clear();
+                                }
                                 // Rows are appended only after the whole array has parsed. If a
                                 // JSONException is thrown part way through, this page adds
-                                // nothing, but a page 1 response has already cleared the list.
+                                // nothing and a page 1 response leaves the list as it was.
                                 dataList.addAll(dataList2);
                                 RobSalaryActivity.this.page = page;
 

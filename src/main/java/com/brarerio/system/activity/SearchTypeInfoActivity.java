@@ -220,9 +220,6 @@ public class SearchTypeInfoActivity extends BaseLingActivity {
                                     // first successful response sets it.
                                     totalPage = Integer.parseInt(jsObject.getString("totalPage"));
                                     JSONArray jsonArray = jsObject.getJSONArray("list");
-                                    if (pageSize == 1) {
-                                        dataList.clear();
-                                    }
                                     dataList2.clear();
                                     for (int i = 0; i < jsonArray.length();i++) {
                                         JSONObject object = (JSONObject) jsonArray.get(i);
@@ -246,6 +243,9 @@ public class SearchTypeInfoActivity extends BaseLingActivity {
                                         searchInfo.setDetailUrl(deatilUrl);
                                         searchInfo.setImageUrl(imgUrl);
                                         dataList2.add(searchInfo);
+                                    }
+                                    if (pageSize == 1) {
+                                        dataList.clear();
                                     }
                                     if (dataList2.size() > 0) {
                                         // New rows go at the end, after the pages already loaded.
