@@ -53,6 +53,7 @@ public class ReadRecoderActivity extends BaseLingActivity {
     private ArrayList<ReadRecordInfos> dataList2 = new ArrayList<>();
     private ProgressDialogUtils progressDialogUtils;
     private XRefreshView xRefreshView;
+    private final Handler mHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -112,8 +113,7 @@ public class ReadRecoderActivity extends BaseLingActivity {
 
                 // stopRefresh runs on a fixed 1200 ms delay, not when the response arrives, so the
                 // header may close before or after the list updates.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         xRefreshView.stopRefresh();
@@ -126,8 +126,7 @@ public class ReadRecoderActivity extends BaseLingActivity {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // page advances only when the next page's response arrives, so past
@@ -240,5 +239,11 @@ public class ReadRecoderActivity extends BaseLingActivity {
         // onCreate, which has already requested page 1.
         page=1;
         getData(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -65,6 +65,7 @@ public class HeaderFragment extends Fragment {
     private HelpGridView mGridview;
     private GridAdapter gridAdapter;
     private XRefreshView refreshView;
+    private final Handler mHandler = new Handler();
     private ArrayList<HeadListClass> footImageList = new ArrayList<>();//底部文章
     private ArrayList<GridInfo> gridInfoArrayList = new ArrayList<>();//九宫格
     private ArrayList<HeadListInfo> headListInfoArrayList = new ArrayList<>();//文章列表
@@ -371,7 +372,7 @@ public class HeaderFragment extends Fragment {
                 // The request goes out 2 seconds after the pull. stopRefresh runs right after the
                 // request is sent, not when the response arrives. The header then stays pinned for
                 // the 1100 ms set in onViewCreated.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getData();
@@ -706,6 +707,7 @@ public class HeaderFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
         Log.d("HeaderFragment", "onDestroyView");
 

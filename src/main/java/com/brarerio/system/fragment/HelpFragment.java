@@ -50,6 +50,7 @@ public class HelpFragment extends Fragment{
     private GridView gridView;
     private HelpListView  listView;
     private XRefreshView refreshView;
+    private final Handler mHandler = new Handler();
     private ArrayList<HelpInfo> helpList=new ArrayList<HelpInfo>();
     private ArrayList<HelpInfo> contentListInfo=new ArrayList<HelpInfo>();
 	private ArrayAdapter<String> contentAdapter;
@@ -234,7 +235,7 @@ public class HelpFragment extends Fragment{
 			public void onRefresh() {
 				// The spinner stops after a fixed 2 s, whether or not the response has arrived.
 				getContentData();
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -329,5 +330,11 @@ public class HelpFragment extends Fragment{
 		// through UploadAnalysis.
 		if(!hidden)
 			new UploadAnalysis().uploadAnalsysis(7, (AppCompatActivity) getActivity());
+	}
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 }
