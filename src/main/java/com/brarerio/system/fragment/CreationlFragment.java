@@ -182,11 +182,6 @@ public class CreationlFragment extends Fragment {
                                 // dataList2 holds only this response's rows; it is emptied before
                                 // being refilled.
                                 dataList2.clear();
-                                if (pageNo == 1) {
-                                    dataList.clear();
-                                    // list restarts from the first page, so paging restarts too
-                                    page = 1;
-                                }
                                 JSONObject jsObject = jsonObject.getJSONObject("data");
                                 // Refreshed on every successful response; it bounds onLoadMore.
                                 totalPage = Integer.parseInt(jsObject.getString("totalPage"));
@@ -224,6 +219,9 @@ public class CreationlFragment extends Fragment {
                                     creatInfo.setDoctype(author_department);
                                     creatInfo.setArticalId(object.getString("id"));
                                     dataList2.add(creatInfo);
+                                }
+                                if (pageNo == 1) {
+                                    dataList.clear();
                                 }
                                 // Pages accumulate in arrival order: after pages 1 and 2, dataList
                                 // holds 20 rows.
