@@ -61,13 +61,21 @@ public class HelpFragment extends Fragment{
 	private ArrayList<HashMap<String, Object>> dataList=new ArrayList<HashMap<String,Object>>();
 
 	/**
-	 * Created on the first call; every later call returns that same object.
+	 * Created on the first call; later calls return that same object until it is destroyed.
 	 */
 	public static HelpFragment getInstance() {
 		if (instance == null) {
 			instance = new HelpFragment();
 		}
 		return instance;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override

@@ -226,6 +226,14 @@ public class PayChongzhiActivity extends BaseLingActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Starts at 0, so WeChat is used until the Alipay button is checked.
      */

@@ -32,7 +32,7 @@ public class UsePhoneRestPasswordActivity extends BaseLingActivity
     CountDownTimer countDownTimer;
     /**
      * Set in onCreate so ResetPayNewPasswordActivity can finish this screen after a successful
-     * reset. It is never cleared here.
+     * reset. It is cleared in onDestroy.
      */
     public static UsePhoneRestPasswordActivity instance = null;
     @Override
@@ -191,6 +191,10 @@ public class UsePhoneRestPasswordActivity extends BaseLingActivity
         {
             countDownTimer.cancel();
             countDownTimer = null;
+        }
+        if (instance == this)
+        {
+            instance = null;
         }
         super.onDestroy();
     }
