@@ -36,6 +36,7 @@ public class ForgetPaswordActivity extends BaseLingActivity{
 	private boolean isvisibled=false;
 	private LinearLayout hide_keyboard;
 	private String phone,code,password;
+	private CountDownTimer countDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,7 @@ public class ForgetPaswordActivity extends BaseLingActivity{
 						String desc = object.getString("info");
 						if (success.equals("ok")) {
 							// 当计时开始时出现倒计时的效果,60秒倒计时,1秒触发一次
-							new CountDownTimer(60 * 1000, 1000) {
+							countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 								public void onTick(long millisUntilFinished) {
 
 									tv_getCode
@@ -205,6 +206,14 @@ public class ForgetPaswordActivity extends BaseLingActivity{
 	}
 		
 }
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Returns true if any character is in U+4E00–U+9FA5. The leading and trailing .* turn the
 	 * whole-string match into a contains test: "abc中12" gives true, "abc123" gives false.

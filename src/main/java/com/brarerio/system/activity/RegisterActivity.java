@@ -36,6 +36,7 @@ public class RegisterActivity extends BaseLingActivity {
     private RadioGroup radio_type;
     private EditText companyName;
     LinearLayout company;
+    private CountDownTimer countDownTimer;
    /**
     * Sent as "type": 0 for company, the default, 1 for driver.
     */
@@ -168,7 +169,7 @@ public class RegisterActivity extends BaseLingActivity {
                                                 public void run() {
                                                 }
                                             });
-                                            new CountDownTimer(60000, 1000){
+                                            countDownTimer = new CountDownTimer(60000, 1000){
 
                                                 @Override
                                                 public void onTick(long millisUntilFinished) {
@@ -201,5 +202,12 @@ public class RegisterActivity extends BaseLingActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
 }

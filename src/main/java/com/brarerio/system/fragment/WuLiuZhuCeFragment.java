@@ -37,6 +37,7 @@ public class WuLiuZhuCeFragment extends Fragment {
     private TextView tv_getCode;
     PopupWindowClass pop;
     private ProgressDialogUtils progressDialogUtils;
+    private CountDownTimer countDownTimer;
 
     public static WuLiuZhuCeFragment getInstance() {
         if (instance == null) {
@@ -183,7 +184,7 @@ public class WuLiuZhuCeFragment extends Fragment {
                                                 // 60 s countdown ticking every 1 s. The label shows
                                                 // whole seconds left, truncated, e.g. 59400 ms gives
                                                 // "59秒后重试".
-                                                new CountDownTimer(60000, 1000) {
+                                                countDownTimer = new CountDownTimer(60000, 1000) {
                                                     @Override
                                                     public void onTick(long millisUntilFinished) {
                                                         tv_getCode.setText((millisUntilFinished / 1000) + "秒后重试");
@@ -214,6 +215,15 @@ public class WuLiuZhuCeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
