@@ -167,6 +167,7 @@ public class HuoYuanFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             ToastUtils.showToast(getActivity(), jsonObject.getString("info"));
@@ -228,6 +229,7 @@ public class HuoYuanFragment extends Fragment {
                 @Override
                 public void onResponse(String response, int id) {
                     super.onResponse(response, id);
+                    if (getActivity() == null) return;
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String desc = jsonObject.getString("info");

@@ -629,7 +629,8 @@ public class MineFragment extends Fragment {
 
                                         @Override
                                         public void onSuccess() {
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            android.app.Activity activity = getActivity();
+                                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
 
@@ -679,7 +680,8 @@ public class MineFragment extends Fragment {
 
                                 @Override
                                 public void onSuccess() {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    android.app.Activity activity = getActivity();
+                                    if (activity != null) activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
 
