@@ -106,7 +106,17 @@ public class UpdateInfoActivity extends BaseLingActivity {
                 }
             });
         }
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+
         setOnClickListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     private void setOnClickListener() {

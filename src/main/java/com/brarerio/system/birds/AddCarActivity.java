@@ -289,7 +289,17 @@ public class AddCarActivity extends BaseLingActivity {
             }
         });
 
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+
         setOnClickListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
 

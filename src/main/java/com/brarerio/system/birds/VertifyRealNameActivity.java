@@ -150,7 +150,17 @@ public class VertifyRealNameActivity extends BaseLingActivity {
                 }
             }
         });
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+
         setOnClickListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     private void setOnClickListener() {
