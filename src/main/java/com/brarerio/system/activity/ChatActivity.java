@@ -661,9 +661,9 @@ public class ChatActivity extends BaseLingActivity implements XListView.IXListVi
             public void afterTextChanged(Editable s) {
                 editStart = mEditTextContent.getSelectionStart();
                 editEnd = mEditTextContent.getSelectionEnd();
-                // The check is >= 80, so a keystroke that reaches 80 characters is undone. At most
-                // 79 characters remain after typing.
-                if (s.toString().length() >= 80) {
+                // The check is > 80, so a keystroke that goes past 80 characters is undone. At most
+                // 80 characters remain after typing.
+                if (s.toString().length() > 80) {
                     ToastLing.showTime(ChatActivity.this, "最多输入80字", 10);
                     s.delete(editStart - 1, editEnd);
                     int tempSelection = editStart;
