@@ -234,6 +234,7 @@ public class BankActivity extends BaseLingActivity {
                 } else if (TextUtils.isEmpty(imageName) || imageName.equals("null")) {
                     ToastLing.showTime(BankActivity.this, "请上传银行卡照片", 15);
                 } else {
+                    pd.setMessage("提交中...");
                     pd.show();
                     OkHttpUtils.post().url(Constant.BOUND_BANKCARD)
                             .addHeader("accept", "application/json")
