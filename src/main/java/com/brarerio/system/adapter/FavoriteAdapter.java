@@ -81,12 +81,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favroi
                                 JSONObject jsonObject = new JSONObject(response);
                                 String code = jsonObject.getString("code");
                                 String desc = jsonObject.getString("desc");
-                                // On "403" the conflict dialog opens unless isShow() returns true.
-                                // In that case the progress dialog is left as it is.
+                                // On "403" the progress dialog is closed and the conflict dialog
+                                // opens unless isShow() returns true.
                                 if (code.equals("403")) {
+                                    progressDialogUtils.dismissDialog();
                                     if (!HealthyApplication.getInstance().isShow()){
                                         ShowConfictDialog.showConflictDialog((AppCompatActivity) context);
-                                        progressDialogUtils.dismissDialog();
                                     }
                                 } else if (code.equals("0")) {
                                     progressDialogUtils.dismissDialog();
