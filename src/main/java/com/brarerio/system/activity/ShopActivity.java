@@ -44,4 +44,12 @@ public class ShopActivity extends BaseLingActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        WebView webView = (WebView) findViewById(R.id.web);
+        webView.stopLoading();
+        webView.destroy();
+        super.onDestroy();
+    }
 }

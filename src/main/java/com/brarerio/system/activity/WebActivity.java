@@ -215,4 +215,11 @@ public class WebActivity extends BaseLingActivity {
         super.onResume();
         webView.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        webView.stopLoading();
+        webView.destroy();
+        super.onDestroy();
+    }
 }

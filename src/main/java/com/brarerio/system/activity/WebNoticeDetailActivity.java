@@ -27,4 +27,12 @@ public class WebNoticeDetailActivity extends BaseLingActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        WebView webView = (WebView) findViewById(R.id.web);
+        webView.stopLoading();
+        webView.destroy();
+        super.onDestroy();
+    }
 }
