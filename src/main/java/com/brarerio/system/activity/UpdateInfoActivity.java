@@ -162,7 +162,7 @@ public class UpdateInfoActivity extends BaseLingActivity {
             @Override
             public void onClick(View v) {
                 // This dialog is dismissed only inside onResponse, after the state and info fields
-                // have been read.
+                // have been read or failed to parse.
                 final ProgressDialogUtils progressDialogUtils = new ProgressDialogUtils(UpdateInfoActivity.this);
                 progressDialogUtils.showDialog("保存中...");
                 OkHttpUtils
@@ -192,6 +192,8 @@ public class UpdateInfoActivity extends BaseLingActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    progressDialogUtils.dismissDialog();
+                                    ToastLing.showTime(UpdateInfoActivity.this, "保存失败", 13);
                                 }
                             }
                         });
