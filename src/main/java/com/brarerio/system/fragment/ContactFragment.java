@@ -162,7 +162,7 @@ public class ContactFragment extends Fragment {
                                 }
                             }else{
                                 if (success.equals("ok")) {//如果成功
-                                    receivedOrderList.clear();
+                                    List<Order> newReceivedOrderList = new ArrayList<>();
                                     JSONArray orderList = object.getJSONArray("data");
                                     Order tempOrder;
                                     // Rebuilt on each response: counts carry over for orders still
@@ -202,8 +202,10 @@ public class ContactFragment extends Fragment {
                                         tempOrder.setLastMsgContent(lastMsgContent);
                                         tempOrder.setLastMsgTime(lastMsgTime);
                                         tempOrder.setEvaluation(evaluation);
-                                        receivedOrderList.add(tempOrder);
+                                        newReceivedOrderList.add(tempOrder);
                                     }
+                                    receivedOrderList.clear();
+                                    receivedOrderList.addAll(newReceivedOrderList);
                                     HealthyMainActivity.setContact_msg_unread_num(new_contact_msg_unread_num);
                                     // An empty list swaps the ListView for the empty-state image.
                                     if(receivedOrderList.size()==0){
