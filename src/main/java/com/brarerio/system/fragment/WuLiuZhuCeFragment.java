@@ -103,7 +103,7 @@ public class WuLiuZhuCeFragment extends Fragment {
         view.findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog stays up until onResponse has read both "state" and "info".
+                // The dialog stays up until the reply has been handled or the request fails.
                 progressDialogUtils.showDialog("注册中...");
                 // Every field is trimmed and sent as is with type fixed to "0". Nothing is
                 // validated here; the server's reply decides.
@@ -140,6 +140,12 @@ public class WuLiuZhuCeFragment extends Fragment {
                                     progressDialogUtils.dismissDialog();
                                     ToastLing.showTime(getActivity(), "注册失败", 13);
                                 }
+                            }
+
+                            @Override
+                            public void onError(okhttp3.Call call, Exception e, int id) {
+                                super.onError(call, e, id);
+                                progressDialogUtils.dismissDialog();
                             }
                         });
             }
