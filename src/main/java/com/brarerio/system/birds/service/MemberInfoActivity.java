@@ -185,6 +185,9 @@ public class MemberInfoActivity extends BaseLingActivity {
         findViewById(R.id.submitBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (vipList.size() <= tag) {
+                    return;
+                }
                 //判断手机号
                 if (!TextUtils.isEmpty(selectContact.getText().toString().trim())
                         && !CheckRegularUtils.isMobile(selectContact.getText().toString().trim())){
