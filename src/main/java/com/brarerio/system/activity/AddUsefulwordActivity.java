@@ -324,6 +324,7 @@ public class AddUsefulwordActivity extends BaseLingActivity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					arrayAdapter.notifyDataSetChanged();
 				}
 			}
 		});

@@ -150,6 +150,7 @@ public class SearchActivity extends BaseLingActivity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         });

@@ -136,6 +136,7 @@ public class ServiceTeachActivity extends BaseLingActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
 
                     }

@@ -186,6 +186,8 @@ public class UsefullProblemActivity extends BaseLingActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    coldAdapter.notifyDataSetChanged();
+                    feverAdapter.notifyDataSetChanged();
                 }
             }
         });
