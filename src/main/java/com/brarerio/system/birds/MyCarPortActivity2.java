@@ -33,6 +33,7 @@ public class MyCarPortActivity2 extends BaseLingActivity {
     private XRefreshView xRefreshView;
     private HelpListView listView;
     private int page = 1;
+    private final Handler mHandler = new Handler();
     private int totalPage;
     public CarPortListAdapter2 adapter;
     private ArrayList<MyCarPortInfo> dataList = new ArrayList();
@@ -91,7 +92,7 @@ public class MyCarPortActivity2 extends BaseLingActivity {
                 // After the 1500 ms delay, stopRefresh runs as soon as the request is queued. It
                 // does not wait for the response, because getExRecord returns before its callback
                 // fires.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         page = 1;
                         getExRecord(1);
@@ -102,13 +103,12 @@ public class MyCarPortActivity2 extends BaseLingActivity {
 
             @Override
             public void onLoadMore(final boolean b) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
-                        // page keeps counting even past totalPage, and only the request is
-                        // skipped. A refresh or onResume sets it back to 1.
-                        page++;
-                        if (page <= totalPage) {
-                            getExRecord(page);
+                        // page advances only when the next page's "ok" response arrives. A
+                        // refresh or onResume sets it back to 1.
+                        if (page + 1 <= totalPage) {
+                            getExRecord(page + 1);
                         }
                         xRefreshView.stopLoadMore();
                     }
@@ -151,9 +151,6 @@ public class MyCarPortActivity2 extends BaseLingActivity {
                             jsonObject = new JSONObject(response);
                             if (jsonObject.getString("state").equals("ok")) {
                                 JSONArray array = jsonObject.getJSONArray("data");
-                                if (page == 1) {
-                                    dataList.clear();
-                                }
                                 // dataList2 is a scratch buffer reused for every response. It is
                                 // cleared here so rows from the previous page are not appended
                                 // twice.
@@ -172,8 +169,12 @@ public class MyCarPortActivity2 extends BaseLingActivity {
                                             jsonObject2.getString("id"),
                                             jsonObject2.getString("contact")));
                                 }
+                                if (page == 1) {
+                                    dataList.clear();
+                                }
                                 // Inserting at dataList.size() is the same as a plain append.
                                 dataList.addAll(dataList.size(), dataList2);
+                                MyCarPortActivity2.this.page = page;
                                 if (dataList.size() == 0) {
                                     empty_image.setVisibility(View.VISIBLE);
                                     listView.setVisibility(View.GONE);
@@ -206,5 +207,11 @@ public class MyCarPortActivity2 extends BaseLingActivity {
         // Resetting page before the fetch makes load-more count from page 1 again.
         page = 1;
         getExRecord(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
