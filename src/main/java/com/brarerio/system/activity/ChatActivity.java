@@ -313,7 +313,7 @@ public class ChatActivity extends BaseLingActivity implements XListView.IXListVi
     /**
      * Loads one page of ten messages for the current order and turns each into a local text
      * message for the adapter. The unread count for this order is cleared before the request. The
-     * parameter hides the page field; onRefresh passes that field after raising it.
+     * parameter hides the page field, which takes its value once that page's "ok" reply is added.
      */
     public void loadHistoryMsg(final int page) {
         chardId = chat_order.getId();
@@ -345,12 +345,6 @@ public class ChatActivity extends BaseLingActivity implements XListView.IXListVi
                             } else {
                                 if (success.equals("ok")) {
                                     myMessage2.clear();
-                                    // Only page 1 replaces the list; every later page is added to
-                                    // it. onResume always asks for page 1, so coming back to this
-                                    // screen rebuilds the conversation from the server.
-                                    if (page == 1) {
-                                        myMessage.clear();
-                                    }
                                     JSONObject msgData = (JSONObject) object.get("data");
                                     JSONArray historyMsgList = msgData.getJSONArray("list");
 
@@ -395,7 +389,14 @@ public class ChatActivity extends BaseLingActivity implements XListView.IXListVi
                                     // already listed. A page returned as A, B, C therefore shows
                                     // as C, B, A, above the messages loaded earlier, and each
                                     // older page stacks on top.
+                                    // Only page 1 replaces the list; every later page is added to
+                                    // it. onResume always asks for page 1, so coming back to this
+                                    // screen rebuilds the conversation from the server.
+                                    if (page == 1) {
+                                        myMessage.clear();
+                                    }
                                     myMessage.addAll(0, myMessage3);
+                                    ChatActivity.this.page = page;
                                     onListViewCreation();
 
                                 } else {
@@ -1467,18 +1468,17 @@ public class ChatActivity extends BaseLingActivity implements XListView.IXListVi
 
     @Override
     public void onRefresh() {
-        // page goes up before the delayed load. Example: with totalPage 3, the second and third
-        // pulls load pages 2 and 3. A fourth pull raises page to 4 and only stops the refresh
+        // page goes up when the next page's "ok" reply has been added. Example: with totalPage 3,
+        // the second and third pulls load pages 2 and 3. A fourth pull only stops the refresh
         // indicator.
-        page++;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // refreshCnt is static, so this count carries on across instances of the screen.
                 start = ++refreshCnt;
 
-                if (page <= totalPage) {
-                    loadHistoryMsg(page);
+                if (page + 1 <= totalPage) {
+                    loadHistoryMsg(page + 1);
                 }
                 // The indicator stops after the 2 s delay whether or not a page was requested.
                 listView.stopRefresh();
@@ -1606,6 +1606,7 @@ public class ChatActivity extends BaseLingActivity implements XListView.IXListVi
 
         // Matches the addMessageListener call in onResume.
         EMClient.getInstance().chatManager().removeMessageListener(emMessageListener);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
