@@ -117,18 +117,6 @@ public class ApprovideInfoActivity extends BaseLingActivity {
         outState.putParcelable("imageUri", imageUri);
     }
 
-    private void onPhotoLoadFailed(final ProgressDialog pd) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (pd.isShowing()) {
-                    pd.dismiss();
-                }
-                ToastLing.showTime(ApprovideInfoActivity.this, "图片加载失败，请重试", 10);
-            }
-        });
-    }
-
     private void setOnClickListener() {
         mPop.cancle_tv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.brarerio.system.activity;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -7,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 
 import com.brarerio.system.application.HealthyApplication;
+import com.brarerio.system.beans.ToastLing;
 import com.zhy.m.permission.MPermissions;
 
 /**
@@ -41,6 +43,19 @@ public class BaseLingActivity extends AppCompatActivity {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         MPermissions.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    /** Closes the upload dialog and asks the user to try again; callable from a worker thread. */
+    protected void onPhotoLoadFailed(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                ToastLing.showTime(BaseLingActivity.this, "图片上传失败，请重试", 10);
+            }
+        });
     }
 
     @Override

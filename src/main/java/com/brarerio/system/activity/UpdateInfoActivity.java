@@ -264,18 +264,6 @@ public class UpdateInfoActivity extends BaseLingActivity {
                 .show();
     }
 
-    private void onPhotoLoadFailed(final ProgressDialog pd) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (pd.isShowing()) {
-                    pd.dismiss();
-                }
-                ToastLing.showTime(UpdateInfoActivity.this, "图片上传失败，请重试", 10);
-            }
-        });
-    }
-
     //修改个人头像
     public void changeImage() {
         OkHttpUtils

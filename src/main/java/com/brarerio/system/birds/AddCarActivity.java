@@ -562,18 +562,6 @@ public class AddCarActivity extends BaseLingActivity {
         }
     }
 
-    private void onPhotoLoadFailed(final ProgressDialog pd) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (pd.isShowing()) {
-                    pd.dismiss();
-                }
-                ToastLing.showTime(AddCarActivity.this, "图片上传失败，请重试", 10);
-            }
-        });
-    }
-
     /**
      * Reloads the model names from the server, taking each entry's displayName. The list is
      * cleared first, so names never pile up across reloads.

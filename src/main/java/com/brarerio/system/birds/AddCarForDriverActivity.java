@@ -583,18 +583,6 @@ public class AddCarForDriverActivity extends BaseLingActivity {
 
     ArrayAdapter adapter;
 
-    private void onPhotoLoadFailed(final ProgressDialog pd) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (pd.isShowing()) {
-                    pd.dismiss();
-                }
-                ToastLing.showTime(AddCarForDriverActivity.this, "图片上传失败，请重试", 10);
-            }
-        });
-    }
-
     /**
      * The types are reloaded every time the screen comes to the front, not once per creation.
      */

@@ -613,18 +613,6 @@ public class VertifyDriverActivity extends BaseLingActivity{
         }
     }
 
-    private void onPhotoLoadFailed(final ProgressDialog pd) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (pd.isShowing()) {
-                    pd.dismiss();
-                }
-                ToastLing.showTime(VertifyDriverActivity.this, "图片上传失败，请重试", 10);
-            }
-        });
-    }
-
     /**
      * Reloads the car model choices into carList from the "displayName" of each entry in "data".
      */

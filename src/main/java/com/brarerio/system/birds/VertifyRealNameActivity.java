@@ -243,18 +243,6 @@ public class VertifyRealNameActivity extends BaseLingActivity {
         ToastLing.showTime(this, "无读取文件权限", 15);
     }
 
-    private void onPhotoLoadFailed(final ProgressDialog pd) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (pd != null && pd.isShowing()) {
-                    pd.dismiss();
-                }
-                ToastLing.showTime(VertifyRealNameActivity.this, "图片上传失败，请重试", 10);
-            }
-        });
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -538,17 +538,6 @@ public class VertifyWLActivity extends BaseLingActivity {
             }
         }
     }
-    private void onPhotoLoadFailed(final ProgressDialog pd) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (pd.isShowing()) {
-                    pd.dismiss();
-                }
-                ToastLing.showTime(VertifyWLActivity.this, "图片上传失败，请重试", 10);
-            }
-        });
-    }
     /**
      * Fills the form from the saved record, then shows or locks it according to
      * company_auth_state, which getAuthState must have set first.
