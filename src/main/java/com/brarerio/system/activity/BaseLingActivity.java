@@ -3,6 +3,7 @@ package com.brarerio.system.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
@@ -21,6 +22,8 @@ public class BaseLingActivity extends AppCompatActivity {
     protected int rqWidth;
     protected int rqHeight;
     protected Intent mIntent = new Intent();
+    /** For delayed work on this screen (such as the refresh and load-more spinners); cleared at destroy. */
+    protected final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +63,7 @@ public class BaseLingActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         HealthyApplication.getInstance().activitieList.remove(this);
         super.onDestroy();
     }

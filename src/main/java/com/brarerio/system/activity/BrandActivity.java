@@ -2,7 +2,6 @@ package com.brarerio.system.activity;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ public class BrandActivity extends BaseLingActivity{
 	 * so medicalTypeInfos stays empty.
 	 */
 	private XListView xlistView;
-	private final Handler mHandler = new Handler();
 	private ArrayList<MedicalTypeInfo> medicalTypeInfos;
 	private MedicalAdapter medicalAdapter;
 
@@ -275,12 +273,6 @@ public class BrandActivity extends BaseLingActivity{
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable());
 		//showAtLocation(parent, gravity, x, y):相对于父控件的位置（例如正中央Gravity.CENTER，下方Gravity.BOTTOM等），可以设置偏移或无偏移
 		mPopupWindow.showAtLocation(mLlmain, Gravity.TOP, DensityUtil.dip2px(this, 100), view.getHeight() + mLlSelectHeight + DensityUtil.dip2px(this, 70));
-	}
-
-	@Override
-	protected void onDestroy() {
-		mHandler.removeCallbacksAndMessages(null);
-		super.onDestroy();
 	}
 
 }

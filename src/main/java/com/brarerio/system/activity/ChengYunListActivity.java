@@ -2,7 +2,6 @@ package com.brarerio.system.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -38,7 +37,6 @@ public class ChengYunListActivity extends BaseLingActivity {
      * fetched.
      */
     private int page = 1;
-    private final Handler mHandler = new Handler();
     private HelpListView listView;
     private ArrayList<ChengYunListInfo> dataList = new ArrayList<>();
     /**
@@ -252,11 +250,5 @@ public class ChengYunListActivity extends BaseLingActivity {
         // This also runs right after onCreate, so the first load of page 1 comes from here.
         page = 1;
         getExRecord(1);
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

@@ -2,7 +2,6 @@ package com.brarerio.system.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -43,7 +42,6 @@ public class DataTypeActivity extends BaseLingActivity {
      * 1-based number of the page most recently loaded.
      */
     private int page = 1;
-    private final Handler mHandler = new Handler();
     //文章的主类型：
     private int id = 3;
 
@@ -289,11 +287,5 @@ public class DataTypeActivity extends BaseLingActivity {
         super.onResume();
         page = 1;
         getData(id, 1);
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

@@ -3,7 +3,6 @@ package com.brarerio.system.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -50,7 +49,6 @@ public class ExchangeGiftsActivity extends BaseLingActivity {
 //下拉刷新
 	private XRefreshView refreshView;
 	private int page = 1;
-	private final Handler mHandler = new Handler();
 	private GridView gridView;
 	public int totalPage;
 	private int store;
@@ -263,12 +261,6 @@ public class ExchangeGiftsActivity extends BaseLingActivity {
 							}
 							
 						});
-	}
-
-	@Override
-	protected void onDestroy() {
-		mHandler.removeCallbacksAndMessages(null);
-		super.onDestroy();
 	}
 
 }

@@ -2,7 +2,6 @@ package com.brarerio.system.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,7 +41,6 @@ public class HelpActivity extends BaseLingActivity {
     private List<FeedBackInfo.DataBean.ListBean> mDataList = new ArrayList<>();
     //设置页数相关变量：
     private int mPage = 1;
-    private final Handler mHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -221,11 +219,5 @@ public class HelpActivity extends BaseLingActivity {
         // page one.
         mPage = 1;
         getContentData(mPage);
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

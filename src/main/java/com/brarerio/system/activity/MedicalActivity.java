@@ -2,7 +2,6 @@ package com.brarerio.system.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,7 +30,6 @@ public class MedicalActivity extends BaseLingActivity {
     private ArrayList<HeadListInfo> headListInfoArrayList = new ArrayList<>();
     private ArrayList<HeadListInfo> headListInfoArrayList2 = new ArrayList<>();
     private int page = 1;
-    private final Handler mHandler = new Handler();
     private int tag = 0;
     private boolean isChange = false;
     private MedicalListAdapterTevins mMedicalListAdapterTevins;
@@ -207,11 +205,5 @@ public class MedicalActivity extends BaseLingActivity {
         } else if (tag == 2) {
             getContentData(38, 1);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

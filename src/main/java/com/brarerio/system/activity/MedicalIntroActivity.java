@@ -1,7 +1,6 @@
 package com.brarerio.system.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -19,7 +18,6 @@ public class MedicalIntroActivity extends BaseLingActivity {
     private XListView xlistView;
     private MedicalIntroAdapter medicalAdapter;
     private ArrayList<MedicalTypeInfo> medicalTypeInfos;
-    private final Handler mHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,11 +72,5 @@ public class MedicalIntroActivity extends BaseLingActivity {
             public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

@@ -2,7 +2,6 @@ package com.brarerio.system.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,7 +31,6 @@ public class MedicalNewsActivity extends BaseLingActivity {
     private HeaderListAdapter adapter;
     private int totlaPage;
     private int page = 1;
-    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,11 +174,5 @@ public class MedicalNewsActivity extends BaseLingActivity {
         super.onResume();
         page = 1;
         getContentData(31, 1);
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

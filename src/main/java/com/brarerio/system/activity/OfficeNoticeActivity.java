@@ -2,7 +2,6 @@ package com.brarerio.system.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -36,7 +35,6 @@ public class OfficeNoticeActivity extends BaseLingActivity {
      * Set from each successful response; it stays 0 until the first one arrives.
      */
     private int totlaPage;
-    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,11 +172,5 @@ public class OfficeNoticeActivity extends BaseLingActivity {
         page = 1;
         getContentData(34, page);
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

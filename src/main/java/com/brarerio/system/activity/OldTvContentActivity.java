@@ -3,7 +3,6 @@ package com.brarerio.system.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,7 +40,6 @@ public class OldTvContentActivity extends BaseLingActivity {
     private ArrayList<OldTvContentInfo> dataList2 = new ArrayList<>();
     private XRefreshView xRefreshView;
     private int page = 1;
-    private final Handler mHandler = new Handler();
     /**
      * Stays 0 until the first successful response, so load-more requests nothing before then.
      */
@@ -224,11 +222,5 @@ public class OldTvContentActivity extends BaseLingActivity {
         if (dataList==null){
             getOldtvData(1);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

@@ -1,7 +1,6 @@
 package com.brarerio.system.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,7 +42,6 @@ public class QRDetailActivity extends BaseLingActivity {
      * response replaces the list instead of appending to it.
      */
     private int page = 1;
-    private final Handler mHandler = new Handler();
     private ImageView empty_image;
     private ArrayList<QRDetailInfos> dataList = new ArrayList<>();
     private ArrayList<QRDetailInfos> dataList2 = new ArrayList<>();
@@ -239,11 +237,5 @@ public class QRDetailActivity extends BaseLingActivity {
         // Also runs right after onCreate, so this is where the first load happens.
         page = 1;
         getData(1,time);
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

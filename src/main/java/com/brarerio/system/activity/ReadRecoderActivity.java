@@ -2,7 +2,6 @@ package com.brarerio.system.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -53,7 +52,6 @@ public class ReadRecoderActivity extends BaseLingActivity {
     private ArrayList<ReadRecordInfos> dataList2 = new ArrayList<>();
     private ProgressDialogUtils progressDialogUtils;
     private XRefreshView xRefreshView;
-    private final Handler mHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -239,11 +237,5 @@ public class ReadRecoderActivity extends BaseLingActivity {
         // onCreate, which has already requested page 1.
         page=1;
         getData(1);
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

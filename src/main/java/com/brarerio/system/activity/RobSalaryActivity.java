@@ -1,7 +1,6 @@
 package com.brarerio.system.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,7 +38,6 @@ import org.json.JSONObject;
 public class RobSalaryActivity extends BaseLingActivity{
     DatePicker picker;
     private int page = 1;
-    private final Handler mHandler = new Handler();
     private int totalPage;
     private XRefreshView xRefreshView;
     ProgressDialogUtils progressDialogUtils;
@@ -255,11 +253,5 @@ public class RobSalaryActivity extends BaseLingActivity{
                         progressDialogUtils.dismissDialog();
                     }
                 });
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

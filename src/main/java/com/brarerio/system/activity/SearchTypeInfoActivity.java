@@ -2,7 +2,6 @@ package com.brarerio.system.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -39,7 +38,6 @@ public class SearchTypeInfoActivity extends BaseLingActivity {
     private ArrayList<SearchTypeInfo> dataList = new ArrayList<>();
     private ArrayList<SearchTypeInfo> dataList2 = new ArrayList<>();
     private int page = 1;//页号
-    private final Handler mHandler = new Handler();
     /**
      * Defaults to 11, the id for tag 0. A tag outside 0 to 5 keeps 11, while tv_type keeps its
      * layout text.
@@ -282,11 +280,5 @@ public class SearchTypeInfoActivity extends BaseLingActivity {
         page = 1;
         getOfficeData(id,1);
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

@@ -2,7 +2,6 @@ package com.brarerio.system.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,7 +32,6 @@ public class StarDocturActivity extends BaseLingActivity {
     private StarDoctorAdapter adapter;
     private int totalPage = 1;
     private int page = 1;
-    private final Handler mHandler = new Handler();
     private XRefreshView refreshView;
     private TextView tv_empty;
 
@@ -204,11 +202,5 @@ public class StarDocturActivity extends BaseLingActivity {
                         }
                     }
                 });
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

@@ -2,7 +2,6 @@ package com.brarerio.system.birds;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -32,7 +31,6 @@ public class FabuListActivity extends BaseLingActivity {
     private XRefreshView xRefreshView;
     private HelpListView listView;
     private int page = 1;
-    private final Handler mHandler = new Handler();
     private int totalPage;
     private ArrayList<FabuListInfo> dataList = new ArrayList<>();
     private ArrayList<FabuListInfo> dataList2 = new ArrayList<>();
@@ -214,11 +212,5 @@ public class FabuListActivity extends BaseLingActivity {
         page=1;
         getExRecord(1);
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

@@ -2,7 +2,6 @@ package com.brarerio.system.birds;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -50,7 +49,6 @@ public class HomeActivity extends BaseLingActivity {
      * every filter change.
      */
     private int page = 1;
-    private final Handler mHandler = new Handler();
 
     private TextView tv_type;
     private LinearLayout allType;
@@ -539,11 +537,5 @@ public class HomeActivity extends BaseLingActivity {
         page = 1;
         getExRecord(1);
         AreaUtils.getJsonData(HomeActivity.this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

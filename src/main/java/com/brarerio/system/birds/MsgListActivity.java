@@ -2,7 +2,6 @@ package com.brarerio.system.birds;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -29,7 +28,6 @@ import org.json.JSONObject;
  */
 public class MsgListActivity extends BaseLingActivity {
     private int page = 1;
-    private final Handler mHandler = new Handler();
     private XRefreshView xRefreshView;
     private HelpListView listView;
     /**
@@ -225,7 +223,6 @@ public class MsgListActivity extends BaseLingActivity {
     protected void onDestroy() {
         super.onDestroy();
         countDownTimer.cancel();
-        mHandler.removeCallbacksAndMessages(null);
     }
 
 }

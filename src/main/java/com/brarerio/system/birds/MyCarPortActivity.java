@@ -1,7 +1,6 @@
 package com.brarerio.system.birds;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -33,7 +32,6 @@ public class MyCarPortActivity extends BaseLingActivity {
     private XRefreshView xRefreshView;
     private HelpListView listView;
     private int page = 1;
-    private final Handler mHandler = new Handler();
     private int totalPage;
     public CarPortListAdapter adapter;
     private ArrayList<MyCarPortInfo> dataList = new ArrayList();
@@ -208,11 +206,5 @@ public class MyCarPortActivity extends BaseLingActivity {
         // Resetting page before the fetch makes load-more count from page 1 again.
         page = 1;
         getExRecord(1);
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

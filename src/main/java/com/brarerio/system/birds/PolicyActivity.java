@@ -2,7 +2,6 @@ package com.brarerio.system.birds;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -36,7 +35,6 @@ public class PolicyActivity extends BaseLingActivity {
     private int totalPage;
     private ImageView empty_image;
     private int page = 1;
-    private final Handler mHandler = new Handler();
 
     private ArrayList<PolicyInfo> dataList = new ArrayList<>();
     private ArrayList<PolicyInfo> dataList2 = new ArrayList<>();
@@ -204,11 +202,5 @@ public class PolicyActivity extends BaseLingActivity {
         // another screen always drops extra pages and shows page 1 again.
         page = 1;
         getExRecord(1);
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

@@ -1,7 +1,6 @@
 package com.brarerio.system.birds.service;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,7 +32,6 @@ public class MyServiceActivity extends BaseLingActivity {
      * 1-based page number. Refresh and onResume reset it to 1.
      */
     private int page = 1;
-    private final Handler mHandler = new Handler();
     private int totalPage;
     private XRefreshView xRefreshView;
     private HelpListView listView;
@@ -188,11 +186,5 @@ public class MyServiceActivity extends BaseLingActivity {
         // becomes visible.
         page = 1;
         getExRecord(1);
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

@@ -1,7 +1,6 @@
 package com.brarerio.system.birds.service;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -36,7 +35,6 @@ public class WallteDetailActivity extends BaseLingActivity
 	
 	private XRefreshView xRefreshView;//下拉刷新view
 	private int page = 1;
-	private final Handler mHandler = new Handler();
 	private WallteMoneyDetailAdapter adapter;
 	private HelpListView listView;//列表
 	/**
@@ -309,13 +307,6 @@ public class WallteDetailActivity extends BaseLingActivity
 		// screen always reloads from page 1.
 		page = 1;
 		getExRecord(1);
-	}
-
-	@Override
-	protected void onDestroy()
-	{
-		mHandler.removeCallbacksAndMessages(null);
-		super.onDestroy();
 	}
 
 }

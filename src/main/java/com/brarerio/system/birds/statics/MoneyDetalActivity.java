@@ -1,7 +1,6 @@
 package com.brarerio.system.birds.statics;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -39,7 +38,6 @@ public class MoneyDetalActivity extends BaseLingActivity {
         private HelpListView listView;
         private int totalPage;
         private int page = 1;
-        private final Handler mHandler = new Handler();
         /**
          * dataList backs the adapter for the life of the screen. dataList2 only stages the rows of
          * a single response.
@@ -283,12 +281,6 @@ public class MoneyDetalActivity extends BaseLingActivity {
         super.onResume();
         page = 1;
         getExRecord(1);
-    }
-
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 
     private TextView startTime, endTime;
