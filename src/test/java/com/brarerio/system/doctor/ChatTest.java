@@ -113,6 +113,15 @@ public class ChatTest extends DoctorTest {
         return shadowOf(app).getLatestPopupWindow();
     }
 
+    /** The chat of order 7004 as its row opens it, built here so that a test can pause or stop it. */
+    private ActivityController<ChatActivity> chatOfOrder7004() {
+        Order order = new Order();
+        order.setId(7004);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("orderDetail", order);
+        return Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtras(bundle)).setup();
+    }
+
     private void pull(ChatActivity chat) {
         chat.onRefresh();
         elapse(Duration.ofSeconds(2));
@@ -137,12 +146,7 @@ public class ChatTest extends DoctorTest {
     @Test
     public void comingBackToTheChatPullsFromTheSecondPageAgain() {
         signIn(DOCTOR, "123456");
-        Order order = new Order();
-        order.setId(7004);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("orderDetail", order);
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(app, ChatActivity.class).putExtras(bundle)).setup();
+        ActivityController<ChatActivity> controller = chatOfOrder7004();
         settle();
         ChatActivity chat = controller.get();
         pull(chat);
@@ -159,12 +163,7 @@ public class ChatTest extends DoctorTest {
     public void aMessageArrivingWhenTheHistoryWasRefusedIsShown() {
         signIn(DOCTOR, "123456");
         server.reset();
-        Order order = new Order();
-        order.setId(7004);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("orderDetail", order);
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(app, ChatActivity.class).putExtras(bundle)).setup();
+        ActivityController<ChatActivity> controller = chatOfOrder7004();
         settle();
         deliver("7004", "医生在吗");
         assertEquals(1, shown(controller.get()));
