@@ -123,7 +123,8 @@ public class RobFragment extends Fragment {
                 // online status; each failed check shows its own toast and sends nothing.
                 if (HealthyApplication.getInstance().mShared.getBoolean("isApproved", false)) {
                     if (MineFragment.isOnline) {
-                        // Sends the token and the id of the tapped row.
+                        // Sends the token and the id of the tapped row, which is kept for the chat.
+                        final Order order = orderList.get(position);
                         OkHttpUtils
                                 .post()
                                 .url(Constant.REGISTER_URL)
@@ -131,12 +132,13 @@ public class RobFragment extends Fragment {
                                 .addParams("token",
                                         HealthyApplication.getInstance().mShared.getString(
                                                 "token", ""))
-                                .addParams("id", orderList.get(position).getId()+"")
+                                .addParams("id", order.getId()+"")
                                 .build()
                                 .execute(new MyStringCallback(getActivity()) {
                                     @Override
                                     public void onResponse(String response, int id) {
                                         super.onResponse(response, id);
+                                        if (getActivity() == null) return;
                                         try {
                                             JSONObject jsonObject = new JSONObject(response);
                                             String success = jsonObject.getString("success");
@@ -153,11 +155,7 @@ public class RobFragment extends Fragment {
                                                 if (success.equals("ok")) {
                                                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                                                     Bundle bundle = new Bundle();
-                                                    // position is read again when the reply arrives; if
-                                                    // orderList was refilled shorter in the meantime,
-                                                    // get throws and the catch below reports the order
-                                                    // as taken.
-                                                    bundle.putSerializable("orderDetail", orderList.get(position));
+                                                    bundle.putSerializable("orderDetail", order);
                                                     intent.putExtras(bundle);
                                                     getActivity().startActivity(intent);
                                                 } else {
@@ -195,6 +193,7 @@ public class RobFragment extends Fragment {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String success = jsonObject.getString("success");
@@ -207,8 +206,11 @@ public class RobFragment extends Fragment {
                     } else {
                         if (success.equals("ok")) {
                             // Every element must carry all the keys read below. A missing key
-                            // throws JSONException, which ends the loop, keeps the rows added so
-                            // far, and skips the empty-image, badge and adapter updates.
+                            // throws JSONException, which ends the loop and keeps the rows added so
+                            // far; the handler then updates the empty image, badge and adapter.
+                            // Cleared again here, so a reply to an overlapping request replaces
+                            // the rows instead of adding to them.
+                            orderList.clear();
                             JSONArray waitOrderList = jsonObject.getJSONArray("data");
                             for (int j = 0; j < waitOrderList.length(); j++) {
                                 JSONObject jsonObject1 = (JSONObject) waitOrderList.get(j);
@@ -259,6 +261,7 @@ public class RobFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.dispatchMessage(handler.obtainMessage());
                 }
             }
         });
@@ -269,6 +272,7 @@ public class RobFragment extends Fragment {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String success = jsonObject.getString("success");

@@ -40,16 +40,44 @@ public class WaitingOrdersTest extends DoctorTest {
         View oldest = list.getAdapter().getView(2, null, list);
         assertEquals("宝宝发烧38.5度，需要去医院吗？", ((TextView) oldest.findViewById(R.id.content)).getText().toString());
         assertEquals("男孩 2岁", ((TextView) oldest.findViewById(R.id.baby)).getText().toString());
+        // Two refreshes in flight at once: the later reply replaces the rows, it doesn't add to them.
+        mainScreen.pause().resume();
+        mainScreen.pause().resume();
+        settle();
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("3", HealthyMainActivity.waittingTotalNum.getText().toString());
+    }
+
+    @Test
+    public void anOrderThatCannotBeReadEndsTheListAndTheCountFollows() {
+        server.store.find("orders", "id", "7002").remove("labelName");
+        HealthyMainActivity main = openMain();
+        ListView list = waitingList(main);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.GONE, main.findViewById(R.id.rob_image_empty).getVisibility());
+        assertEquals("1", HealthyMainActivity.waittingTotalNum.getText().toString());
     }
 
     @Test
     public void anOrderIsGrabbedAndItsChatOpens() {
         ListView list = waitingList(openMain());
         list.performItemClick(list.getChildAt(0), 0, 0);
+        // The list is refilled while the grab is in flight; the chat is still the tapped order's.
+        mainScreen.pause().resume();
         settle();
         Intent chat = next();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(7003, orderOf(chat));
+        assertEquals("serving", state("7003"));
+    }
+
+    @Test
+    public void aGrabAnsweredAfterTheMainScreenClosedOpensNothing() {
+        ListView list = waitingList(openMain());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        closeMain();
+        settle();
+        assertNull(next());
         assertEquals("serving", state("7003"));
     }
 
