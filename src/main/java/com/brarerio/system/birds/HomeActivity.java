@@ -209,6 +209,10 @@ public class HomeActivity extends BaseLingActivity {
                 allTypeList.setVisibility(View.GONE);
                 linera_container.setVisibility(View.VISIBLE);
                 gp.setVisibility(View.VISIBLE);
+                gc.setVisibility(View.GONE);
+                ga.setVisibility(View.GONE);
+                tv_back.setVisibility(View.GONE);
+                tv_select.setText("");
                 // All three popups drop down below allType, whichever button opened them.
                 initPopWindow(allType);
             }
@@ -223,6 +227,10 @@ public class HomeActivity extends BaseLingActivity {
                 allTypeList.setVisibility(View.GONE);
                 linera_container.setVisibility(View.VISIBLE);
                 gp.setVisibility(View.VISIBLE);
+                gc.setVisibility(View.GONE);
+                ga.setVisibility(View.GONE);
+                tv_back.setVisibility(View.GONE);
+                tv_select.setText("");
                 initPopWindow(allType);
             }
         });

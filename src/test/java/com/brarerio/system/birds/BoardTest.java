@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -104,6 +105,11 @@ public class BoardTest extends LogisticsTest {
         settle();
         assertEquals(2, rows(board).getCount());
         assertEquals("circuit", ((HomeListInfo) rows(board).getItem(0)).getCarType());
+        // Opened again, the panel starts at the provinces alone.
+        board.findViewById(R.id.to_adddress_p).performClick();
+        assertEquals(View.GONE, board.mPopView.findViewById(R.id.gridCity).getVisibility());
+        assertEquals(View.GONE, board.mPopView.findViewById(R.id.bacBtn).getVisibility());
+        assertEquals("", ((TextView) board.mPopView.findViewById(R.id.selectAdd)).getText().toString());
     }
 
     @Test
