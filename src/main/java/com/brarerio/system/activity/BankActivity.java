@@ -514,8 +514,11 @@ public class BankActivity extends BaseLingActivity {
     protected void onResume() {
         super.onResume();
         // This also runs right after onCreate, so the first display sends the detail request
-        // twice; it reloads again on every return, including from the camera or gallery.
-        getBankInfos();
+        // twice; it reloads again on every return, but not while the card is being edited, so a
+        // return from the camera or gallery keeps the typed fields and the new photo.
+        if (updateButton.getVisibility() != View.VISIBLE) {
+            getBankInfos();
+        }
     }
 
     @Override

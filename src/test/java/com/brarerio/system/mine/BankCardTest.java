@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,6 +12,8 @@ import com.brarerio.system.R;
 import com.brarerio.system.activity.BankActivity;
 import com.brarerio.system.activity.BoundBankActivity;
 import com.google.gson.JsonObject;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
@@ -49,14 +52,18 @@ public class BankCardTest extends DoctorScreens {
         assertFalse(card().has("card_no"));
     }
 
-    @Test
-    public void theBoundCardIsShownAndChanged() {
+    private void bindCard() {
         JsonObject c = card();
         c.addProperty("card_name", "赵医生");
         c.addProperty("card_no", "6222020000000001");
         c.addProperty("card_account", "工商银行");
         c.addProperty("card_img_name", "1/card.jpg");
         c.addProperty("card_img_url", server.url() + "/files/1/card.jpg");
+    }
+
+    @Test
+    public void theBoundCardIsShownAndChanged() {
+        bindCard();
         View page = minePage(DOCTOR);
         BankActivity bank = (BankActivity) open(page, R.id.relay_bank);
         assertEquals("6222020000000001", text(bank.getWindow().getDecorView(), R.id.input_UpbankNum));
@@ -68,5 +75,26 @@ public class BankCardTest extends DoctorScreens {
         assertEquals("建设银行", card().get("card_account").getAsString());
         assertEquals("1/card.jpg", card().get("card_img_name").getAsString());
         assertTrue(bank.isFinishing());
+    }
+
+    @Test
+    public void aNewPhotoKeepsTheTypedFieldsOverTheReturnToTheScreen() throws Exception {
+        bindCard();
+        BankActivity bank = (BankActivity) open(minePage(DOCTOR), R.id.relay_bank);
+        bank.findViewById(R.id.updateImages).performClick();
+        type(bank, R.id.input_UpbankName, "建设银行");
+        bank.findViewById(R.id.card_image1).performClick();
+        popup().findViewById(R.id.file_bt).performClick();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(bank);
+        pickPhoto(bank, photo("newcard"));
+        android.callActivityOnResume(bank);
+        until("the photo is uploaded", () -> bank.findViewById(R.id.Bt_update_bank).isEnabled());
+        settle();
+        bank.findViewById(R.id.Bt_update_bank).performClick();
+        settle();
+        assertEquals("建设银行", card().get("card_account").getAsString());
+        assertTrue(card().get("card_img_name").getAsString().endsWith(".jpg"));
+        assertFalse("1/card.jpg".equals(card().get("card_img_name").getAsString()));
     }
 }
