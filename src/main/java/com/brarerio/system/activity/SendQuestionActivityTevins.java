@@ -166,7 +166,8 @@ public class SendQuestionActivityTevins extends BaseLingActivity implements Imag
         super.onActivityResult(requestCode, resultCode, data);
         final ProgressDialogUtils pro = new ProgressDialogUtils(SendQuestionActivityTevins.this);
         // 1004 comes back from the picker grid and 1005 from the preview screen. Each is acted on
-        // only with its own request code and non-null data.
+        // only with its own request code and non-null data. RESULT_OK comes back from the popup's
+        // camera and gallery.
         if (resultCode == 1004) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 pro.showDialog("图片上传中...");
@@ -188,6 +189,15 @@ public class SendQuestionActivityTevins extends BaseLingActivity implements Imag
                         adapter.setImages(selImageList);
                         upload(pro);
                 }
+        } else if (resultCode == RESULT_OK && (requestCode == FROM_CAMERA || requestCode == FROM_FILE)) {
+            // The photo taken or picked joins the selection, which is uploaded again as a whole.
+            ImageItem item = new ImageItem();
+            item.path = requestCode == FROM_CAMERA ? imageUri.getPath()
+                    : ImageClassOfCamera.getInstance().switchUriToImagepath(data, this);
+            pro.showDialog("图片上传中...");
+            selImageList.add(item);
+            adapter.setImages(selImageList);
+            upload(pro);
         }
     }
     /**

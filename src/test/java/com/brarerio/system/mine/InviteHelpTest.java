@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** Sharing the invite link; help and feedback with pictures. */
@@ -81,6 +86,28 @@ public class InviteHelpTest extends DoctorScreens {
         assertEquals("扫码页面打不开", sent.get("content").getAsString());
         assertEquals(9, sent.get("image").getAsString().split(",").length);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPhotoTakenAndOnePickedThroughThePopupAreSent() throws Exception {
+        SendQuestionActivityTevins screen = feedback();
+        screen.findViewById(R.id.uploadImage).performClick();
+        popup().findViewById(R.id.file_bt).performClick();
+        pickPhoto(screen, photo("picked"));
+        until("the picture is uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        screen.findViewById(R.id.uploadImage).performClick();
+        popup().findViewById(R.id.camer_bt).performClick();
+        Intent camera = next();
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(photo("shot").toPath(), new File(shot.getPath()).toPath());
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        until("the pictures are uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        type(screen, R.id.etv_question, "付款后订单没有显示");
+        type(screen, R.id.phone, "13800000004");
+        screen.findViewById(R.id.bt_commit).performClick();
+        settle();
+        JsonObject sent = server.store.table("feedback").get(0).getAsJsonObject();
+        assertEquals(2, sent.get("image").getAsString().split(",").length);
     }
 
     @Test
