@@ -166,6 +166,7 @@ public class HeaderFragment extends Fragment {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.getString("code");

@@ -1,6 +1,7 @@
 package com.brarerio.system.doctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.GridView;
@@ -25,5 +26,15 @@ public class HomeTest extends DoctorTest {
         assertEquals(3, tools.getAdapter().getCount());
         tools.performItemClick(tools.getChildAt(2), 2, 2);
         assertEquals(AddUsefulwordActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAnswerArrivingAfterTheMainScreenClosedIsDropped() {
+        openMain();
+        // The home page's reload is in flight when the main screen closes.
+        mainScreen.pause().resume();
+        closeMain();
+        settle();
+        assertNull(HeaderFragment.getInstance().getActivity());
     }
 }
