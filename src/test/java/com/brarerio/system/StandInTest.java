@@ -99,6 +99,19 @@ public abstract class StandInTest {
         return controller.get();
     }
 
+    /** Rebuilds a started screen from its saved state, as Android does when the phone is turned. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T screen) {
+        for (ActivityController<?> c : screens) {
+            if (c.get() == screen) {
+                c.recreate();
+                settle();
+                return (T) c.get();
+            }
+        }
+        throw new AssertionError("not a started screen");
+    }
+
     @After
     public void closeScreens() {
         for (ActivityController<?> c : screens) {

@@ -152,6 +152,7 @@ public class VertifyRealNameActivity extends BaseLingActivity {
         });
         if (savedInstanceState != null) {
             imageUri = savedInstanceState.getParcelable("imageUri");
+            tag = savedInstanceState.getInt("tag");
         }
 
         setOnClickListener();
@@ -161,6 +162,7 @@ public class VertifyRealNameActivity extends BaseLingActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("imageUri", imageUri);
+        outState.putInt("tag", tag);
     }
 
     private void setOnClickListener() {

@@ -32,10 +32,18 @@ public abstract class PhotoFormTest extends LogisticsTest {
 
     /** Taps the photo, chooses the gallery and hands back a small PNG on disk, then waits for the upload. */
     protected void pickPhoto(Activity form, int photo) throws IOException {
+        pickPhoto(form, photo, false);
+    }
+
+    /** The same, with the screen rebuilt while the gallery is open if asked; gives the screen in use. */
+    protected Activity pickPhoto(Activity form, int photo, boolean rebuilt) throws IOException {
         form.findViewById(photo).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.file_bt).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        if (rebuilt) {
+            form = recreate(form);
+        }
         File file = new File(app.getCacheDir(), "photo.png");
         try (InputStream in = PhotoFormTest.class.getResourceAsStream("photo.png")) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -47,6 +55,7 @@ public abstract class PhotoFormTest extends LogisticsTest {
             settle();
         }
         settle();
+        return form;
     }
 
     /** Taps the field and chooses the row at this place in the list popup it opens. */

@@ -40,7 +40,8 @@ public class VerificationTest extends PhotoFormTest {
         Activity form = open(SHIPPER, R.id.btn_real_name);
         type(form, R.id.realName, "张三");
         type(form, R.id.idCard, "110101199003077777");
-        pickPhoto(form, R.id.idPicture);
+        // The screen is rebuilt while the gallery is open, as when the phone is turned.
+        form = pickPhoto(form, R.id.idPicture, true);
         form.findViewById(R.id.submit).performClick();
         settle();
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
