@@ -104,8 +104,17 @@ public class SendQuestionActivityTevins extends BaseLingActivity implements Imag
         mPopupHead.file_tv = (TextView) popView.findViewById(R.id.file_bt);
         initImagePicker();
         initWidget();
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         setOnClickListener();
         new UploadAnalysis().uploadAnalsysis(17,this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     /**

@@ -90,17 +90,19 @@ public class InviteHelpTest extends DoctorScreens {
 
     @Test
     public void aPhotoTakenAndOnePickedThroughThePopupAreSent() throws Exception {
-        SendQuestionActivityTevins screen = feedback();
-        screen.findViewById(R.id.uploadImage).performClick();
-        popup().findViewById(R.id.file_bt).performClick();
-        pickPhoto(screen, photo("picked"));
-        until("the picture is uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
-        screen.findViewById(R.id.uploadImage).performClick();
+        SendQuestionActivityTevins opened = feedback();
+        opened.findViewById(R.id.uploadImage).performClick();
         popup().findViewById(R.id.camer_bt).performClick();
         Intent camera = next();
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(photo("shot").toPath(), new File(shot.getPath()).toPath());
+        // The screen is rebuilt while the camera is open, as when the phone is turned.
+        SendQuestionActivityTevins screen = recreate(opened);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        until("the picture is uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        screen.findViewById(R.id.uploadImage).performClick();
+        popup().findViewById(R.id.file_bt).performClick();
+        pickPhoto(screen, photo("picked"));
         until("the pictures are uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
         type(screen, R.id.etv_question, "付款后订单没有显示");
         type(screen, R.id.phone, "13800000004");
