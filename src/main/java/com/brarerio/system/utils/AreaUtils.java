@@ -73,9 +73,9 @@ public class AreaUtils {
                 String text = js.getString("text");
                 //市
                 JSONArray jsonArray1 = js.getJSONArray("children");//市
-                // A new list per province, so each province keeps its own cities. After the loop,
-                // cityData refers to the last province's list.
-                cityData=new ArrayList<>();
+                // A new list per province, so each province keeps its own cities. It is local, so
+                // a reload leaves the cities of the province chosen last in place.
+                ArrayList<CityArea> cityData=new ArrayList<>();
                 for (int i1 = 0; i1 < jsonArray1.length(); i1++) {
                     CityArea cArea=new CityArea();
                     JSONObject jsonObject1 = (JSONObject) jsonArray1.get(i1);
@@ -120,8 +120,7 @@ public class AreaUtils {
     public static void updateCity(int pos){
         cityCode.clear();
         cityName.clear();
-        // A new list: after getJsonData cityData is the last province's own list, which clear()
-        // would empty.
+        // A new list, so a later clear() never empties the list kept for a province.
         cityData = new ArrayList<>();
         for (int i=0;i<pData.get(pos).getcityList().size();i++){
             cityData.add(pData.get(pos).getcityList().get(i));
