@@ -284,6 +284,7 @@ public class VertifyDriverActivity extends BaseLingActivity{
 
         if (savedInstanceState != null) {
             imageUri = savedInstanceState.getParcelable("imageUri");
+            tag = savedInstanceState.getInt("tag");
         }
 
         setOnClickListener();
@@ -293,6 +294,7 @@ public class VertifyDriverActivity extends BaseLingActivity{
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("imageUri", imageUri);
+        outState.putInt("tag", tag);
     }
 
 

@@ -82,10 +82,11 @@ public class VerificationTest extends PhotoFormTest {
     public void aDriverIsVerifiedOnTwoPagesAndThenReachesTheMainScreen() throws IOException {
         Activity form = follow(login("13800000003"));
         assertTrue(form instanceof VertifyDriverActivity);
+        // The screen is rebuilt while the gallery is open; the photo still goes to the ID slot.
+        form = pickPhoto(form, R.id.idPicture, true);
         choose(form, R.id.companyName, 0);
         type(form, R.id.realName, "王五");
         type(form, R.id.idCard, "11010119900307777X");
-        pickPhoto(form, R.id.idPicture);
         form.findViewById(R.id.next_btn).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.next).getVisibility());
         type(form, R.id.licensePlate, "京A12345");
