@@ -99,17 +99,28 @@ public abstract class StandInTest {
         return controller.get();
     }
 
-    /** Rebuilds a started screen from its saved state, as Android does when the phone is turned. */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T recreate(T screen) {
+    private ActivityController<?> controllerOf(Activity screen) {
         for (ActivityController<?> c : screens) {
             if (c.get() == screen) {
-                c.recreate();
-                settle();
-                return (T) c.get();
+                return c;
             }
         }
         throw new AssertionError("not a started screen");
+    }
+
+    /** Rebuilds a started screen from its saved state, as Android does when the phone is turned. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T screen) {
+        ActivityController<?> c = controllerOf(screen);
+        c.recreate();
+        settle();
+        return (T) c.get();
+    }
+
+    /** Leaves a started screen and comes back to it, as when the user switches apps. */
+    protected void leaveAndReturn(Activity screen) {
+        controllerOf(screen).pause().stop().restart().start().resume();
+        settle();
     }
 
     @After

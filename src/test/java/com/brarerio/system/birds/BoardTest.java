@@ -3,7 +3,6 @@ package com.brarerio.system.birds;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,8 +15,6 @@ import com.brarerio.system.R;
 import com.brarerio.system.activity.BirdsChatActivity;
 import com.brarerio.system.infos.HomeListInfo;
 import com.brarerio.system.infos.Order;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
@@ -115,10 +112,7 @@ public class BoardTest extends LogisticsTest {
         assertEquals("", ((TextView) board.mPopView.findViewById(R.id.selectAdd)).getText().toString());
         // Left and come back to with the panel open, a city still lists its own districts.
         tap(board, R.id.gridProvince, 2);
-        Instrumentation android = InstrumentationRegistry.getInstrumentation();
-        android.callActivityOnPause(board);
-        android.callActivityOnResume(board);
-        settle();
+        leaveAndReturn(board);
         tap(board, R.id.gridCity, 0);
         assertEquals("玄武区", ((AdapterView<?>) board.mPopView.findViewById(R.id.gridArea)).getItemAtPosition(0));
     }

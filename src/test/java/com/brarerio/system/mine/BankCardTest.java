@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,8 +11,6 @@ import com.brarerio.system.R;
 import com.brarerio.system.activity.BankActivity;
 import com.brarerio.system.activity.BoundBankActivity;
 import com.google.gson.JsonObject;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
@@ -85,10 +82,8 @@ public class BankCardTest extends DoctorScreens {
         type(bank, R.id.input_UpbankName, "建设银行");
         bank.findViewById(R.id.card_image1).performClick();
         popup().findViewById(R.id.file_bt).performClick();
-        Instrumentation android = InstrumentationRegistry.getInstrumentation();
-        android.callActivityOnPause(bank);
         pickPhoto(bank, photo("newcard"));
-        android.callActivityOnResume(bank);
+        leaveAndReturn(bank);
         until("the photo is uploaded", () -> bank.findViewById(R.id.Bt_update_bank).isEnabled());
         settle();
         bank.findViewById(R.id.Bt_update_bank).performClick();
